@@ -40,6 +40,12 @@ public class BaseFragmentActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        mActivityState = SnapActivityState.PAUSED;
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
         mActivityState = SnapActivityState.STARTED;

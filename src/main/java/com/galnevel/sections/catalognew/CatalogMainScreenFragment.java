@@ -40,6 +40,7 @@ import com.galnevel.analytics.segmentIO.SegmentAnalytics;
 import com.galnevel.client.BaseFragment;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.R;
+import com.galnevel.customize.HorizontalListView;
 import com.galnevel.datamodel.entities.CatalogThemEntity;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.sections.catalognew.entity.L1Menu;
