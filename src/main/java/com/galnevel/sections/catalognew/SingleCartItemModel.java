@@ -32,10 +32,16 @@ public class SingleCartItemModel implements Serializable {
     private List<ItemAddonModel> addons = new ArrayList<>();
     private List<ItemOptionModel> options = new ArrayList<>();
 
+    private static long lastSciID = 0;
+
     SingleCartItemModel() {
-        // The id is the creation time in milliseconds as text, replacing the "0" default. Two
-        // models built in the same millisecond get the same id.
-        this.sciID = "" + System.currentTimeMillis();
+        // The id is the creation time in milliseconds as text, replacing the "0" default. A model
+        // built in the same millisecond as the one before it takes the next number, so ids stay
+        // unique (a repeated order builds all its lines at once).
+        synchronized (SingleCartItemModel.class) {
+            lastSciID = Math.max(lastSciID + 1, System.currentTimeMillis());
+            this.sciID = "" + lastSciID;
+        }
     }
 
 
