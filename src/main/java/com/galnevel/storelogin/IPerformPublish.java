@@ -1,0 +1,8 @@
+package com.galnevel.storelogin;
+
+/**
+ * Run by StoreLogin.performPublish once the Facebook session may publish.
+ */
+public interface IPerformPublish {
+	void performPublishCallback();
+}
