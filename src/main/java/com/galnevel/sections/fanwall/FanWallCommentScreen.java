@@ -52,7 +52,7 @@ public class FanWallCommentScreen extends LinearLayout implements ISetData
 	private AQuery				aq;
 	private TextView			TextView_userName, TextView_time, TextView_content, TextView_likeText;
 	private Button				Button_likeButton, Button_addComment, Button_clear;
-	private ImageView			ImageView_userPhoto, ImageView_postedImage;
+	ImageView			ImageView_userPhoto, ImageView_postedImage;
 	private ListView			ListView_commentList;
 	private ArrayList<CommentDataModel>	commentArrayList	= new ArrayList<CommentDataModel>();
 	private CommentAdapter		adapter;

@@ -281,7 +281,7 @@ public class GalleryFragmentFanWall extends BaseFragmentActivity {
         @Override
         public Object instantiateItem(View collection, int position) {
             this.position = position;
-            final ImageViewTouch touch = new ImageViewTouch(activity);
+            final ImageViewTouch touch = new ImageViewTouch(activity, null);
             touch.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
             touch.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
 

@@ -396,7 +396,7 @@ public class GalleryFragment extends BaseFragmentActivity {
 		@Override
 		public Object instantiateItem(View container, final int position) {
 
-			final ImageViewTouch touch = new ImageViewTouch(activity);
+			final ImageViewTouch touch = new ImageViewTouch(activity, null);
 			touch.setLayoutParams(new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
