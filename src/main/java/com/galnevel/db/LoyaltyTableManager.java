@@ -1,6 +1,8 @@
 package com.galnevel.db;
 
+import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 
@@ -48,6 +50,17 @@ public class LoyaltyTableManager {
         } finally {
             cursor.close();
         }
+    }
+
+    /**
+     * Keeps the punches used on the card until they can be sent (replaces the stored count).
+     */
+    public void saveUsedPunchesInTable(String table, int appId, int punchcardId, int usedPunches) {
+        ContentValues values = new ContentValues();
+        values.put("app_id", appId);
+        values.put("punchcard_id", punchcardId);
+        values.put("used_punches", usedPunches);
+        mProvider.database().insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     /**

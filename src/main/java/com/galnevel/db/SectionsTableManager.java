@@ -164,6 +164,15 @@ public class SectionsTableManager {
         return value("tab_logo_unselected_image", id);
     }
 
+    /**
+     * Replaces the content JSON of the section with the given id (a content update from a push).
+     */
+    public void updateSectionDataByID(String id, String tabData) {
+        ContentValues values = new ContentValues();
+        values.put("tab_logo_unselected_image", tabData);
+        mProvider.database().update(TABLE_SECTIONS, values, "_id = ?", new String[]{id});
+    }
+
     public String getbackgroundImage(String id) {
         return value("bg_image", id);
     }

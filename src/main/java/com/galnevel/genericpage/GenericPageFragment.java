@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -217,7 +218,7 @@ public class GenericPageFragment extends BaseFragment implements View.OnClickLis
             if (buttonStyle != null && buttonStyle.getColor() != null) {
                 // The stored colour has no leading '#'. For example, "FF8800" becomes "#FF8800"
                 // for Color.parseColor.
-                GradientDrawable drawable = Utility.getGradientDrawableWithSpecificCornerRound(6f, 6f, 6f, 6f, Color.parseColor("#" + buttonStyle.getColor()));
+                StateListDrawable drawable = Utility.getGradientDrawableWithSpecificCornerRound(6f, 6f, 6f, 6f, Color.parseColor("#" + buttonStyle.getColor()));
                 reserveButton.setBackground(drawable);
             } else {
                 reserveButton.setBackground(Utility.getLightGradientDrawableWithStateList(6f, GradientDrawable.Orientation.TOP_BOTTOM, getResources().getColor(R.color.orange), true, 1));

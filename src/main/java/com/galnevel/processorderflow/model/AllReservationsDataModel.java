@@ -1,5 +1,7 @@
 package com.galnevel.processorderflow.model;
 
+import com.galnevel.processorderflow.OrderStatuses;
+
 /**
  * A table reservation as the merchant screens list it. date (the reserved time) and createdDate are
  * epoch seconds as text; status is "0" new, "1" confirmed, "-1" declined ("2" cancelled).

@@ -1,4 +1,4 @@
-package com.galnevel.processorderflow.model;
+package com.galnevel.processorderflow;
 
 /**
  * The states of a reservation on the merchant screens: new (waiting for an answer), accepted
