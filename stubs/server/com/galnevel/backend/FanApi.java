@@ -55,7 +55,7 @@ final class FanApi {
         JsonObject fan = obj("fan_id", id, "mobapp_id", mobappId, "name", "", "email", "", "login_id", "",
                 "password", "", "photo", "", "group", "1", "verified", false, "blocked", "0",
                 "extra_info", "", "locations", "", "interests", "",
-                "bar_code", "https://api.appmaker.example/img/barcode-fan-" + id + ".png",
+                "bar_code", mobappId + id,
                 "referral_code", "REF" + id, "reference_code", "", "created", Store.now());
         s.fans.put(id, fan);
         return fan;

@@ -2,15 +2,21 @@
  * Part of the backend stand-in (see BackendStandIn): the images it serves. Image URLs in the seed data
  * point at /img/<name>.png: a small solid PNG whose colour comes from the name. Photos that fans upload
  * are kept in memory and served from /uploads/<n>.jpg. The image resizer host (imgresizer.example?url=)
- * answers with the image its url names, at the asked size for placeholders.
+ * answers with the image its url names, at the asked size for placeholders. /barcode/<code>.png is a real
+ * CODE_128 bar code of the code (zxing), for the redemptions' bar codes.
  */
 package com.galnevel.backend;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.CRC32;
+import java.util.function.IntBinaryOperator;
 import java.util.zip.DeflaterOutputStream;
 
 final class Images {
@@ -20,6 +26,11 @@ final class Images {
 
     static void register(BackendStandIn server) {
         server.onPrefix("/img/", (r, s) -> placeholder(r.path.substring(5), r.getInt("w", 96), r.getInt("h", 96)));
+        server.onPrefix("/barcode/", (r, s) -> {
+            String code = r.path.substring(9).replaceFirst("\\.png$", "");
+            BitMatrix bars = new MultiFormatWriter().encode(code, BarcodeFormat.CODE_128, 600, 200);
+            return Http.png(png(bars.getWidth(), bars.getHeight(), (x, y) -> bars.get(x, y) ? 0x000000 : 0xFFFFFF));
+        });
         server.onPrefix("/uploads/", (r, s) -> {
             byte[] photo = s.uploads.get(r.path.substring(9));
             return photo == null ? Http.Reply.status(404, Http.fail("No such upload"))
@@ -45,19 +56,23 @@ final class Images {
         // a mid-bright colour per name, so that pictures tell apart and text on them stays readable
         int hash = name.replaceFirst("\\.png$", "").hashCode();
         int rgb = 0x404040 | (hash & 0x7f7f7f);
-        return Http.png(solidPng(w, h, rgb));
+        return Http.png(png(w, h, (x, y) -> rgb));
     }
 
-    static byte[] solidPng(int w, int h, int rgb) throws IOException {
-        byte[] row = new byte[1 + 3 * w];
-        for (int x = 0; x < w; x++) {
-            row[1 + 3 * x] = (byte) (rgb >> 16);
-            row[2 + 3 * x] = (byte) (rgb >> 8);
-            row[3 + 3 * x] = (byte) rgb;
-        }
+    /** An RGB PNG of w x h whose pixel (x, y) has the colour rgbAt(x, y). */
+    static byte[] png(int w, int h, IntBinaryOperator rgbAt) throws IOException {
         ByteArrayOutputStream pixels = new ByteArrayOutputStream();
         try (DeflaterOutputStream z = new DeflaterOutputStream(pixels)) {
-            for (int y = 0; y < h; y++) z.write(row);
+            byte[] row = new byte[1 + 3 * w];
+            for (int y = 0; y < h; y++) {
+                for (int x = 0; x < w; x++) {
+                    int rgb = rgbAt.applyAsInt(x, y);
+                    row[1 + 3 * x] = (byte) (rgb >> 16);
+                    row[2 + 3 * x] = (byte) (rgb >> 8);
+                    row[3 + 3 * x] = (byte) rgb;
+                }
+                z.write(row);
+            }
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(png);

@@ -300,7 +300,7 @@ final class LoyaltyApi {
         int cost = num(reward, "redemption_points");
         if (cost > total(s, fan)) return error("You need " + cost + " points for this reward.");
         String redeemId = s.newId();
-        String barCode = "https://" + r.host + "/img/barcode-" + redeemId + ".png";
+        String barCode = "https://" + r.host + "/barcode/R" + redeemId + ".png";
         JsonObject row = add(s, fan, -cost, 2, "Reward", str(reward, "title"));
         row.addProperty("reward_id", str(reward, "id"));
         row.addProperty("redeem_id", redeemId);

@@ -20,15 +20,15 @@ final class Schema {
     }
 
     /** The member of an Apptab entry that holds the section's content. */
-    static final String CONTENT = "tabcommandata";
+    static final String CONTENT = "data";
     /** In the wallet section's content (feature 26): the rewards, and in a reward its items. */
-    static final String REWARDS = "rewards";
-    static final String REWARD_ITEMS = "rewardItems";
+    static final String REWARDS = "Reward";
+    static final String REWARD_ITEMS = "RewardItem";
     static final String ACTIVITY_ID = "id";
     static final String TRACK_DOWNLOAD = "enable_download";
     /** In a generic page's content (feature 28): its fields. */
-    static final String PAGE_FIELDS = "fields";
-    static final String FIELD_REQUIRED = "is_required";
+    static final String PAGE_FIELDS = "GenericPageField";
+    static final String FIELD_REQUIRED = "required";
 
     /** A copy without the stand-in's own members (names starting with "_"). */
     static JsonElement served(JsonElement e) {
@@ -49,7 +49,7 @@ final class Schema {
 
     static String tabName(JsonObject tab) {
         String name = str(tab, "tab_custom_name");
-        return name.isEmpty() ? str(tab.getAsJsonObject("Tab"), "name") : name;
+        return name.isEmpty() ? str(tab.getAsJsonObject("Tab"), "tab_name") : name;
     }
 
     /** A location's ordering terms: is_pickup / is_delivery / is_dine_in, tax, discount, min_order, delivery_charge. */
@@ -100,7 +100,7 @@ final class Schema {
                 "date_of_reservation", str(res, "date"), "created", str(res, "created"),
                 "no_of_persons", str(res, "no_of_persons"), "occasion", str(res, "occasion"),
                 "special_instructions", str(res, "special_instructions"), "status", str(res, "status"),
-                "location_id", str(res, "location_id"), "location_name", str(loc, "name"), "location_city", str(loc, "city"));
+                "Location", obj("id", str(loc, "id"), "name", str(loc, "name") + ", " + str(loc, "branch"), "city", str(loc, "city")));
     }
 
     static JsonObject notification(JsonObject n) {
@@ -118,7 +118,7 @@ final class Schema {
                     "Fan", fan(s, str(c, "fan_id"))));
         }
         return obj("id", str(post, "id"), "post", str(post, "post"), "img", str(post, "img"),
-                "created", str(post, "created"), "like_count", post.getAsJsonArray("likes").size(),
+                "created", str(post, "created"), "latitude", str(post, "latitude"), "longitude", str(post, "longitude"), "like_count", post.getAsJsonArray("likes").size(),
                 "comment_count", comments.size(), "is_like_by_me", Http.arrHas(post.getAsJsonArray("likes"), viewerId) ? 1 : 0,
                 "Fan", fan(s, str(post, "fan_id")), "Comment", comments);
     }
@@ -133,7 +133,10 @@ final class Schema {
         JsonObject copy = (JsonObject) served(card);
         copy.remove("locations");
         copy.addProperty("record_punches", punches);
-        copy.add("location", loc == null ? null : obj("id", str(loc, "id"), "name", str(loc, "name"), "branch", str(loc, "branch")));
+        if (loc != null) {
+            copy.add("LoyalitiesLocation", obj("id", str(card, "id") + "-" + str(loc, "id"), "loyality_id", str(card, "id"),
+                    "location_id", str(loc, "id")));
+        }
         return copy;
     }
 

@@ -500,7 +500,7 @@ final class ShopApi {
         if (problem != null) return error(problem);
         JsonObject res = obj("id", s.newId(), "mobapp_id", r.get("mobapp_id"), "apptab_id", r.get("apptab_id"),
                 "location_id", r.get("location_id"), "fan_id", r.get("fan_id"), "name", r.get("name"),
-                "phone", r.get("phone"), "email", r.get("email"), "date", r.get("date_of_reservation"),
+                "phone", r.get("phone"), "email", r.get("email"), "date", String.valueOf(when),
                 "no_of_persons", String.valueOf(persons), "occasion", r.get("occasion"),
                 "special_instructions", r.get("special_instructions"), "language", r.get("language"),
                 "source", r.get("source"), "status", "0", "created", Store.now());
@@ -546,8 +546,9 @@ final class ShopApi {
         res.addProperty("status", status);
         JsonObject loc = s.locationAnywhere(str(res, "location_id"));
         String word = status.equals("1") ? "confirmed" : "declined";
-        s.notify(str(res, "mobapp_id"), str(res, "fan_id"), "Your reservation at " + str(loc, "name") + " on "
-                + str(res, "date") + " is " + word + ".");
+        String date = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new java.util.Date(Long.parseLong(str(res, "date")) * 1000));
+        s.notify(str(res, "mobapp_id"), str(res, "fan_id"), "Your reservation at " + str(loc, "name") + ", " + str(loc, "branch")
+                + " on " + date + " is " + word + ".");
         return Http.ok("message", "The reservation is " + word + ".");
     }
 }
