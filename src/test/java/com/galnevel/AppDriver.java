@@ -46,6 +46,7 @@ public final class AppDriver {
         warmUp.copyPixelsToBuffer(ByteBuffer.allocate(4));
         warmUp.recycle();
         BackendStandIn.start();
+        BackendStandIn.reset();
         grantManifestPermissions();
         // an installed app is signed: give the package a signature as an install would
         shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).signatures =
