@@ -4,14 +4,15 @@ import java.util.ArrayList;
 
 /**
  * One day of a location's timing table: the delivery, pick-up and dine-in slots of that day.
- * sectionId tells which part of the table the row belongs to.
+ * sectionId tells which part of the table the row belongs to. A list stays null for a service
+ * without slots that day, which TimingAdapter shows as closed.
  */
 public class TimingTableRow {
     private int sectionId;
     private String day;
-    private ArrayList<LocationTiming> delieveryTiming = new ArrayList<LocationTiming>();
-    private ArrayList<LocationTiming> pickUpTiming = new ArrayList<LocationTiming>();
-    private ArrayList<LocationTiming> dineInTiming = new ArrayList<LocationTiming>();
+    private ArrayList<LocationTiming> delieveryTiming;
+    private ArrayList<LocationTiming> pickUpTiming;
+    private ArrayList<LocationTiming> dineInTiming;
 
     public int getSectionId() {
         return sectionId;
