@@ -1,0 +1,168 @@
+package com.galnevel.preview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.galnevel.AppDriver;
+import com.galnevel.client.HolderActivity;
+import com.galnevel.client.R;
+import com.galnevel.client.SplashScreen;
+import com.galnevel.preview.entities.AppDataModel;
+import com.galnevel.processorderflow.POFSelectLocationActivity;
+import com.galnevel.social.LoginType;
+import com.galnevel.utilities.AppConstants;
+import com.galnevel.utilities.StorageManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J44, the preview build (empty app_Id): its screens are started with the intents the app uses
+ * (LauncherActivity starts PreviewSplashActivity), against the stand-in's preview user
+ * owner@appmaker.example, who owns apps 5012 (catalog and reservations) and 5013 (neither).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PreviewFlowTest {
+
+    private final AppDriver driver = new AppDriver();
+
+    /** Waits for the app to start an activity, checks which one, and runs it. */
+    private Activity next(Class<? extends Activity> expected) {
+        Intent intent = driver.waitForStartedActivity(20_000);
+        assertNotNull("nothing started, expected " + expected.getSimpleName(), intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return driver.start(intent);
+    }
+
+    private Activity loginScreen() {
+        driver.start(new Intent(AppDriver.app(), PreviewSplashActivity.class));
+        return next(PreviewLoginActivity.class);
+    }
+
+    private static void logIn(Activity login, String user, String password) {
+        ((EditText) login.findViewById(R.id.useridTextField)).setText(user);
+        ((EditText) login.findViewById(R.id.passwordTextField)).setText(password);
+        login.findViewById(R.id.loginButton).performClick();
+    }
+
+    private static void guestSearch(Activity login, String appName) {
+        login.findViewById(R.id.continueasGuestRL).performClick();
+        View guest = login.findViewById(R.id.guestDetailsRelativeLayout);
+        ((EditText) guest.findViewById(R.id.appNameEditText)).setText(appName);
+        guest.findViewById(R.id.loginButton).performClick();
+    }
+
+    @Test
+    public void ownerLogsInPicksAnAppAndPreviewsIt() {
+        Activity login = loginScreen();
+        ((CheckBox) login.findViewById(R.id.rememberCheckbox)).setChecked(true);
+        logIn(login, "owner@appmaker.example", "preview");
+
+        Activity picker = next(PreviewAppSelectionActvity.class);
+        assertEquals(2, ((ViewPager) picker.findViewById(R.id.pager)).getAdapter().getCount());
+        assertTrue(AppDriver.visibleTexts(picker).contains("Galnevel Bistro"));
+        picker.findViewById(R.id.simulateButton).performClick();
+
+        Activity features = next(PreviewFeaturesActivity.class);
+        assertEquals("5012", AppConstants.APP_ID);
+        assertEquals("[Preview, Reservations, Push notifications, Past orders]",
+                AppDriver.visibleTexts(features).toString());
+        features.findViewById(R.id.prevewAppParent).performClick();
+
+        Activity splash = next(SplashScreen.class);
+        assertEquals("5012", ((AppDataModel) splash.getIntent().getParcelableExtra("SELECTED_APPLICATION")).getMobapp_id());
+        // the preview session is the app's login: the stand-in's user id, as a PREVIEW login
+        SharedPreferences fan = StorageManager.getInstance().getSharedPrefs(splash);
+        assertEquals("701", fan.getString("PREFS_FAN_ID", ""));
+        assertEquals(LoginType.PREVIEW.toString(), fan.getString("PREFS_LOGIN_TYPE", ""));
+        Activity holder = next(HolderActivity.class);
+        assertTrue(AppDriver.visibleTexts(holder).contains("Home"));
+
+        // "remember me": the next login screen is filled in
+        Activity again = driver.start(new Intent(AppDriver.app(), PreviewLoginActivity.class));
+        assertEquals("owner@appmaker.example", ((EditText) again.findViewById(R.id.useridTextField)).getText().toString());
+        assertEquals("preview", ((EditText) again.findViewById(R.id.passwordTextField)).getText().toString());
+    }
+
+    @Test
+    public void guestFindsAnAppByNameAndOpensItWithoutTheToolMenu() {
+        guestSearch(loginScreen(), " studio ");
+        Activity picker = next(PreviewAppSelectionActvity.class);
+        assertTrue(AppDriver.visibleTexts(picker).containsAll(Arrays.asList("Galnevel Studio", "Preview")));
+        picker.findViewById(R.id.simulateButton).performClick();
+
+        Activity splash = next(SplashScreen.class);
+        assertEquals("5013", ((AppDataModel) splash.getIntent().getParcelableExtra("SELECTED_APPLICATION")).getMobapp_id());
+        assertTrue(AppConstants.isPasswordlessPreviewApp);
+        assertEquals("", StorageManager.getInstance().getSharedPrefs(splash).getString("PREFS_FAN_ID", ""));
+    }
+
+    @Test
+    public void wrongLoginsAndSearchesAreRefused() {
+        Activity login = loginScreen();
+        logIn(login, "", "preview");
+        assertEquals("Please enter user name", ShadowToast.getTextOfLatestToast());
+        logIn(login, "owner@appmaker.example", "");
+        assertEquals("Please enter password", ShadowToast.getTextOfLatestToast());
+        logIn(login, "owner@appmaker.example", "wrong");
+        AppDriver.idleUntil(() -> "Please provide right credentials.".equals(ShadowToast.getTextOfLatestToast()), 10_000);
+        assertEquals("Please provide right credentials.", ShadowToast.getTextOfLatestToast());
+
+        guestSearch(login, " ab ");
+        assertEquals(login.getString(R.string.please_enter_3_chars), ShadowToast.getTextOfLatestToast());
+        guestSearch(login, "pizza");
+        AppDriver.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10_000);
+        assertEquals(login.getString(R.string.no_apps_found),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void toolMenuOpensTheMerchantScreensOfTheApp() {
+        Activity login = loginScreen();
+        logIn(login, "owner@appmaker.example", "preview");
+        ArrayList<AppDataModel> apps = next(PreviewAppSelectionActvity.class).getIntent().getParcelableArrayListExtra("APPLICATIONS");
+
+        Activity bistro = driver.start(new Intent(AppDriver.app(), PreviewFeaturesActivity.class).putExtra("APPLICATIONS", apps.get(0)));
+        bistro.findViewById(R.id.reservationParent).performClick();
+        assertTrue(next(POFSelectLocationActivity.class).getIntent().getBooleanExtra("IS_PRF", false));
+        bistro.findViewById(R.id.pastOrdersParent).performClick();
+        assertFalse(next(POFSelectLocationActivity.class).getIntent().getBooleanExtra("IS_PRF", true));
+        bistro.findViewById(R.id.pushParent).performClick();
+        Activity push = next(PreviewPushActivity.class);
+        assertEquals("5012", ((AppDataModel) push.getIntent().getParcelableExtra("APP_TAB_DATA")).getMobapp_id());
+
+        // the studio has no catalog and no reservations
+        Activity studio = driver.start(new Intent(AppDriver.app(), PreviewFeaturesActivity.class).putExtra("APPLICATIONS", apps.get(1)));
+        assertEquals("[Preview, Push notifications]", AppDriver.visibleTexts(studio).toString());
+        assertEquals("5013", AppConstants.APP_ID);
+    }
+
+    @Test
+    public void loggingOutOfThePickerEndsTheSession() {
+        logIn(loginScreen(), "owner@appmaker.example", "preview");
+        Activity picker = next(PreviewAppSelectionActvity.class);
+        picker.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppDriver.idleUntil(picker::isFinishing, 10_000));
+    }
+}
