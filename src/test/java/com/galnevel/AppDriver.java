@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
@@ -15,6 +17,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.galnevel.backend.BackendStandIn;
@@ -184,6 +188,92 @@ public final class AppDriver {
                 collectTexts(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * Taps the shown view whose text is the given one, as a finger would: the nearest view around it
+     * that takes clicks, else the list or grid item that holds it; a list is scrolled to find it.
+     */
+    public static void tap(Activity activity, String text) {
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the shown view with the given text in a window, e.g. a dialog's decor view. */
+    public static void tap(View window, String text) {
+        View view = findShown(window, text);
+        AbsListView scrolled;
+        // not in sight: scroll the lists down the way a user looks further
+        for (int i = 0; i < 20 && view == null && (scrolled = scrollable(window)) != null; i++) {
+            scrolled.scrollListBy(scrolled.getHeight() / 2);
+            settle();
+            view = findShown(window, text);
+        }
+        if (view == null) {
+            List<String> shown = new ArrayList<>();
+            collectTexts(window, shown);
+            throw new AssertionError("\"" + text + "\" is not on screen: " + shown);
+        }
+        while (!view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (view.hasOnClickListeners()) {
+            view.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        }
+        settle();
+    }
+
+    /** Opens a section as a user does: its item in the navigation, or else More and its item there. */
+    public static void openSection(Activity activity, String name) {
+        if (findShown(activity.getWindow().getDecorView(), name) == null) {
+            tap(activity, "More");
+        }
+        tap(activity, name);
+    }
+
+    /** Installs an app whose activity takes the intents of the filter (a share target, a player...). */
+    public static void installActivity(String packageName, IntentFilter filter) {
+        ComponentName activity = new ComponentName(packageName, packageName + ".MainActivity");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(activity);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(activity, filter);
+    }
+
+    private static AbsListView scrollable(View view) {
+        if (view instanceof AbsListView && view.isShown()
+                && ((AbsListView) view).getLastVisiblePosition() < ((AbsListView) view).getCount() - 1) {
+            return (AbsListView) view;
+        }
+        if (view instanceof ViewGroup && view.isShown()) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AbsListView found = scrollable(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View findShown(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findShown(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Draws the activity's window into a PNG file. */

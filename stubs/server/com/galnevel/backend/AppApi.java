@@ -242,7 +242,7 @@ final class AppApi {
         }
         for (JsonObject e : s.log) {
             if (str(e, "download").equals(r.get("downloadid")) && str(e, "deviceid").equals(r.get("deviceid"))) {
-                return Http.json(obj("status", "true", "type", "false", "message", "You have already asked for this track."));
+                return Http.json(obj("status", "false", "type", "true", "message", "You have already asked for this track."));
             }
         }
         s.log.add(obj("download", r.get("downloadid"), "deviceid", r.get("deviceid"), "mobapp_id", r.get("mobapp_id")));

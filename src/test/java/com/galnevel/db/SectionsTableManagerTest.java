@@ -3,8 +3,6 @@ package com.galnevel.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
-
 import com.galnevel.datamodel.entities.HomeTabData;
 
 import org.junit.After;
@@ -12,8 +10,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,17 +18,14 @@ import java.util.List;
 /**
  * The sections table as the app data download fills it (DataStoreModel.processHomeSectionData:
  * insertSection per tab, then deleteSectionmore with the ids of the answer) and as the menus of
- * HolderActivity, the More screen and the sections read it. A plain Application hands in the
- * context until MyGalneVelApplication, which does so in the app, is in the build.
+ * HolderActivity, the More screen and the sections read it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SectionsTableManagerTest {
     private SectionsTableManager sections;
 
     @Before
     public void setUp() {
-        DBProvider.setApplicationContext(RuntimeEnvironment.getApplication());
         DBProvider provider = DBProvider.getDatabaseHandle();
         provider.open();
         sections = provider.getSectionsTableManager();
