@@ -422,11 +422,11 @@ final class LoyaltyApi {
 
     /** Redeeming a complete card with the staff's redemption code empties it again. */
     private Http.Reply redeemCard(Http.Request r, Store s) {
-        String m = r.missing("fan_id", "punchcard_id", "secret_code_redemption");
+        String m = r.missing("fan_id", "punchcard_id", "secret_code");
         if (m != null) return missing(m);
         JsonObject card = card(s, r.get("punchcard_id"));
         if (card == null) return error("Unknown punch card.");
-        if (!str(card, "secret_code_redemption").equals(r.get("secret_code_redemption"))) return error("The code is not valid.");
+        if (!str(card, "secret_code_redemption").equals(r.get("secret_code"))) return error("The code is not valid.");
         String key = r.get("fan_id") + "/" + r.get("punchcard_id");
         if (s.punches.getOrDefault(key, 0) < num(card, "no_of_punches")) return error("This card is not complete yet.");
         s.punches.put(key, 0);

@@ -1,0 +1,170 @@
+package com.galnevel.genericpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.util.Base64;
+import android.view.LayoutInflater;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.galnevel.AppDriver;
+import com.galnevel.SectionSteps;
+import com.galnevel.client.HolderActivity;
+import com.galnevel.client.R;
+
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J32: the generic page (feature 28), a form sent to the owner, with or without a payment. */
+@RunWith(RobolectricTestRunner.class)
+public class GenericPageFormTest {
+    private static final String FIELDS = "[{\"Name\":\"Ann\"},{\"Guests\":\"4\"},{\"Date\":\"2030-03-07\"},{\"Time\":\"\"},{\"Menu\":\"Vegetarian\"}]";
+
+    private HolderActivity holder;
+    private LinearLayout rows;
+
+    /** The app started and the form tab opened; its rows: Name, Guests, Date, Time, Menu (and Amount with a payment). */
+    private void openForm() {
+        holder = SectionSteps.launch(new AppDriver());
+        SectionSteps.open(holder, "119");
+        SectionSteps.waitForTop(holder, GenericPageFragment.class);
+        rows = holder.findViewById(R.id.viewHolderLL);
+    }
+
+    private void fillIn(String amount) {
+        ((EditText) rows.getChildAt(0).findViewById(R.id.editTextText)).setText("Ann");
+        ((EditText) rows.getChildAt(1).findViewById(R.id.editTextNumber)).setText("4");
+        rows.getChildAt(2).findViewById(R.id.datePickerButton).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2030, 2, 7);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        rows.getChildAt(4).findViewById(R.id.dropdownTV).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        if (amount != null) {
+            ((EditText) rows.getChildAt(5).findViewById(R.id.editTextNumber)).setText(amount);
+        }
+        SectionSteps.idle();
+    }
+
+    private GenericPagePaymentFragment send() {
+        holder.findViewById(R.id.reserveButton).performClick();
+        SectionSteps.idle();
+        GenericPageFragment form = (GenericPageFragment) SectionSteps.top(holder);
+        return (GenericPagePaymentFragment) form.getChildFragmentManager().findFragmentByTag("payment_dialog_gp");
+    }
+
+    @After
+    public void seedDataBack() {
+        SectionSteps.seedDataBack();
+    }
+
+    @Test
+    public void aGuestFillsInTheFormAndPaysOnThePaymentPage() throws Exception {
+        openForm();
+        fillIn("30");
+        GenericPagePaymentFragment payment = send();
+
+        WebView page = payment.getDialog().findViewById(R.id.webview);
+        Uri url = Uri.parse(shadowOf(page).getLastLoadedUrl());
+        assertEquals("/points/generic_payment.json", url.getPath());
+        assertEquals("501", url.getQueryParameter("generic_page_id"));
+        assertEquals("30.0", url.getQueryParameter("amount"));
+        assertEquals(FIELDS, new String(Base64.decode(url.getQueryParameter("fields"), Base64.DEFAULT)));
+
+        // the web view's part: the page's "Pay" posts pay=1, and the answer's script calls the app's bridge
+        String html = post(url.toString(), "pay=1");
+        Matcher call = Pattern.compile("JSInterface\\.PaymentComplete\\('(.*)'\\)").matcher(html);
+        assertTrue(html, call.find());
+        Object bridge = shadowOf(page).getJavascriptInterface("JSInterface");
+        Method paymentComplete = bridge.getClass().getDeclaredMethod("PaymentComplete", String.class);
+        paymentComplete.setAccessible(true);
+        paymentComplete.invoke(bridge, call.group(1).replace("\\'", "'"));
+        SectionSteps.idle();
+
+        assertTrue(SectionSteps.dialogTexts().toString(), SectionSteps.dialogTexts().contains("Payment of 30.0 received. Thank you!"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SectionSteps.idle();
+        assertFalse("OK leaves the form", SectionSteps.top(holder) instanceof GenericPageFragment);
+    }
+
+    @Test
+    public void aFormMissingARequiredAnswerOrAboveThePagesAmountIsNotSent() {
+        openForm();
+        ((EditText) rows.getChildAt(0).findViewById(R.id.editTextText)).setText("Ann");
+        assertNull(send());
+        assertEquals(holder.getString(R.string.please_fill_fields), ShadowToast.getTextOfLatestToast());
+
+        fillIn("60");
+        assertNull("the page asks at most 50", send());
+        fillIn("50");
+        assertTrue(send() != null);
+    }
+
+    @Test
+    public void aFormWithoutPaymentIsPostedAndTheOwnersAnswerShown() throws Exception {
+        SectionSteps.ownerData(seed -> SectionSteps.tabData(seed, "119").addProperty("has_now_pay", "0"));
+        openForm();
+        assertEquals("no amount row", 5, rows.getChildCount());
+        fillIn(null);
+        assertNull(send());
+        AppDriver.idleUntil(() -> SectionSteps.dialogTexts().contains("Thank you! We have received your details."), 10_000);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SectionSteps.idle();
+        assertFalse("OK leaves the form", SectionSteps.top(holder) instanceof GenericPageFragment);
+    }
+
+    /** Issue 7's form rules: a field named as an e-mail or a phone number takes only one. */
+    @Test
+    public void eMailAndPhoneFieldsTakeOnlyAnAddressOrANumber() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals("NULL", row(activity, "Email", false, "ann.example.com"));
+        assertEquals("ann@example.com", row(activity, "Your e-mail", true, " ann@example.com "));
+        assertEquals("NULL", row(activity, "Phone", true, "call me"));
+        assertEquals("+1 555 123 4567", row(activity, "Mobile number", true, "+1 555 123 4567"));
+        assertEquals("an optional field may stay empty", "", row(activity, "Phone", false, ""));
+    }
+
+    private static String row(Activity activity, String name, boolean required, String value) {
+        GenericEditText text = LayoutInflater.from(activity).inflate(R.layout.generic_page_edittext, null)
+                .findViewById(R.id.editTextText);
+        GenericPageField field = new GenericPageField();
+        field.setField_name(name);
+        field.setRequired(required);
+        text.setData(field);
+        text.setText(value);
+        return text.getSelectedValue();
+    }
+
+    private static String post(String url, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+}
