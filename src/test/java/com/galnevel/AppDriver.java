@@ -98,7 +98,9 @@ public final class AppDriver {
             if (next == null || next.getComponent() == null) {
                 return current;
             }
-            if (!current.isFinishing()) {
+            if (current.isFinishing()) {
+                destroy(current);
+            } else {
                 pause(current);
             }
             current = start(next);
@@ -112,6 +114,31 @@ public final class AppDriver {
                 controller.pause().stop();
             }
         }
+    }
+
+    /** The system destroys an activity that has finished. */
+    private void destroy(Activity activity) {
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (controller.get() == activity) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    /**
+     * The user leaves the app from this activity (Home) and, a few seconds later, comes back to it;
+     * returns the activity on top then.
+     */
+    public Activity leaveAndReturn(Activity activity) {
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (controller.get() == activity) {
+                controller.pause().stop();
+                settle();
+                controller.restart().start().resume();
+                settle();
+            }
+        }
+        return follow(activity);
     }
 
     /** Waits, running the main looper, for the app to start an activity; null if none is started. */

@@ -688,6 +688,7 @@ public class HolderActivity extends BaseFragmentActivity implements
 	    	initMoreScreenFirstLayout();
 	    	break;
 	    default:
+	    	tmpList = bdPro.getSectionsTableManager().getSectionsMore();
 	    	firstSectionHomeTabData = tmpList.get(0);
 	    	break;
 		}

@@ -1,0 +1,144 @@
+package com.galnevel.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.galnevel.AppDriver;
+import com.galnevel.sections.about.AboutFragment;
+import com.galnevel.sections.home.HomeFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+/** The holder's shell (J4) and what it does itself: app disabled (J8), exit (J9), share (J11), rate (J12). */
+@RunWith(RobolectricTestRunner.class)
+public class HolderActivityTest {
+    private final AppDriver driver = new AppDriver();
+
+    private static String title(Activity holder) {
+        return ((TextView) holder.findViewById(R.id.titleTV)).getText().toString();
+    }
+
+    private static Intent nextStarted() {
+        return shadowOf(AppDriver.app()).getNextStartedActivity();
+    }
+
+    @Test
+    public void aTappedSectionOpensInTheShellAndBackReturnsToTheFirstSection() {
+        Activity holder = driver.launch();
+
+        Shell.tap(holder, "About us");
+        assertTrue(AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof AboutFragment);
+        assertEquals("About us", title(holder));
+        String page = new String(Base64.getMimeDecoder().decode(
+                shadowOf((WebView) holder.findViewById(R.id.WebView_bio)).getLastLoadData().data), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("Galnevel Bistro has cooked for Springfield since 1998"));
+
+        holder.onBackPressed();
+        AppDriver.settle();
+        assertTrue(AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof HomeFragment);
+        assertTrue(holder.findViewById(R.id.bottomParent).isShown());
+    }
+
+    @Test
+    public void aDisabledAppShowsTheOwnersMessageAndCloses() throws Exception {
+        Shell.ownerChanges(app -> app.addProperty("_status", "9"));
+        Activity holder = driver.launch();
+
+        assertTrue(Shell.dialogTexts().toString(),
+                Shell.dialogTexts().contains("This app is paused for maintenance. Please come back soon."));
+        assertFalse(shadowOf(Shell.dialog("OK")).isCancelable());
+        Shell.tapInDialog("OK");
+        assertTrue(holder.isFinishing());
+    }
+
+    @Test
+    public void backOnTheFirstSectionAsksBeforeTheAppExits() {
+        Activity holder = driver.launch();
+
+        holder.onBackPressed();
+        AppDriver.settle();
+        assertTrue(Shell.dialogTexts().toString(), Shell.dialogTexts().contains("Do you want to exit Galnevel?"));
+        Shell.tapInDialog("Cancel");
+        assertFalse(holder.isFinishing());
+
+        holder.onBackPressed();
+        AppDriver.settle();
+        Shell.tapInDialog("OK");
+        assertTrue(holder.isFinishing());
+    }
+
+    @Test
+    public void shareSendsTheAppsDescriptionWithItsLink() {
+        Activity holder = driver.launch();
+        Shell.tap(holder, "More");
+        Shell.tap(holder, "Share");
+
+        Intent chooser = nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("Galnevel Bistro\n\n", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("I downloaded the Galnevel app.\n\n"
+                        + "Get the Galnevel Bistro app: order ahead, book a table and collect points.\n\n"
+                        + "Get Galnevel here: https://api.appmaker.example/apps/5012\n\n",
+                send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void withoutTheOwnersLinkTheShareCarriesTheStoreLink() throws Exception {
+        Shell.ownerChanges(app -> app.getAsJsonObject("MobappSetting").addProperty("one_link", ""));
+        Activity holder = driver.launch();
+        Shell.tap(holder, "More");
+        Shell.tap(holder, "Share");
+
+        Intent send = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(
+                "Get Galnevel here: https://play.google.com/store/apps/details?id=com.galnevel.client\n\n"));
+    }
+
+    @Test
+    public void rateOpensTheStoreAppOrElseTheStoresWebPage() {
+        installViewer("market", "com.android.vending", "Store");
+        installViewer("https", "com.android.browser", "Browser");
+        shadowOf(AppDriver.app()).checkActivities(true);
+        Activity holder = driver.launch();
+        Shell.tap(holder, "More");
+
+        Shell.tap(holder, "Rate us");
+        Shell.tapInDialog("Rate it now");
+        assertEquals(Uri.parse("market://details?id=com.galnevel.client"), nextStarted().getData());
+
+        shadowOf(AppDriver.app().getPackageManager()).removeActivity(new ComponentName("com.android.vending", "Store"));
+        Shell.tap(holder, "Rate us");
+        Shell.tapInDialog("Rate it now");
+        assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.galnevel.client"), nextStarted().getData());
+        assertEquals(null, Shell.dialog("Rate it now"));
+    }
+
+    /** An installed app that views links of this scheme. */
+    private static void installViewer(String scheme, String pkg, String activity) {
+        ShadowPackageManager pm = shadowOf(AppDriver.app().getPackageManager());
+        ComponentName component = new ComponentName(pkg, activity);
+        pm.addActivityIfNotPresent(component);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        pm.addIntentFilterForActivity(component, filter);
+    }
+}

@@ -1,0 +1,100 @@
+package com.galnevel.sections.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galnevel.AppDriver;
+import com.galnevel.client.R;
+import com.galnevel.client.Shell;
+import com.galnevel.sections.home.homegallery.HomeGallery;
+import com.galnevel.sections.location.LocationWithFiltersFragment;
+import com.galnevel.sections.news.NewsDetailsFragment;
+import com.galnevel.sections.news.NewsFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** J13: the home screen's gallery and call-to-action buttons; J14: the More grid of every section. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+    private final AppDriver driver = new AppDriver();
+
+    private static HomeGallery gallery(View view) {
+        if (view instanceof HomeGallery) {
+            return (HomeGallery) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            HomeGallery found = gallery(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static Object top(FragmentActivity holder) {
+        return AppDriver.fragmentIn(holder, R.id.rootFrameLayout);
+    }
+
+    @Test
+    public void aTapOnTheGalleryOpensTheNewsItsImageLinksTo() throws Exception {
+        Shell.ownerChanges(app -> app.getAsJsonObject("MobappSetting").addProperty("isAutoScrollHomeImage", "0"));
+        FragmentActivity holder = (FragmentActivity) driver.launch();
+        HomeGallery gallery = gallery(holder.findViewById(R.id.rootFrameLayout));
+
+        // the image in view is the first of the home gallery, linked to the news "The spring menu is here"
+        for (int i = 0; i < gallery.getChildCount(); i++) {
+            if (gallery.getChildAt(i).getLeft() == gallery.getScrollX()) {
+                gallery.getChildAt(i).performClick();
+            }
+        }
+        AppDriver.settle();
+
+        assertTrue(String.valueOf(top(holder)), top(holder) instanceof NewsDetailsFragment);
+        assertTrue(AppDriver.visibleTexts(holder).toString(), AppDriver.visibleTexts(holder).contains("The spring menu is here"));
+    }
+
+    @Test
+    public void theCallToActionButtonsOpenTheirSections() throws Exception {
+        Shell.ownerChanges(app -> app.getAsJsonObject("MobappSetting").addProperty("layout_id", "4"));
+        FragmentActivity holder = (FragmentActivity) driver.launch();
+
+        Shell.tap(holder, "Book a table");
+        assertTrue(String.valueOf(top(holder)), top(holder) instanceof LocationWithFiltersFragment);
+        assertTrue(AppDriver.visibleTexts(holder).toString(), AppDriver.visibleTexts(holder).contains("12 Market Street, Springfield"));
+
+        holder.onBackPressed();
+        AppDriver.settle();
+        Shell.tap(holder, "Spring menu");
+        assertTrue(String.valueOf(top(holder)), top(holder) instanceof NewsFragment);
+    }
+
+    @Test
+    public void theMoreGridListsEverySectionAndOpensTheTappedOne() {
+        FragmentActivity holder = (FragmentActivity) driver.launch();
+
+        Shell.tap(holder, "More");
+        assertTrue(top(holder) instanceof MoreFragment);
+        List<String> grid = Shell.shownTexts(holder.findViewById(R.id.ViewPager_moreTabs));
+        assertTrue(grid.toString(), grid.toString().startsWith("[Home, About us, Photos, Music, Videos, News"));
+
+        Shell.tap(holder, "News");
+        assertTrue(top(holder) instanceof NewsFragment);
+        assertTrue(AppDriver.visibleTexts(holder).contains("Riverside opens on Sundays"));
+        holder.onBackPressed();
+        AppDriver.settle();
+        assertTrue(top(holder) instanceof MoreFragment);
+
+        // the first section, tapped in the grid, clears the stack back to it
+        Shell.tap(holder, "Home");
+        assertTrue(top(holder) instanceof HomeFragment);
+        assertEquals(0, holder.getSupportFragmentManager().getBackStackEntryCount());
+    }
+}
