@@ -106,6 +106,28 @@ public final class AppDriver {
         return current;
     }
 
+    /**
+     * The activity on top has finished: it goes, and its caller gets the result it set
+     * (onActivityResult, as Android hands it back) and comes to the front again.
+     */
+    public Activity back(Activity finished, Activity caller) {
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (controller.get() == finished) {
+                controller.pause().stop().destroy();
+            }
+        }
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (controller.get() == caller) {
+                controller.restart();
+                shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                        shadowOf(finished).getResultIntent());
+                controller.resume();
+            }
+        }
+        settle();
+        return caller;
+    }
+
     private void pause(Activity activity) {
         for (ActivityController<? extends Activity> controller : controllers) {
             if (controller.get() == activity) {

@@ -80,7 +80,7 @@ final class Schema {
         return copy;
     }
 
-    /** Whether "HH:mm" is within the reservation hours that the location gives for this section; the error or null. */
+    /** Whether "HH:mm:ss" is within the reservation hours that the location gives for this section; the error or null. */
     static String checkReservationTime(JsonObject loc, String apptabId, String time) {
         JsonArray settings = loc.getAsJsonArray("Reservation");
         for (int i = 0; settings != null && i < settings.size(); i++) {

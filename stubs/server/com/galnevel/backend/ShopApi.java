@@ -271,7 +271,7 @@ final class ShopApi {
         }
         if (str(order, "status").equals("placed")) {
             return Http.html("Thank you", "<p>Order #" + str(order, "id") + " is placed.</p><script>JSInterface.PaymentComplete("
-                    + js(symbol + str(order, "amount")) + ");</script>");
+                    + js(str(order, "amount")) + ");</script>");
         }
         StringBuilder bill = new StringBuilder("<table>");
         for (JsonElement e : order.getAsJsonArray("lines")) {
@@ -496,7 +496,7 @@ final class ShopApi {
         if (when < Store.now()) return error("Please choose a time in the future.");
         int persons = r.getInt("no_of_persons", 0);
         if (persons < 1) return error("Please tell us how many people are coming.");
-        String problem = Schema.checkReservationTime(loc, r.get("apptab_id"), r.get("date_of_reservation").substring(11, 16));
+        String problem = Schema.checkReservationTime(loc, r.get("apptab_id"), r.get("date_of_reservation").substring(11, 19));
         if (problem != null) return error(problem);
         JsonObject res = obj("id", s.newId(), "mobapp_id", r.get("mobapp_id"), "apptab_id", r.get("apptab_id"),
                 "location_id", r.get("location_id"), "fan_id", r.get("fan_id"), "name", r.get("name"),

@@ -192,6 +192,7 @@ public class CartDetailFragment extends BaseFragment implements CartObserver {
         // is now logged in, and the order is not dine-in.
         if(isLoginAttemped && SocialManager.getInstance().isUserLoggedIn(mActivity) &&
                 SnapCart.getInstance(holderActivity).getOrderType() != CatalogController.OptionType.DINE_IN){
+            isLoginAttemped = false;
             checkout();
         }
     }
@@ -201,6 +202,7 @@ public class CartDetailFragment extends BaseFragment implements CartObserver {
         // straight to the checkout web view.
         if (!SocialManager.getInstance().isUserLoggedIn(holderActivity)
                 && SnapCart.getInstance(holderActivity).getOrderType() != CatalogController.OptionType.DINE_IN) {
+            isLoginAttemped = true;
             Utility.takeMeToLogin(holderActivity);
         } else {
             // The curtain is shown before the checkout web view is opened; it is hidden elsewhere.

@@ -13,8 +13,9 @@ import com.galnevel.client.R;
 
 /**
  * Shown once the checkout page reports the payment complete, with the amount paid. The order is
- * placed, so the cart of this tab starts empty again and the order history is read again. Done,
- * or back, leaves the checkout behind and returns to the screen the checkout was opened from.
+ * placed, so the cart of this tab starts empty again, for the same order type, and the order
+ * history is read again. Done, or back, leaves the checkout behind and returns to the screen the
+ * checkout was opened from.
  */
 public class CatalogueNewThankYouScreen extends BaseFragment {
 
@@ -24,6 +25,7 @@ public class CatalogueNewThankYouScreen extends BaseFragment {
         setOverrideBackutton(true);
         if (savedInstanceState == null) {
             SnapCart.createNewAppTabCart((HolderActivity) mActivity);
+            SnapCart.getInstance((HolderActivity) mActivity).setOrdertype(CatalogController.getCurrentSelectedOptionType());
             CatalogController.fetchPastOrdersList(mActivity);
         }
     }

@@ -1076,8 +1076,8 @@ public class ReservationFormFragment extends BaseFragment implements View.OnClic
 						Calendar endCalendar = Calendar.getInstance();
 						// The calendar entry runs for three hours from the chosen start, using the
 						// 24-hour value kept in mSelected24Hour.
-						calendar.set(mYear, mMonth, mDay, mSelected24Hour, mMinute);
-						endCalendar.set(mYear, mMonth, mDay, mSelected24Hour, mMinute);
+						calendar.set(mYear, mMonth - 1, mDay, mSelected24Hour, mMinute);
+						endCalendar.set(mYear, mMonth - 1, mDay, mSelected24Hour, mMinute);
 						endCalendar.add(Calendar.HOUR_OF_DAY, 3);
 						String occasionTitle1 = "", occasionTitle2 = "";
 						String occasion1 = "", occasion2 = "";
