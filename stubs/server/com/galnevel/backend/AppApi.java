@@ -393,15 +393,14 @@ final class AppApi {
         return Http.ok("data", data);
     }
 
-    /** Puts a fan in a group (an app's "_groups" list); the app data for that group differs. */
+    /** The notification settings of a fan: the locations and interests (comma-separated ids) it follows. */
     private Http.Reply addGroup(Http.Request r, Store s) {
-        String m = r.missing("fan_id", "group");
+        String m = r.missing("fan_id", "mobapp_id");
         if (m != null) return missing(m);
         JsonObject fan = s.fan(r.get("fan_id"));
-        if (fan == null) return error("Unknown fan");
-        JsonArray groups = s.app(str(fan, "mobapp_id")).getAsJsonArray("_groups");
-        if (groups == null || !Http.arrHas(groups, r.get("group"))) return error("Unknown group");
-        fan.addProperty("group", r.get("group"));
-        return FanApi.profile(s, fan, "Group changed.");
+        if (fan == null || !str(fan, "mobapp_id").equals(r.get("mobapp_id"))) return error("Unknown fan");
+        fan.addProperty("locations", r.get("locations"));
+        fan.addProperty("interests", r.get("interests"));
+        return FanApi.profile(s, fan, "Your notification settings are saved.");
     }
 }

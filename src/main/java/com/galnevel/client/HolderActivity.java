@@ -1543,6 +1543,10 @@ public class HolderActivity extends BaseFragmentActivity implements
 	
 	@Override
 	protected void onPause() {
+		// the counterpart of onResume: pushes now go to the notification bar, not to this screen
+		isActive = false;
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(syncPointsReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(openNotificationsPanel);
 		UserLocationManager.getInstance().removeLocationListener();
 		getSupportFragmentManager().removeOnBackStackChangedListener(this);
 		new Handler().postDelayed(new Runnable() {

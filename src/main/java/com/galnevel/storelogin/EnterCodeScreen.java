@@ -423,11 +423,10 @@ public class EnterCodeScreen extends LinearLayout implements View.OnClickListene
 
 	public void SetPostData(String result) {
 		if (isEditProfile) {
-			// for edit profile api
+			// a resent code gets a message, the verification of the new email or phone number updates the profile
 			try {
-				parseEditProfileAPI(result);
+				if (isResendClicked) parseEditProfileAPI(result); else parseEditProfileUpdateAPI(result);
 			} catch (JSONException e) {
-				// for verfication by email or phone number
 				parseEditProfileUpdateAPI(result);
 			}
 		}

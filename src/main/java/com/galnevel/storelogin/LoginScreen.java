@@ -118,6 +118,15 @@ public class LoginScreen extends LinearLayout implements View.OnClickListener, I
 		}
 	}
 
+	/** The flipper shows this child again (e.g. after the profile is saved). */
+	@Override
+	protected void onVisibilityChanged(View changedView, int visibility) {
+		super.onVisibilityChanged(changedView, visibility);
+		if (changedView == this && visibility == View.VISIBLE) {
+			refresh();
+		}
+	}
+
 	@Override
 	public void onClick(View v) {
 		String loginType = StorageManager.getInstance().getSharedPrefs(_context)

@@ -484,7 +484,6 @@ public class StoreLoginScreen extends LinearLayout implements
 						@Override
 						public void onSuccess(Object data) {
 							SetPostData(data.toString());
-							mActivity.finish();
 						}
 						@Override
 						public void onFailure(Object data) {

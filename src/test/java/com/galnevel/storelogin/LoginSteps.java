@@ -1,0 +1,78 @@
+package com.galnevel.storelogin;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Message;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galnevel.AppDriver;
+import com.galnevel.client.HolderActivity;
+import com.galnevel.client.R;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Steps of a fan in the app that the login, profile, push and wallet tests share. */
+public final class LoginSteps {
+    private LoginSteps() {
+    }
+
+    /** Opens a section as a tap on its tab does: the holder's handler message 2001 with its tab data. */
+    public static void openSection(HolderActivity holder, int featureId) {
+        Message msg = new Message();
+        msg.arg1 = 2001;
+        msg.obj = holder.getHomeTabData(featureId);
+        holder.mHandler.sendMessage(msg);
+        AppDriver.settle();
+    }
+
+    /** Hands a finished activity's result to the activity that started it for a result. */
+    public static void returnResult(Activity from, Activity to, Intent started) {
+        shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        AppDriver.settle();
+    }
+
+    /** Types into the field with this id inside the given screen (the login screens repeat ids). */
+    public static void type(View screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    /** Logs in on the login screen of StoreLogin with phone and PIN and waits for the answer. */
+    public static void logIn(Activity store, String phone, String pin) {
+        View screen = store.findViewById(R.id.login_screen);
+        type(screen, R.id.txtname, phone);
+        type(screen, R.id.txtpass, pin);
+        screen.findViewById(R.id.btn_login).performClick();
+        AppDriver.idleUntil(store::isFinishing, 10_000);
+    }
+
+    /** Launches the app and logs the fan in through "My account" (29), back on the holder. */
+    public static HolderActivity launchSignedIn(AppDriver driver, String phone, String pin) {
+        HolderActivity holder = (HolderActivity) driver.launch();
+        openSection(holder, 29);
+        Intent started = driver.waitForStartedActivity(5_000);
+        assertNotNull(started);
+        Activity store = driver.start(started);
+        logIn(store, phone, pin);
+        returnResult(store, holder, started);
+        return holder;
+    }
+
+    /** Waits for a snack bar in the activity's window (it goes after a while) and gives its text, or null. */
+    public static String snack(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        AppDriver.idleUntil(() -> decor.findViewById(R.id.snackbar_text) != null, 10_000);
+        TextView text = decor.findViewById(R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    /** The message of the alert dialog shown last, or null. */
+    public static String dialogMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
+}

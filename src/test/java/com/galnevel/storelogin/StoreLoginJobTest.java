@@ -1,0 +1,136 @@
+package com.galnevel.storelogin;
+
+import static com.galnevel.storelogin.LoginSteps.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ViewFlipper;
+
+import com.galnevel.AppDriver;
+import com.galnevel.backend.BackendStandIn;
+import com.galnevel.client.HolderActivity;
+import com.galnevel.client.R;
+import com.galnevel.sections.wallet.WalletDashboardFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J35: the store login, registration with its verification code, and the forgotten PIN. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreLoginJobTest {
+    private final AppDriver driver = new AppDriver();
+    private HolderActivity holder;
+    private Intent started;
+
+    /** A guest taps "My account": the login screen opens for a result. */
+    private Activity openLogin() {
+        holder = (HolderActivity) driver.launch();
+        LoginSteps.openSection(holder, 29);
+        started = driver.waitForStartedActivity(5_000);
+        assertNotNull(started);
+        return driver.start(started);
+    }
+
+    private static int shown(Activity store) {
+        return ((ViewFlipper) store.findViewById(R.id.viewflip)).getDisplayedChild();
+    }
+
+    private static void waitFor(Activity store, int child) {
+        AppDriver.idleUntil(() -> shown(store) == child, 10_000);
+        assertEquals(child, shown(store));
+    }
+
+    @Test
+    public void aGuestLogsInAtTheWalletGateAndTheWalletOpens() {
+        holder = (HolderActivity) driver.launch();
+        LoginSteps.openSection(holder, 26);
+        started = driver.waitForStartedActivity(5_000);
+        assertEquals(StoreLogin.class.getName(), started.getComponent().getClassName());
+        Activity store = driver.start(started);
+        LoginSteps.logIn(store, "5550101", "1234");
+        assertEquals(Activity.RESULT_OK, shadowOf(store).getResultCode());
+        LoginSteps.returnResult(store, holder, started);
+        AppDriver.idleUntil(() -> AppDriver.visibleTexts(holder).contains("200"), 10_000);
+        assertTrue(AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof WalletDashboardFragment);
+        assertTrue(AppDriver.visibleTexts(holder).contains("200"));
+    }
+
+    @Test
+    public void aWrongPinIsRefusedAndTheLoginScreenStays() {
+        Activity store = openLogin();
+        LoginSteps.logIn(store, "5550101", "9999");
+        assertEquals("The login details are not correct.", ShadowToast.getTextOfLatestToast());
+        assertFalse(store.isFinishing());
+    }
+
+    @Test
+    public void aNewFanRegistersAndVerifiesWithTheCodeSent() {
+        Activity store = openLogin();
+        store.findViewById(R.id.btn_registration).performClick();
+        View form = store.findViewById(R.id.registration_screen);
+        type(form, R.id.EditText_name, "Erin Frost");
+        type(form, R.id.txtemail, "erin@fans.example");
+        type(form, R.id.EditText_phone, "5550188");
+        type(form, R.id.txtpass, "2468");
+        type(form, R.id.txtReEnterPass, "2467");
+        form.findViewById(R.id.btn_sub).performClick();
+        AppDriver.settle();
+        assertNull("mismatched PINs send nothing", BackendStandIn.sentCode("5550188"));
+
+        type(form, R.id.txtReEnterPass, "2468");
+        form.findViewById(R.id.btn_sub).performClick();
+        waitFor(store, 3);
+        String code = BackendStandIn.sentCode("5550188");
+        assertNotNull(code);
+        View enterCode = store.findViewById(R.id.entercode_screen);
+        type(enterCode, R.id.txtcode, "0999");
+        enterCode.findViewById(R.id.btn_login).performClick();
+        AppDriver.idleUntil(() -> "The code is not valid.".equals(LoginSteps.dialogMessage()), 10_000);
+        assertFalse(store.isFinishing());
+
+        type(enterCode, R.id.txtcode, code);
+        enterCode.findViewById(R.id.btn_login).performClick();
+        AppDriver.idleUntil(store::isFinishing, 10_000);
+        LoginSteps.returnResult(store, holder, started);
+        LoginSteps.openSection(holder, 29);
+        assertTrue(AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof SocialProfileMenuActivity);
+        assertTrue(AppDriver.visibleTexts(holder).contains("Erin Frost"));
+    }
+
+    @Test
+    public void aForgottenPinIsReplacedAndTheNewOneLogsIn() {
+        Activity store = openLogin();
+        store.findViewById(R.id.txtforpass).performClick();
+        View forgot = store.findViewById(R.id.forgetpass_screen);
+        type(forgot, R.id.forgetPassEditText, "5550199");
+        forgot.findViewById(R.id.forgetPassSubmit).performClick();
+        AppDriver.idleUntil(() -> LoginSteps.dialogMessage() != null, 10_000);
+        assertEquals("No account has this phone number or e-mail.", LoginSteps.dialogMessage());
+        assertEquals(1, shown(store));
+
+        type(forgot, R.id.forgetPassEditText, "5550103");
+        forgot.findViewById(R.id.forgetPassSubmit).performClick();
+        waitFor(store, 3);
+        View enterCode = store.findViewById(R.id.entercode_screen);
+        type(enterCode, R.id.txtcode, BackendStandIn.sentCode("5550103"));
+        enterCode.findViewById(R.id.btn_login).performClick();
+        waitFor(store, 4);
+        View pin = store.findViewById(R.id.createpin_screen);
+        type(pin, R.id.txtname, "7531");
+        type(pin, R.id.txtpass, "7531");
+        pin.findViewById(R.id.btn_login).performClick();
+        waitFor(store, 0);
+
+        LoginSteps.logIn(store, "5550103", "7531");
+        assertEquals(Activity.RESULT_OK, shadowOf(store).getResultCode());
+    }
+}
