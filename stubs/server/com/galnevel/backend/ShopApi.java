@@ -133,7 +133,8 @@ final class ShopApi {
                     if (str(a, "id").equals(r.get("shipping_address_id"))) address = a;
                 }
                 if (address == null) return cartError("Unknown delivery address");
-            } else if (!r.has("city") || !r.has("locality")) {
+            } else if ((!r.has("city") || !r.has("locality")) && !r.has("reward_id")) {
+                // a reward's items are handed over where the reward is claimed: no address needed
                 return cartError("Please choose a delivery address.");
             }
         }

@@ -14,6 +14,8 @@ import com.galnevel.AppDriver;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.R;
 
+import java.util.ArrayList;
+
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Steps of a fan in the app that the login, profile, push and wallet tests share. */
@@ -53,21 +55,32 @@ public final class LoginSteps {
     /** Launches the app and logs the fan in through "My account" (29), back on the holder. */
     public static HolderActivity launchSignedIn(AppDriver driver, String phone, String pin) {
         HolderActivity holder = (HolderActivity) driver.launch();
+        signIn(driver, holder, phone, pin);
+        return holder;
+    }
+
+    /** A guest taps "My account" (29) and logs in; the login screen hands its result back. */
+    public static void signIn(AppDriver driver, HolderActivity holder, String phone, String pin) {
         openSection(holder, 29);
         Intent started = driver.waitForStartedActivity(5_000);
         assertNotNull(started);
         Activity store = driver.start(started);
         logIn(store, phone, pin);
         returnResult(store, holder, started);
-        return holder;
     }
 
-    /** Waits for a snack bar in the activity's window (it goes after a while) and gives its text, or null. */
-    public static String snack(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        AppDriver.idleUntil(() -> decor.findViewById(R.id.snackbar_text) != null, 10_000);
-        TextView text = decor.findViewById(R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
+    /** Waits for a snack bar (it goes after a while) holding this text in the activity's window. */
+    public static boolean snackShown(Activity activity, String text) {
+        return AppDriver.idleUntil(() -> {
+            ArrayList<View> found = new ArrayList<>();
+            activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            for (View view : found) {
+                if (view.getId() == R.id.snackbar_text) {
+                    return true;
+                }
+            }
+            return false;
+        }, 10_000);
     }
 
     /** The message of the alert dialog shown last, or null. */

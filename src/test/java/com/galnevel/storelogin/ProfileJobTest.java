@@ -24,7 +24,6 @@ import com.galnevel.backend.BackendStandIn;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.R;
 import com.galnevel.datamodel.entities.HomeTabData;
-
 import com.galnevel.utilities.StorageManager;
 
 import java.io.File;
@@ -65,6 +64,13 @@ public class ProfileJobTest {
         throw new AssertionError("no row " + title);
     }
 
+    /** The check box of this location or interest on the notification settings screen. */
+    private static CheckBox box(Activity settings, String name) {
+        ArrayList<View> found = new ArrayList<>();
+        settings.findViewById(R.id.locationsInterestsContainer).findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+        return (CheckBox) found.get(0);
+    }
+
     private static int shown(Activity activity) {
         return ((ViewFlipper) activity.findViewById(R.id.viewflip)).getDisplayedChild();
     }
@@ -78,7 +84,7 @@ public class ProfileJobTest {
         View apply = holder.findViewById(R.id.profile_btn_apply_ref);
         ((EditText) holder.findViewById(R.id.profile_et_ref_code)).setText("ABCDE");
         apply.performClick();
-        assertEquals(holder.getString(R.string.error_msg_invalid_referral_code), LoginSteps.snack(holder));
+        assertTrue(LoginSteps.snackShown(holder, holder.getString(R.string.error_msg_invalid_referral_code)));
 
         ((EditText) holder.findViewById(R.id.profile_et_ref_code)).setText("CAROL1003");
         apply.performClick();
@@ -150,17 +156,11 @@ public class ProfileJobTest {
     public void notificationSettingsAreKeptForTheFanAcrossALogout() {
         openProfile();
         Activity settings = tapRow("Notifications Settings");
-        List<CheckBox> boxes = new ArrayList<>();
-        View container = settings.findViewById(R.id.locationsInterestsContainer);
-        container.findViewsWithText(new ArrayList<>(), "", 0);
-        for (String name : new String[]{"Old Town", "Riverside", "Pizza", "Coffee"}) {
-            ArrayList<View> found = new ArrayList<>();
-            container.findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
-            boxes.add((CheckBox) found.get(0));
-        }
-        assertTrue(boxes.get(0).isChecked() && !boxes.get(1).isChecked() && boxes.get(2).isChecked());
-        boxes.get(1).setChecked(true);
-        boxes.get(2).setChecked(false);
+        // Alice follows Old Town and Pizza, Coffee: she adds Riverside and drops Pizza
+        assertTrue(box(settings, "Old Town").isChecked() && !box(settings, "Riverside").isChecked());
+        assertTrue(box(settings, "Pizza").isChecked());
+        box(settings, "Riverside").setChecked(true);
+        box(settings, "Pizza").setChecked(false);
         settings.findViewById(R.id.saveGroupsButton).performClick();
         AppDriver.idleUntil(settings::isFinishing, 10_000);
         assertEquals("Your notification settings are saved.", ShadowToast.getTextOfLatestToast());
@@ -169,16 +169,11 @@ public class ProfileJobTest {
         accounts.findViewById(R.id.accountLogInOutButton).performClick();
         assertEquals(holder.getString(R.string.account_not_logged_in),
                 ((android.widget.TextView) accounts.findViewById(R.id.accountNameTV)).getText().toString());
-        holder = LoginSteps.launchSignedIn(driver, "5550101", "1234");
+        LoginSteps.signIn(driver, holder, "5550101", "1234");
         LoginSteps.openSection(holder, 29);
         Activity reopened = tapRow("Notifications Settings");
-        View c2 = reopened.findViewById(R.id.locationsInterestsContainer);
-        ArrayList<View> found = new ArrayList<>();
-        c2.findViewsWithText(found, "Riverside", View.FIND_VIEWS_WITH_TEXT);
-        assertTrue(((CheckBox) found.get(0)).isChecked());
-        found.clear();
-        c2.findViewsWithText(found, "Pizza", View.FIND_VIEWS_WITH_TEXT);
-        assertFalse(((CheckBox) found.get(0)).isChecked());
+        assertTrue(box(reopened, "Riverside").isChecked());
+        assertFalse(box(reopened, "Pizza").isChecked());
     }
 
     @Test

@@ -65,11 +65,29 @@ public class StoreLoginJobTest {
     }
 
     @Test
-    public void aWrongPinIsRefusedAndTheLoginScreenStays() {
+    public void facebookAndTwitterSignInAreHandedToTheirServices() {
         Activity store = openLogin();
-        LoginSteps.logIn(store, "5550101", "9999");
+        store.findViewById(R.id.Button_fblogin).performClick();
+        assertEquals("com.facebook.LoginActivity", shadowOf(store).getNextStartedActivity().getComponent().getClassName());
+        store.findViewById(R.id.textTWLogin).performClick();
+        AppDriver.settle();
+        // Twitter's sign-in service can't be reached (stand-in): the fan is told and stays a guest
+        assertEquals("Something went wrong.Please try again later.", LoginSteps.dialogMessage());
+        assertFalse(store.isFinishing());
+    }
+
+    @Test
+    public void aWrongPinIsRefusedAndAFanOfAnotherGroupGetsThatGroupsContent() {
+        Activity store = openLogin();
+        LoginSteps.logIn(store, "5550102", "9999");
         assertEquals("The login details are not correct.", ShadowToast.getTextOfLatestToast());
         assertFalse(store.isFinishing());
+
+        assertNull(holder.getHomeTabData("127"));
+        LoginSteps.logIn(store, "5550102", "4321");
+        assertEquals(Activity.RESULT_OK, shadowOf(store).getResultCode());
+        // Bob is in group 2: the app content is downloaded again for it, with the VIP lounge tab
+        assertEquals("VIP lounge", holder.getHomeTabData("127").getTab_custom_name());
     }
 
     @Test

@@ -1,0 +1,319 @@
+package com.galnevel.sections.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.galnevel.AppDriver;
+import com.galnevel.client.HolderActivity;
+import com.galnevel.client.R;
+import com.galnevel.sections.catalognew.WebCheckoutScreen;
+import com.galnevel.sections.wallet.add_points.WalletBuyPointFragment;
+import com.galnevel.sections.wallet.leaderboard.WalletLeaderboardMainFragment;
+import com.galnevel.spendloyalty.SpendLoyaltyCongratsActivity;
+import com.galnevel.storelogin.LoginSteps;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J42: the wallet dashboard and its screens, for Alice (200 points) against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletJobTest {
+    private final AppDriver driver = new AppDriver();
+    private HolderActivity holder;
+
+    /** Alice logs in and opens the wallet (26); its dashboard shows her balance. */
+    private void openWallet() {
+        holder = LoginSteps.launchSignedIn(driver, "5550101", "1234");
+        LoginSteps.openSection(holder, 26);
+        assertBalance(200);
+    }
+
+    private void assertBalance(int points) {
+        AppDriver.idleUntil(() -> String.valueOf(points).equals(text(R.id.wallet_total_pts)), 10_000);
+        assertEquals(String.valueOf(points), text(R.id.wallet_total_pts));
+    }
+
+    private String text(int id) {
+        TextView view = holder.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    private void type(int id, String text) {
+        ((TextView) holder.findViewById(id)).setText(text);
+    }
+
+    private void back() {
+        holder.onBackPressed();
+        AppDriver.settle();
+    }
+
+    /** Taps the row of the list whose text is this, on the view with the given id inside the row. */
+    private static void tapRow(RecyclerView list, String text, int id) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            AppDriver.settle();
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            ArrayList<View> found = new ArrayList<>();
+            row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                (row.getId() == id ? row : row.findViewById(id)).performClick();
+                // no time passes: a snack bar it shows stays
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no row " + text);
+    }
+
+    private void tile(String label) {
+        tapRow(holder.findViewById(R.id.wallet_dash_recycler), label, R.id.row_wallet_dash_rl);
+    }
+
+    /** Waits for the wallet dialog with this tag; gives the text of its view with the given id. */
+    private String walletDialog(String tag, int id) {
+        AppDriver.idleUntil(() -> holder.getFragmentManager().findFragmentByTag(tag) != null, 10_000);
+        DialogFragment dialog = (DialogFragment) holder.getFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag, dialog);
+        return ((TextView) dialog.getDialog().findViewById(id)).getText().toString();
+    }
+
+    private void tapInDialog(String tag, int id) {
+        ((DialogFragment) holder.getFragmentManager().findFragmentByTag(tag)).getDialog().findViewById(id).performClick();
+        AppDriver.settle();
+    }
+
+    private void selectTab(int tabsId, String title) {
+        TabLayout tabs = holder.findViewById(tabsId);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (title.equals(String.valueOf(tabs.getTabAt(i).getText()))) {
+                tabs.getTabAt(i).select();
+                AppDriver.settle();
+                return;
+            }
+        }
+        fail("no tab " + title);
+    }
+
+    @Test
+    public void payingByPointsAtAnOutletGivesACodeAndTakesThePoints() {
+        openWallet();
+        tile("Pay with points");
+        // no location: the fan picks the outlet from the list
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppDriver.settle();
+        DialogFragment outlets = (DialogFragment) holder.getFragmentManager().findFragmentByTag("loc_dialog");
+        tapRow(outlets.getDialog().findViewById(R.id.locations_recycler), "Riverside", R.id.row_wallet_loc);
+        assertTrue(AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof WalletPayByPointsFragment);
+        type(R.id.wallet_pay_et, "5");
+        assertEquals("50", text(R.id.wallet_pay_amt));
+        holder.findViewById(R.id.wallet_pay_btn).performClick();
+        assertTrue(walletDialog("pay_points_dialog", R.id.dialog_redeem_code).startsWith("D"));
+        tapInDialog("pay_points_dialog", R.id.dialog_redeem_action_btn);
+        assertTrue(AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof WalletDashboardFragment);
+        assertBalance(150);
+    }
+
+    @Test
+    public void giftsBeyondTheBalanceAreRefused() {
+        openWallet();
+        tile("Gift points");
+        holder.findViewById(R.id.wallet_gift_btn).performClick();
+        assertTrue(LoginSteps.snackShown(holder, holder.getString(R.string.error_msg_no_points_gift)));
+        type(R.id.wallet_gift_et, "201");
+        holder.findViewById(R.id.wallet_gift_btn).performClick();
+        assertTrue(LoginSteps.snackShown(holder, "You have only 200 points."));
+        assertNull(holder.getFragmentManager().findFragmentByTag("gift_dialog"));
+    }
+
+    @Test
+    public void aGiftCodeIsSharedAndCancellingItInTheHistoryGivesThePointsBack() {
+        openWallet();
+        tile("Gift points");
+        type(R.id.wallet_gift_et, "30");
+        holder.findViewById(R.id.wallet_gift_btn).performClick();
+        String code = walletDialog("gift_dialog", R.id.dialog_redeem_code);
+        assertTrue(code, code.startsWith("G"));
+        tapInDialog("gift_dialog", R.id.dialog_redeem_action_btn);
+        Intent share = shadowOf(holder).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_INTENT).toString(),
+                ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains(code));
+        back();
+        assertBalance(170);
+
+        tile("History");
+        ArrayList<View> found = new ArrayList<>();
+        AppDriver.idleUntil(() -> {
+            found.clear();
+            holder.getWindow().getDecorView().findViewsWithText(found, code, View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        }, 10_000);
+        View row = found.get(0);
+        while (row.findViewById(R.id.row_pnt_cancel) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.row_pnt_cancel).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idleUntil(() -> String.valueOf(LoginSteps.dialogMessage()).contains("cancelled"), 10_000);
+        assertEquals("The code is cancelled and 30 points are back in your wallet.", LoginSteps.dialogMessage());
+        back();
+        assertBalance(200);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pointsAreAddedByScanningAndReferral() throws Exception {
+        // the camera sees a points QR code of the food truck
+        File qr = File.createTempFile("points", ".png");
+        BitMatrix matrix = new QRCodeWriter().encode("TRUCK-LUNCH-20", BarcodeFormat.QR_CODE, 200, 200);
+        BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xFFFFFF);
+            }
+        }
+        ImageIO.write(image, "png", qr);
+        System.setProperty("quick_response_code.image", qr.getPath());
+        shadowOf(AppDriver.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+
+        openWallet();
+        tile("Add points");
+        selectTab(R.id.tab_layout_add_points, "Scan QR Code");
+        holder.findViewById(R.id.wallet_scan_btn).performClick();
+        Intent scan = shadowOf(holder).getNextStartedActivity();
+        android.app.Activity scanner = driver.start(scan);
+        AppDriver.idleUntil(scanner::isFinishing, 10_000);
+        LoginSteps.returnResult(scanner, holder, scan);
+        assertEquals("20", walletDialog("scan_dialog", R.id.dialog_redeem_code));
+
+        selectTab(R.id.tab_layout_add_points, "Promo Codes");
+        type(R.id.wallet_promo_et, "WELCOME100");
+        holder.findViewById(R.id.wallet_promo_btn).performClick();
+        assertTrue(LoginSteps.snackShown(holder, "You have already used this code."));
+
+        selectTab(R.id.tab_layout_add_points, "Refer n Earn");
+        type(R.id.wallet_ref_et, "CAROL1003");
+        holder.findViewById(R.id.wallet_ref_apply_btn).performClick();
+        assertEquals("25", walletDialog("referral_dialog", R.id.dialog_redeem_code));
+
+        back();
+        assertBalance(245);
+    }
+
+    @Test
+    public void boughtPointsRedeemARewardAtAnOutletForACode() throws Exception {
+        openWallet();
+        tile("Add points");
+        selectTab(R.id.tab_layout_add_points, "Buy Points");
+        type(R.id.wallet_buy_et, "1000");
+        holder.findViewById(R.id.wallet_buy_btn).performClick();
+        AppDriver.settle();
+        WalletBuyPointFragment buy = null;
+        for (Fragment page : AppDriver.fragmentIn(holder, R.id.rootFrameLayout).getChildFragmentManager().getFragments()) {
+            buy = page instanceof WalletBuyPointFragment ? (WalletBuyPointFragment) page : buy;
+        }
+        android.support.v4.app.DialogFragment payment =
+                (android.support.v4.app.DialogFragment) buy.getChildFragmentManager().findFragmentByTag("Wallet_at_web");
+        WebView web = payment.getDialog().findViewById(R.id.webview);
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertTrue(page, page.contains("fan_id=1001") && page.contains("amount=100.0"));
+        // the payment page in the web view: the fan pays, and the page calls the app's bridge
+        String paid;
+        try (InputStream in = new URL(page + "&pay=1").openStream()) {
+            paid = new String(in.readAllBytes());
+        }
+        String message = paid.substring(paid.indexOf("PaymentComplete('") + 17, paid.indexOf("');"));
+        Object bridge = shadowOf(web).getJavascriptInterface("JSInterface");
+        Method complete = bridge.getClass().getMethod("PaymentComplete", String.class);
+        complete.setAccessible(true);
+        complete.invoke(bridge, message);
+        AppDriver.settle();
+        assertEquals("1000", walletDialog("buy_dialog", R.id.dialog_redeem_code));
+        back();
+        assertBalance(1200);
+
+        tile("Rewards");
+        tapRow(holder.findViewById(R.id.wallet_redeem_recycler), "Pizza night for two", R.id.row_wallet_redeem_bg);
+        holder.findViewById(R.id.redeem_detail_btn).performClick();
+        // no location: the fan is asked for the outlet, then picks it from the list
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppDriver.settle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.settle();
+        DialogFragment outlets = (DialogFragment) holder.getFragmentManager().findFragmentByTag("loc_dialog");
+        tapRow(outlets.getDialog().findViewById(R.id.locations_recycler), "Old Town", R.id.row_wallet_loc);
+        AppDriver.idleUntil(() -> AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof SpendLoyaltyCongratsActivity, 10_000);
+        assertTrue(AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof SpendLoyaltyCongratsActivity);
+        assertEquals("Pizza night for two", text(R.id.youHaveRedeemedValueTV));
+        assertTrue(text(R.id.locationNameTV).contains("Old Town"));
+        back();
+        back();
+        back();
+        assertBalance(200);
+    }
+
+    @Test
+    public void aCatalogItemRewardIsRedeemedThroughTheCheckoutAndOneBeyondTheBalanceIsRefused() {
+        openWallet();
+        tile("Rewards");
+        tapRow(holder.findViewById(R.id.wallet_redeem_recycler), "Free tiramisu", R.id.row_wallet_redeem_bg);
+        assertTrue(LoginSteps.snackShown(holder, "You have only 200 points, not enough for this reward."));
+        assertTrue(AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof WalletRedeemFragment);
+        tapRow(holder.findViewById(R.id.wallet_redeem_recycler), "Free cappuccino", R.id.row_wallet_redeem_bg);
+        assertTrue(AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof
+                com.galnevel.sections.wallet.redeem.WalletRedeemDetailsFragment);
+        holder.findViewById(R.id.redeem_detail_btn).performClick();
+        AppDriver.idleUntil(() -> AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof WebCheckoutScreen, 10_000);
+        assertTrue(String.valueOf(AppDriver.fragmentIn(holder, R.id.rootFrameLayout)),
+                AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof WebCheckoutScreen);
+    }
+
+    @Test
+    public void theLeaderboardRanksTheFansOfTheApp() {
+        openWallet();
+        tile("Leaderboard");
+        assertTrue(AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof WalletLeaderboardMainFragment);
+        selectTab(R.id.leaderboard_tabs, "All Time");
+        // the header of the "All Time" page holds the fan's rank
+        ArrayList<View> rank = new ArrayList<>();
+        assertTrue(AppDriver.idleUntil(() -> {
+            holder.getWindow().getDecorView().findViewsWithText(rank, "Rank\n2", View.FIND_VIEWS_WITH_TEXT);
+            return !rank.isEmpty() && rank.get(0).getId() == R.id.wallet_lb_my_rank;
+        }, 10_000));
+        java.util.List<String> texts = AppDriver.visibleTexts(holder);
+        assertTrue(texts.toString(), texts.indexOf("Bob Vance") < texts.indexOf("Alice Baker"));
+    }
+}
