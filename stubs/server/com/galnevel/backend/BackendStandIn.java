@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's backend (the servers behind the api.*.example host names, see README "Backend
- * stand-in"): a JDK HttpsServer on 127.0.0.1:443 and an HttpServer on 127.0.0.1:80, started in-process by
- * the tests and the start runner. The hosts file and trust store made at build time point the JVM's
- * name look-ups and TLS at it. State lives in memory (Store), seeded from stubs/server/backend-data.json.
+ * stand-in"): a JDK HttpsServer on 127.0.0.1:443 and an HttpServer on 127.0.0.1:80 (or the loopback address
+ * in the system property backend.address), started in-process by the tests and the start runner. The
+ * hosts file and trust store made at build time point the JVM's name look-ups and TLS at it. State lives
+ * in memory (Store), seeded from stubs/server/backend-data.json.
  */
 package com.galnevel.backend;
 
@@ -50,7 +51,8 @@ public final class BackendStandIn {
         new SocialApi().register(this);
         Images.register(this);
 
-        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        // the test JVM's own loopback address (its hosts file points the host names at it)
+        InetAddress loopback = InetAddress.getByName(System.getProperty("backend.address", "127.0.0.1"));
         https = HttpsServer.create(new InetSocketAddress(loopback, 443), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         http = HttpServer.create(new InetSocketAddress(loopback, 80), 50);
