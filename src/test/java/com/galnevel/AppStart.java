@@ -3,8 +3,6 @@ package com.galnevel;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 
-import com.galnevel.client.R;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +21,7 @@ public class AppStart {
     public void start() throws Exception {
         AppDriver driver = new AppDriver();
         Activity activity = driver.launch();
-        Fragment top = AppDriver.fragmentIn(activity, R.id.rootFrameLayout);
+        Fragment top = AppDriver.topFragment(activity);
         System.out.println("[start] activity: " + activity.getClass().getName());
         System.out.println("[start] top fragment: " + (top == null ? "-" : top.getClass().getName()));
         System.out.println("[start] on screen: " + AppDriver.visibleTexts(activity));

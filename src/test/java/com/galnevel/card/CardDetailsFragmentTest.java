@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ImageView;
 
 import com.galnevel.AppDriver;
-import com.galnevel.SectionSteps;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.R;
 
@@ -24,10 +23,10 @@ public class CardDetailsFragmentTest {
     @Test
     public void aFanLogsInAtTheCardTabAndGetsTheMemberCardWithTheBarCode() {
         AppDriver driver = new AppDriver();
-        HolderActivity holder = SectionSteps.launch(driver);
-        SectionSteps.open(holder, "118");
-        SectionSteps.logInAtGate(driver, holder);
-        SectionSteps.waitForTop(holder, CardDetailsFragment.class);
+        HolderActivity holder = driver.launch();
+        AppDriver.openTab(holder, "118");
+        driver.logInAtGate(holder, "5550101", "1234");
+        AppDriver.waitForTop(holder, CardDetailsFragment.class);
 
         List<String> texts = AppDriver.visibleTexts(holder);
         assertTrue(texts.toString(), texts.containsAll(List.of("Member card", "Alice Baker", "alice@fans.example", "50121001")));

@@ -39,8 +39,8 @@ public class ContentRefreshTest {
     @Test
     public void newerContentIsDownloadedWhenTheAppComesBack() throws Exception {
         Activity holder = driver.launch();
-        List<String> requests = Shell.recordRequests();
-        Shell.ownerChanges(app -> {
+        List<String> requests = AppDriver.recordRequests();
+        AppDriver.ownerChanges(app -> {
             app.addProperty("_version", "4");
             for (JsonElement tab : app.getAsJsonArray("Apptab")) {
                 if (tab.getAsJsonObject().get("tab_id").getAsString().equals("8")) {
@@ -63,7 +63,7 @@ public class ContentRefreshTest {
     @Test
     public void withoutANewerVersionTheContentStays() {
         Activity holder = driver.launch();
-        List<String> requests = Shell.recordRequests();
+        List<String> requests = AppDriver.recordRequests();
 
         assertSame(holder, returnTwice(holder));
         assertTrue(requests.toString(), requests.contains(VERSION));
@@ -72,11 +72,13 @@ public class ContentRefreshTest {
 
     @Test
     public void theStoresPageOfTheAppIsAskedForOnTheStart() {
-        List<String> requests = Shell.recordRequests();
+        List<String> requests = AppDriver.recordRequests();
         driver.launch();
+        String store = "https://play.google.com/store/apps/details?id=com.galnevel.client";
+        AppDriver.idleUntil(() -> requests.contains(store), 10_000);
 
         // the store can't be reached here: no update dialog follows
-        assertTrue(requests.toString(), requests.contains("https://play.google.com/store/apps/details?id=com.galnevel.client"));
-        assertEquals(null, Shell.dialog("LATER"));
+        assertTrue(requests.toString(), requests.contains(store));
+        assertEquals(null, AppDriver.dialog("LATER"));
     }
 }

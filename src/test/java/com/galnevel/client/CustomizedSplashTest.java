@@ -11,7 +11,6 @@ import com.galnevel.AppDriver;
 import com.galnevel.preview.PreviewAppListSelectionActvity;
 import com.galnevel.sections.home.HomeFragment;
 import com.galnevel.utilities.AppConstants;
-import com.galnevel.utilities.sfCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +21,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -55,23 +53,18 @@ public class CustomizedSplashTest {
         // The splash posts the build's user id (empty in the default build, see the test below); the
         // customized build's own id is posted here the same way and its answer handed to the splash
         // as the branch's callback does.
-        AtomicReference<String> answer = new AtomicReference<>();
-        MyGalneVelApplication.doPOST(splash, "https://api.vendor.example/users/get_apps.json", new sfCallback() {
-            @Override public void onSuccess(Object data) { answer.set(data.toString()); }
-            @Override public void onFailure(Object data) { answer.set("failed: " + data); }
-        }, new ExtraRequestData().addParam("username", customizedUserId()));
-        AppDriver.idleUntil(() -> answer.get() != null, 15_000);
-        splash.SetPostData(answer.get());
+        splash.SetPostData(AppDriver.ask(splash, "https://api.vendor.example/users/get_apps.json",
+                new ExtraRequestData().addParam("username", customizedUserId())));
 
         Activity list = driver.follow(splash);
         assertTrue(list instanceof PreviewAppListSelectionActvity);
         List<String> texts = AppDriver.visibleTexts(list);
         assertTrue(texts.toString(), texts.contains("Galnevel Bistro") && texts.contains("Galnevel Studio"));
 
-        Shell.tap(list, "Galnevel Bistro");
-        Activity holder = driver.follow(list);
+        AppDriver.tap(list, "Galnevel Bistro");
+        Activity holder = driver.followToHome(list);
         assertTrue(holder instanceof HolderActivity);
-        assertTrue(AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof HomeFragment);
+        assertTrue(AppDriver.topFragment(holder) instanceof HomeFragment);
         assertTrue(AppDriver.visibleTexts(holder).contains("The spring menu is here...     Riverside opens on Sundays"));
     }
 

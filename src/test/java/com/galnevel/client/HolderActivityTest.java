@@ -20,7 +20,6 @@ import com.galnevel.sections.home.HomeFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -34,16 +33,12 @@ public class HolderActivityTest {
         return ((TextView) holder.findViewById(R.id.titleTV)).getText().toString();
     }
 
-    private static Intent nextStarted() {
-        return shadowOf(AppDriver.app()).getNextStartedActivity();
-    }
-
     @Test
     public void aTappedSectionOpensInTheShellAndBackReturnsToTheFirstSection() {
         Activity holder = driver.launch();
 
-        Shell.tap(holder, "About us");
-        assertTrue(AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof AboutFragment);
+        AppDriver.tap(holder, "About us");
+        assertTrue(AppDriver.topFragment(holder) instanceof AboutFragment);
         assertEquals("About us", title(holder));
         String page = new String(Base64.getMimeDecoder().decode(
                 shadowOf((WebView) holder.findViewById(R.id.WebView_bio)).getLastLoadData().data), StandardCharsets.UTF_8);
@@ -51,19 +46,19 @@ public class HolderActivityTest {
 
         holder.onBackPressed();
         AppDriver.settle();
-        assertTrue(AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof HomeFragment);
+        assertTrue(AppDriver.topFragment(holder) instanceof HomeFragment);
         assertTrue(holder.findViewById(R.id.bottomParent).isShown());
     }
 
     @Test
     public void aDisabledAppShowsTheOwnersMessageAndCloses() throws Exception {
-        Shell.ownerChanges(app -> app.addProperty("_status", "9"));
+        AppDriver.ownerChanges(app -> app.addProperty("_status", "9"));
         Activity holder = driver.launch();
 
-        assertTrue(Shell.dialogTexts().toString(),
-                Shell.dialogTexts().contains("This app is paused for maintenance. Please come back soon."));
-        assertFalse(shadowOf(Shell.dialog("OK")).isCancelable());
-        Shell.tapInDialog("OK");
+        assertTrue(AppDriver.dialogTexts().toString(),
+                AppDriver.dialogTexts().contains("This app is paused for maintenance. Please come back soon."));
+        assertFalse(shadowOf(AppDriver.dialog("OK")).isCancelable());
+        AppDriver.tapInDialog("OK");
         assertTrue(holder.isFinishing());
     }
 
@@ -73,23 +68,23 @@ public class HolderActivityTest {
 
         holder.onBackPressed();
         AppDriver.settle();
-        assertTrue(Shell.dialogTexts().toString(), Shell.dialogTexts().contains("Do you want to exit Galnevel?"));
-        Shell.tapInDialog("Cancel");
+        assertTrue(AppDriver.dialogTexts().toString(), AppDriver.dialogTexts().contains("Do you want to exit Galnevel?"));
+        AppDriver.tapInDialog("Cancel");
         assertFalse(holder.isFinishing());
 
         holder.onBackPressed();
         AppDriver.settle();
-        Shell.tapInDialog("OK");
+        AppDriver.tapInDialog("OK");
         assertTrue(holder.isFinishing());
     }
 
     @Test
     public void shareSendsTheAppsDescriptionWithItsLink() {
         Activity holder = driver.launch();
-        Shell.tap(holder, "More");
-        Shell.tap(holder, "Share");
+        AppDriver.tap(holder, "More");
+        AppDriver.tap(holder, "Share");
 
-        Intent chooser = nextStarted();
+        Intent chooser = AppDriver.nextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -102,43 +97,40 @@ public class HolderActivityTest {
 
     @Test
     public void withoutTheOwnersLinkTheShareCarriesTheStoreLink() throws Exception {
-        Shell.ownerChanges(app -> app.getAsJsonObject("MobappSetting").addProperty("one_link", ""));
+        AppDriver.ownerChanges(app -> app.getAsJsonObject("MobappSetting").addProperty("one_link", ""));
         Activity holder = driver.launch();
-        Shell.tap(holder, "More");
-        Shell.tap(holder, "Share");
+        AppDriver.tap(holder, "More");
+        AppDriver.tap(holder, "Share");
 
-        Intent send = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = AppDriver.nextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(
                 "Get Galnevel here: https://play.google.com/store/apps/details?id=com.galnevel.client\n\n"));
     }
 
     @Test
     public void rateOpensTheStoreAppOrElseTheStoresWebPage() {
-        installViewer("market", "com.android.vending", "Store");
-        installViewer("https", "com.android.browser", "Browser");
+        ComponentName store = installViewer("market", "com.android.vending");
+        installViewer("https", "com.android.browser");
         shadowOf(AppDriver.app()).checkActivities(true);
         Activity holder = driver.launch();
-        Shell.tap(holder, "More");
+        AppDriver.tap(holder, "More");
 
-        Shell.tap(holder, "Rate us");
-        Shell.tapInDialog("Rate it now");
-        assertEquals(Uri.parse("market://details?id=com.galnevel.client"), nextStarted().getData());
+        AppDriver.tap(holder, "Rate us");
+        AppDriver.tapInDialog("Rate it now");
+        assertEquals(Uri.parse("market://details?id=com.galnevel.client"), AppDriver.nextStartedActivity().getData());
 
-        shadowOf(AppDriver.app().getPackageManager()).removeActivity(new ComponentName("com.android.vending", "Store"));
-        Shell.tap(holder, "Rate us");
-        Shell.tapInDialog("Rate it now");
-        assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.galnevel.client"), nextStarted().getData());
-        assertEquals(null, Shell.dialog("Rate it now"));
+        shadowOf(AppDriver.app().getPackageManager()).removeActivity(store);
+        AppDriver.tap(holder, "Rate us");
+        AppDriver.tapInDialog("Rate it now");
+        assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.galnevel.client"), AppDriver.nextStartedActivity().getData());
+        assertEquals(null, AppDriver.dialog("Rate it now"));
     }
 
     /** An installed app that views links of this scheme. */
-    private static void installViewer(String scheme, String pkg, String activity) {
-        ShadowPackageManager pm = shadowOf(AppDriver.app().getPackageManager());
-        ComponentName component = new ComponentName(pkg, activity);
-        pm.addActivityIfNotPresent(component);
+    private static ComponentName installViewer(String scheme, String pkg) {
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataScheme(scheme);
-        pm.addIntentFilterForActivity(component, filter);
+        return AppDriver.installActivity(pkg, filter);
     }
 }

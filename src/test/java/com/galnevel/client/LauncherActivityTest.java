@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.galnevel.AppDriver;
@@ -33,16 +32,12 @@ public class LauncherActivityTest {
         return driver.start(AppDriver.app().getPackageManager().getLaunchIntentForPackage(AppDriver.app().getPackageName()));
     }
 
-    private static Intent nextStarted() {
-        return shadowOf(AppDriver.app()).getNextStartedActivity();
-    }
-
     @Test
     public void withThePermissionsHeldTheSingleAppBuildOpensTheSplashAndLeavesTheBackStack() {
         Activity launcher = launcher();
 
         // the default build has an app id and is neither customized, wedding nor event
-        assertEquals(SplashScreen.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(SplashScreen.class.getName(), AppDriver.nextStartedActivity().getComponent().getClassName());
         assertTrue(launcher.isFinishing());
     }
 
@@ -54,12 +49,12 @@ public class LauncherActivityTest {
         ShadowActivity.PermissionsRequest request = shadowOf(launcher).getLastRequestedPermission();
         assertArrayEquals(PERMISSIONS, request.requestedPermissions);
         // the system's permission dialog opens, not the splash
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextStarted().getAction());
-        assertNull(nextStarted());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, AppDriver.nextStartedActivity().getAction());
+        assertNull(AppDriver.nextStartedActivity());
 
         shadowOf(AppDriver.app()).grantPermissions(PERMISSIONS);
         launcher.onRequestPermissionsResult(request.requestCode, PERMISSIONS, grants(PackageManager.PERMISSION_GRANTED));
-        assertEquals(SplashScreen.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(SplashScreen.class.getName(), AppDriver.nextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -67,18 +62,18 @@ public class LauncherActivityTest {
         shadowOf(AppDriver.app()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         Activity launcher = launcher();
         ShadowActivity.PermissionsRequest request = shadowOf(launcher).getLastRequestedPermission();
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextStarted().getAction());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, AppDriver.nextStartedActivity().getAction());
 
         int[] results = grants(PackageManager.PERMISSION_GRANTED);
         results[2] = PackageManager.PERMISSION_DENIED;
         launcher.onRequestPermissionsResult(request.requestCode, PERMISSIONS, results);
         AppDriver.settle();
 
-        assertTrue(Shell.dialogTexts().toString(), Shell.dialogTexts().contains("Permissions Not Granted"));
-        assertFalse(shadowOf(Shell.dialog("OK")).isCancelable());
-        Shell.tapInDialog("OK");
+        assertTrue(AppDriver.dialogTexts().toString(), AppDriver.dialogTexts().contains("Permissions Not Granted"));
+        assertFalse(shadowOf(AppDriver.dialog("OK")).isCancelable());
+        AppDriver.tapInDialog("OK");
         assertTrue(launcher.isFinishing());
-        assertNull(nextStarted());
+        assertNull(AppDriver.nextStartedActivity());
     }
 
     private static int[] grants(int result) {

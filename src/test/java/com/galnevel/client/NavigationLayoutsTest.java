@@ -3,7 +3,6 @@ package com.galnevel.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.support.v4.app.Fragment;
 
 import com.galnevel.AppDriver;
@@ -58,23 +57,23 @@ public class NavigationLayoutsTest {
     @Test
     public void opensOnItsFirstSectionWithTheAppsSectionsInItsMenu() throws Exception {
         AppDriver driver = new AppDriver();
-        Shell.ownerChanges(app -> {
+        AppDriver.ownerChanges(app -> {
             app.getAsJsonObject("MobappSetting").addProperty("layout_id", String.valueOf(Math.abs(layoutId)));
             if (layoutId < 0) {
                 app.getAsJsonObject("Mobapp").addProperty("category_id", "20");
             }
         });
-        HolderActivity holder = (HolderActivity) driver.launch();
+        HolderActivity holder = driver.launch();
 
         assertEquals(type, holder.layoutType);
-        Fragment first = AppDriver.fragmentIn(holder, R.id.rootFrameLayout);
+        Fragment first = AppDriver.topFragment(holder);
         assertTrue(String.valueOf(first), type == ViewType.ALL_SCREEN ? first instanceof MoreFragment : first instanceof HomeFragment);
         if (toggle != 0) {
             holder.findViewById(toggle).performClick();
             AppDriver.settle();
         }
         if (menu != 0) {
-            List<String> shown = Shell.shownTexts(holder.findViewById(menu));
+            List<String> shown = AppDriver.visibleTexts(holder.findViewById(menu));
             assertTrue(shown.toString(), shown.toString().startsWith(sections));
         }
     }

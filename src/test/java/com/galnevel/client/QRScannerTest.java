@@ -8,21 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.widget.TextView;
 
 import com.customlibs.quick_response_code.CaptureActivity;
 import com.galnevel.AppDriver;
-import com.galnevel.sections.SectionDriver;
 import com.galnevel.sections.promotion.PromoDetailsFragment;
 import com.galnevel.utilities.WebBrowserFragment;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,27 +41,11 @@ public class QRScannerTest {
         shadowOf(AppDriver.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
     }
 
-    /** The camera looks at a QR code holding this text. */
-    private static void pointCameraAt(String text) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
-        Bitmap image = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 200; x++) {
-            for (int y = 0; y < 200; y++) {
-                image.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-            }
-        }
-        File file = File.createTempFile("camera", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            image.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.setProperty(CaptureActivity.IMAGE_PROPERTY, file.getPath());
-    }
-
     /** The user taps Scan: the scanner activity reads the code and answers the app. */
     private static void scan(HolderActivity holder, String text) throws Exception {
-        pointCameraAt(text);
-        SectionDriver.open(holder, 30);
-        ShadowActivity.IntentForResult scanner = SectionDriver.startedForResult(holder, CaptureActivity.class);
+        AppDriver.cameraSees(text);
+        AppDriver.openSection(holder, 30);
+        ShadowActivity.IntentForResult scanner = AppDriver.startedForResult(holder, CaptureActivity.class);
         assertEquals(3000, scanner.requestCode);
         ActivityController<CaptureActivity> capture = Robolectric.buildActivity(CaptureActivity.class, scanner.intent).setup();
         assertTrue(capture.get().isFinishing());
@@ -81,23 +56,23 @@ public class QRScannerTest {
 
     @Test
     public void aScannedOfferCodeOpensThatOffer() throws Exception {
-        HolderActivity holder = SectionDriver.launch();
+        HolderActivity holder = new AppDriver().launch();
         scan(holder, "GALNEVEL-5012-TUESDAY");
-        PromoDetailsFragment offer = SectionDriver.waitFor(holder, PromoDetailsFragment.class);
+        PromoDetailsFragment offer = AppDriver.waitForTop(holder, PromoDetailsFragment.class);
         assertEquals("Two for Tuesday",
                 ((TextView) offer.getView().findViewById(R.id.content_details_title)).getText().toString());
     }
 
     @Test
     public void aMessageCodeShowsItAWebCodeOpensItsPageAndAForeignCodeIsRefused() throws Exception {
-        HolderActivity holder = SectionDriver.launch();
+        HolderActivity holder = new AppDriver().launch();
         scan(holder, "GALNEVEL-5012-HELLO");
         AppDriver.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 15_000);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         scan(holder, "GALNEVEL-5012-WEB");
-        WebBrowserFragment page = SectionDriver.waitFor(holder, WebBrowserFragment.class);
+        WebBrowserFragment page = AppDriver.waitForTop(holder, WebBrowserFragment.class);
         assertEquals("https://api.appmaker.example/bistro", page.getArguments().getString("DATA_BUNDLE_WEB_URL"));
 
         scan(holder, "SOMEONE-ELSES-CODE");
@@ -107,14 +82,14 @@ public class QRScannerTest {
 
     @Test
     public void theScannerWaitsForTheCameraPermission() throws Exception {
-        HolderActivity holder = SectionDriver.launch();
+        HolderActivity holder = new AppDriver().launch();
         shadowOf(AppDriver.app()).denyPermissions(Manifest.permission.CAMERA);
-        SectionDriver.open(holder, 30);
-        assertNull(SectionDriver.startedForResult(holder, CaptureActivity.class));
+        AppDriver.openSection(holder, 30);
+        assertNull(AppDriver.startedForResult(holder, CaptureActivity.class));
 
         shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.CAMERA);
         holder.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        assertEquals(3000, SectionDriver.startedForResult(holder, CaptureActivity.class).requestCode);
+        assertEquals(3000, AppDriver.startedForResult(holder, CaptureActivity.class).requestCode);
     }
 }

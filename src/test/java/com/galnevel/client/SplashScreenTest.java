@@ -63,13 +63,13 @@ public class SplashScreenTest {
     public void storedContentIsDownloadedAgainOnlyWhenTheBackendsVersionIsNewer() throws Exception {
         splash();
         driver.waitForStartedActivity(15_000);
-        List<String> requests = Shell.recordRequests();
+        List<String> requests = AppDriver.recordRequests();
 
         splash();
         assertEquals(HolderActivity.class.getName(), driver.waitForStartedActivity(15_000).getComponent().getClassName());
         assertFalse(requests.toString(), requests.toString().contains("mobapps/api.json"));
 
-        Shell.ownerChanges(app -> app.addProperty("_version", "4"));
+        AppDriver.ownerChanges(app -> app.addProperty("_version", "4"));
         splash();
         assertEquals(HolderActivity.class.getName(), driver.waitForStartedActivity(15_000).getComponent().getClassName());
         assertTrue(requests.toString(), requests.contains("https://api.mobilesuite.example/mobapps/api.json?app_id=5012&release=8&version=3"));
@@ -82,8 +82,8 @@ public class SplashScreenTest {
                 .setActiveNetworkInfo(null);
         Activity splash = splash();
 
-        assertTrue(Shell.dialogTexts().toString(), Shell.dialogTexts().contains("No Internet Connection"));
-        Shell.tapInDialog("OK");
+        assertTrue(AppDriver.dialogTexts().toString(), AppDriver.dialogTexts().contains("No Internet Connection"));
+        AppDriver.tapInDialog("OK");
         assertTrue(splash.isFinishing());
         assertFalse(appData().getBoolean("commit", false));
     }

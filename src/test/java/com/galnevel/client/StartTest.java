@@ -23,7 +23,7 @@ public class StartTest {
         Activity activity = new AppDriver().launch();
 
         assertTrue(activity instanceof HolderActivity);
-        assertTrue(AppDriver.fragmentIn(activity, R.id.rootFrameLayout) instanceof HomeFragment);
+        assertTrue(AppDriver.topFragment(activity) instanceof HomeFragment);
         List<String> texts = AppDriver.visibleTexts(activity);
         // the news ticker of Home (the titles of the News section) and the bottom bar's sections
         assertTrue(texts.toString(), texts.contains("The spring menu is here...     Riverside opens on Sundays"));

@@ -18,19 +18,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.galnevel.AppDriver;
-import com.galnevel.SectionSteps;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.R;
 
-import java.io.OutputStream;
-import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,14 +33,15 @@ import org.robolectric.shadows.ShadowToast;
 public class GenericPageFormTest {
     private static final String FIELDS = "[{\"Name\":\"Ann\"},{\"Guests\":\"4\"},{\"Date\":\"2030-03-07\"},{\"Time\":\"\"},{\"Menu\":\"Vegetarian\"}]";
 
+    private final AppDriver driver = new AppDriver();
     private HolderActivity holder;
     private LinearLayout rows;
 
     /** The app started and the form tab opened; its rows: Name, Guests, Date, Time, Menu (and Amount with a payment). */
     private void openForm() {
-        holder = SectionSteps.launch(new AppDriver());
-        SectionSteps.open(holder, "119");
-        SectionSteps.waitForTop(holder, GenericPageFragment.class);
+        holder = driver.launch();
+        AppDriver.openTab(holder, "119");
+        AppDriver.waitForTop(holder, GenericPageFragment.class);
         rows = holder.findViewById(R.id.viewHolderLL);
     }
 
@@ -66,19 +57,14 @@ public class GenericPageFormTest {
         if (amount != null) {
             ((EditText) rows.getChildAt(5).findViewById(R.id.editTextNumber)).setText(amount);
         }
-        SectionSteps.idle();
+        AppDriver.idle();
     }
 
     private GenericPagePaymentFragment send() {
         holder.findViewById(R.id.reserveButton).performClick();
-        SectionSteps.idle();
-        GenericPageFragment form = (GenericPageFragment) SectionSteps.top(holder);
+        AppDriver.idle();
+        GenericPageFragment form = (GenericPageFragment) AppDriver.topFragment(holder);
         return (GenericPagePaymentFragment) form.getChildFragmentManager().findFragmentByTag("payment_dialog_gp");
-    }
-
-    @After
-    public void seedDataBack() {
-        SectionSteps.seedDataBack();
     }
 
     @Test
@@ -95,19 +81,12 @@ public class GenericPageFormTest {
         assertEquals(FIELDS, new String(Base64.decode(url.getQueryParameter("fields"), Base64.DEFAULT)));
 
         // the web view's part: the page's "Pay" posts pay=1, and the answer's script calls the app's bridge
-        String html = post(url.toString(), "pay=1");
-        Matcher call = Pattern.compile("JSInterface\\.PaymentComplete\\('(.*)'\\)").matcher(html);
-        assertTrue(html, call.find());
-        Object bridge = shadowOf(page).getJavascriptInterface("JSInterface");
-        Method paymentComplete = bridge.getClass().getDeclaredMethod("PaymentComplete", String.class);
-        paymentComplete.setAccessible(true);
-        paymentComplete.invoke(bridge, call.group(1).replace("\\'", "'"));
-        SectionSteps.idle();
+        AppDriver.runBridgeCall(page, AppDriver.page(url.toString(), "pay=1"), "PaymentComplete");
 
-        assertTrue(SectionSteps.dialogTexts().toString(), SectionSteps.dialogTexts().contains("Payment of 30.0 received. Thank you!"));
+        assertTrue(AppDriver.dialogTexts().toString(), AppDriver.dialogTexts().contains("Payment of 30.0 received. Thank you!"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SectionSteps.idle();
-        assertFalse("OK leaves the form", SectionSteps.top(holder) instanceof GenericPageFragment);
+        AppDriver.idle();
+        assertFalse("OK leaves the form", AppDriver.topFragment(holder) instanceof GenericPageFragment);
     }
 
     @Test
@@ -125,15 +104,15 @@ public class GenericPageFormTest {
 
     @Test
     public void aFormWithoutPaymentIsPostedAndTheOwnersAnswerShown() throws Exception {
-        SectionSteps.ownerData(seed -> SectionSteps.tabData(seed, "119").addProperty("has_now_pay", "0"));
+        AppDriver.ownerChanges(app -> AppDriver.tabData(app, "119").addProperty("has_now_pay", "0"));
         openForm();
         assertEquals("no amount row", 5, rows.getChildCount());
         fillIn(null);
         assertNull(send());
-        AppDriver.idleUntil(() -> SectionSteps.dialogTexts().contains("Thank you! We have received your details."), 10_000);
+        AppDriver.idleUntil(() -> AppDriver.dialogTexts().contains("Thank you! We have received your details."), 10_000);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SectionSteps.idle();
-        assertFalse("OK leaves the form", SectionSteps.top(holder) instanceof GenericPageFragment);
+        AppDriver.idle();
+        assertFalse("OK leaves the form", AppDriver.topFragment(holder) instanceof GenericPageFragment);
     }
 
     /** Issue 7's form rules: a field named as an e-mail or a phone number takes only one. */
@@ -156,15 +135,5 @@ public class GenericPageFormTest {
         text.setData(field);
         text.setText(value);
         return text.getSelectedValue();
-    }
-
-    private static String post(String url, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

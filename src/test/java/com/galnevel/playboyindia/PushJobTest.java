@@ -27,9 +27,6 @@ import com.galnevel.sections.customtab.CustomTabFragment;
 import com.galnevel.sections.news.NewsFragment;
 import com.google.android.gcm.GCMRegistrar;
 
-import java.io.InputStream;
-import java.net.URL;
-
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONObject;
@@ -88,10 +85,8 @@ public class PushJobTest {
 
     /** The app's devices that the backend holds (the count its statistics give). */
     private static int registeredDevices() throws Exception {
-        try (InputStream in = new URL("https://api.appmaker.example/mobapps/mobapp_stats.json?mobapp_id=5012").openStream()) {
-            return new JSONObject(new String(in.readAllBytes())).getJSONObject("result").getJSONObject("data")
-                    .getInt("total_downloads");
-        }
+        return new JSONObject(AppDriver.page("https://api.appmaker.example/mobapps/mobapp_stats.json?mobapp_id=5012", null))
+                .getJSONObject("result").getJSONObject("data").getInt("total_downloads");
     }
 
     @Test
@@ -112,7 +107,7 @@ public class PushJobTest {
 
     @Test
     public void aPushWhileTheAppIsAwayIsNotifiedAndItsTapOpensTheSection() {
-        HolderActivity holder = (HolderActivity) driver.launch();
+        HolderActivity holder = driver.launch();
         instrumentation.callActivityOnPause(holder);
         instrumentation.callActivityOnStop(holder);
         long dialogs = dialogsOn(holder);
@@ -123,14 +118,14 @@ public class PushJobTest {
         assertEquals("Fresh news", shadowOf(notification).getContentText());
         assertEquals(app.getString(R.string.app_name), shadowOf(notification).getContentTitle());
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
-        Activity shown = driver.follow(driver.start(tap));
+        Activity shown = driver.followToHome(driver.start(tap));
         AppDriver.settle();
-        assertTrue(AppDriver.fragmentIn(shown, R.id.rootFrameLayout) instanceof NewsFragment);
+        assertTrue(AppDriver.topFragment(shown) instanceof NewsFragment);
     }
 
     @Test
     public void inTheAppAPushAsksOnceToTakeTheFanThere() {
-        HolderActivity holder = (HolderActivity) driver.launch();
+        HolderActivity holder = driver.launch();
         // the fan leaves the screen and comes back
         instrumentation.callActivityOnPause(holder);
         instrumentation.callActivityOnResume(holder);
@@ -142,12 +137,12 @@ public class PushJobTest {
         assertEquals("Kids eat free", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.settle();
-        assertTrue(AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof CustomTabFragment);
+        assertTrue(AppDriver.topFragment(holder) instanceof CustomTabFragment);
     }
 
     @Test
     public void aPointsPushShowsThePointsAndAPushWithoutMessageIsDropped() {
-        HolderActivity holder = (HolderActivity) driver.launch();
+        HolderActivity holder = driver.launch();
         long dialogs = dialogsOn(holder);
         push("apptab_id", "117", "point_refresh", "1");
         assertEquals(dialogs, dialogsOn(holder));

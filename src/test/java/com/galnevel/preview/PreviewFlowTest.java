@@ -2,7 +2,6 @@ package com.galnevel.preview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,17 +44,9 @@ public class PreviewFlowTest {
 
     private final AppDriver driver = new AppDriver();
 
-    /** Waits for the app to start an activity, checks which one, and runs it. */
-    private Activity next(Class<? extends Activity> expected) {
-        Intent intent = driver.waitForStartedActivity(20_000);
-        assertNotNull("nothing started, expected " + expected.getSimpleName(), intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return driver.start(intent);
-    }
-
     private Activity loginScreen() {
         driver.start(new Intent(AppDriver.app(), PreviewSplashActivity.class));
-        return next(PreviewLoginActivity.class);
+        return driver.startNext(PreviewLoginActivity.class);
     }
 
     private static void logIn(Activity login, String user, String password) {
@@ -77,24 +68,24 @@ public class PreviewFlowTest {
         ((CheckBox) login.findViewById(R.id.rememberCheckbox)).setChecked(true);
         logIn(login, "owner@appmaker.example", "preview");
 
-        Activity picker = next(PreviewAppSelectionActvity.class);
+        Activity picker = driver.startNext(PreviewAppSelectionActvity.class);
         assertEquals(2, ((ViewPager) picker.findViewById(R.id.pager)).getAdapter().getCount());
         assertTrue(AppDriver.visibleTexts(picker).contains("Galnevel Bistro"));
         picker.findViewById(R.id.simulateButton).performClick();
 
-        Activity features = next(PreviewFeaturesActivity.class);
+        Activity features = driver.startNext(PreviewFeaturesActivity.class);
         assertEquals("5012", AppConstants.APP_ID);
         assertEquals("[Preview, Reservations, Push notifications, Past orders]",
                 AppDriver.visibleTexts(features).toString());
         features.findViewById(R.id.prevewAppParent).performClick();
 
-        Activity splash = next(SplashScreen.class);
+        Activity splash = driver.startNext(SplashScreen.class);
         assertEquals("5012", ((AppDataModel) splash.getIntent().getParcelableExtra("SELECTED_APPLICATION")).getMobapp_id());
         // the preview session is the app's login: the stand-in's user id, as a PREVIEW login
         SharedPreferences fan = StorageManager.getInstance().getSharedPrefs(splash);
         assertEquals("701", fan.getString("PREFS_FAN_ID", ""));
         assertEquals(LoginType.PREVIEW.toString(), fan.getString("PREFS_LOGIN_TYPE", ""));
-        Activity holder = next(HolderActivity.class);
+        Activity holder = driver.startNext(HolderActivity.class);
         assertTrue(AppDriver.visibleTexts(holder).contains("Home"));
 
         // "remember me": the next login screen is filled in
@@ -106,11 +97,11 @@ public class PreviewFlowTest {
     @Test
     public void guestFindsAnAppByNameAndOpensItWithoutTheToolMenu() {
         guestSearch(loginScreen(), " studio ");
-        Activity picker = next(PreviewAppSelectionActvity.class);
+        Activity picker = driver.startNext(PreviewAppSelectionActvity.class);
         assertTrue(AppDriver.visibleTexts(picker).containsAll(Arrays.asList("Galnevel Studio", "Preview")));
         picker.findViewById(R.id.simulateButton).performClick();
 
-        Activity splash = next(SplashScreen.class);
+        Activity splash = driver.startNext(SplashScreen.class);
         assertEquals("5013", ((AppDataModel) splash.getIntent().getParcelableExtra("SELECTED_APPLICATION")).getMobapp_id());
         assertTrue(AppConstants.isPasswordlessPreviewApp);
         assertEquals("", StorageManager.getInstance().getSharedPrefs(splash).getString("PREFS_FAN_ID", ""));
@@ -133,22 +124,22 @@ public class PreviewFlowTest {
         AppDriver.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10_000);
         assertEquals(login.getString(R.string.no_apps_found),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
+        assertNull(AppDriver.nextStartedActivity());
     }
 
     @Test
     public void toolMenuOpensTheMerchantScreensOfTheApp() {
         Activity login = loginScreen();
         logIn(login, "owner@appmaker.example", "preview");
-        ArrayList<AppDataModel> apps = next(PreviewAppSelectionActvity.class).getIntent().getParcelableArrayListExtra("APPLICATIONS");
+        ArrayList<AppDataModel> apps = driver.startNext(PreviewAppSelectionActvity.class).getIntent().getParcelableArrayListExtra("APPLICATIONS");
 
         Activity bistro = driver.start(new Intent(AppDriver.app(), PreviewFeaturesActivity.class).putExtra("APPLICATIONS", apps.get(0)));
         bistro.findViewById(R.id.reservationParent).performClick();
-        assertTrue(next(POFSelectLocationActivity.class).getIntent().getBooleanExtra("IS_PRF", false));
+        assertTrue(driver.startNext(POFSelectLocationActivity.class).getIntent().getBooleanExtra("IS_PRF", false));
         bistro.findViewById(R.id.pastOrdersParent).performClick();
-        assertFalse(next(POFSelectLocationActivity.class).getIntent().getBooleanExtra("IS_PRF", true));
+        assertFalse(driver.startNext(POFSelectLocationActivity.class).getIntent().getBooleanExtra("IS_PRF", true));
         bistro.findViewById(R.id.pushParent).performClick();
-        Activity push = next(PreviewPushActivity.class);
+        Activity push = driver.startNext(PreviewPushActivity.class);
         assertEquals("5012", ((AppDataModel) push.getIntent().getParcelableExtra("APP_TAB_DATA")).getMobapp_id());
 
         // the studio has no catalog and no reservations
@@ -160,7 +151,7 @@ public class PreviewFlowTest {
     @Test
     public void loggingOutOfThePickerEndsTheSession() {
         logIn(loginScreen(), "owner@appmaker.example", "preview");
-        Activity picker = next(PreviewAppSelectionActvity.class);
+        Activity picker = driver.startNext(PreviewAppSelectionActvity.class);
         picker.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppDriver.idleUntil(picker::isFinishing, 10_000));

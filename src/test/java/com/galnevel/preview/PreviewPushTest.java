@@ -1,7 +1,6 @@
 package com.galnevel.preview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,9 +12,7 @@ import android.widget.TextView;
 
 import com.galnevel.AppDriver;
 import com.galnevel.client.ExtraRequestData;
-import com.galnevel.client.MyGalneVelApplication;
 import com.galnevel.client.R;
-import com.galnevel.utilities.sfCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,22 +29,15 @@ public class PreviewPushTest {
 
     private final AppDriver driver = new AppDriver();
 
-    private Activity next(Class<? extends Activity> expected) {
-        Intent intent = driver.waitForStartedActivity(20_000);
-        assertNotNull("nothing started, expected " + expected.getSimpleName(), intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return driver.start(intent);
-    }
-
     private Activity pushScreen() {
         driver.start(new Intent(AppDriver.app(), PreviewSplashActivity.class));
-        Activity login = next(PreviewLoginActivity.class);
+        Activity login = driver.startNext(PreviewLoginActivity.class);
         ((EditText) login.findViewById(R.id.useridTextField)).setText("owner@appmaker.example");
         ((EditText) login.findViewById(R.id.passwordTextField)).setText("preview");
         login.findViewById(R.id.loginButton).performClick();
-        next(PreviewAppSelectionActvity.class).findViewById(R.id.simulateButton).performClick();
-        next(PreviewFeaturesActivity.class).findViewById(R.id.pushParent).performClick();
-        return next(PreviewPushActivity.class);
+        driver.startNext(PreviewAppSelectionActvity.class).findViewById(R.id.simulateButton).performClick();
+        driver.startNext(PreviewFeaturesActivity.class).findViewById(R.id.pushParent).performClick();
+        return driver.startNext(PreviewPushActivity.class);
     }
 
     private static void select(Spinner spinner, String option) {
@@ -83,21 +73,9 @@ public class PreviewPushTest {
         assertEquals("", ((EditText) push.findViewById(R.id.pushMessageEditText)).getText().toString());
 
         // the app's notification list now holds the message
-        StringBuilder list = new StringBuilder();
-        MyGalneVelApplication.doPOST(push, "https://api.appmaker.example/notifications/getNotificationList.json",
-                new sfCallback() {
-                    @Override
-                    public void onSuccess(Object data) {
-                        list.append(data);
-                    }
-
-                    @Override
-                    public void onFailure(Object data) {
-                        list.append("failed");
-                    }
-                }, new ExtraRequestData().addParam("mobapp_id", "5012").addParam("group_id", "1"));
-        AppDriver.idleUntil(() -> list.length() > 0, 10_000);
-        assertTrue(list.toString(), list.toString().contains("Two for one tonight"));
+        String list = AppDriver.ask(push, "https://api.appmaker.example/notifications/getNotificationList.json",
+                new ExtraRequestData().addParam("mobapp_id", "5012").addParam("group_id", "1"));
+        assertTrue(list, list.contains("Two for one tonight"));
     }
 
     @Test
@@ -110,7 +88,7 @@ public class PreviewPushTest {
     @Test
     public void statisticsShowTheAppsFigures() {
         pushScreen().findViewById(R.id.statisticsButton).performClick();
-        Activity stats = next(PreviewStatisticsActivity.class);
+        Activity stats = driver.startNext(PreviewStatisticsActivity.class);
         TextView locations = (TextView) stats.findViewById(R.id.textView_locations);
         assertTrue(AppDriver.idleUntil(() -> locations.getText().length() > 0, 10_000));
         System.out.println("[x] " + AppDriver.visibleTexts(stats));

@@ -2,7 +2,6 @@ package com.galnevel.processorderflow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,10 +22,8 @@ import android.widget.TextView;
 
 import com.galnevel.AppDriver;
 import com.galnevel.client.ExtraRequestData;
-import com.galnevel.client.MyGalneVelApplication;
 import com.galnevel.client.R;
 import com.galnevel.preview.BackgroundTrackingService;
-import com.galnevel.utilities.sfCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,13 +49,6 @@ public class ReservationConsoleTest {
     static final String RIVERSIDE = "3 River Walk, Unit 4, Shelbyville";
 
     private final AppDriver driver = new AppDriver();
-
-    private Activity next(Class<? extends Activity> expected) {
-        Intent intent = driver.waitForStartedActivity(20_000);
-        assertNotNull("nothing started, expected " + expected.getSimpleName(), intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return driver.start(intent);
-    }
 
     /** The texts of a view and its children, shown or not. */
     static List<String> texts(View view) {
@@ -94,24 +84,6 @@ public class ReservationConsoleTest {
         throw new AssertionError("no row " + text);
     }
 
-    /** A second request through the app's own client: the answer. */
-    static String ask(Activity activity, String url, ExtraRequestData params) {
-        StringBuilder answer = new StringBuilder();
-        MyGalneVelApplication.doPOST(activity, url, new sfCallback() {
-            @Override
-            public void onSuccess(Object data) {
-                answer.append(data);
-            }
-
-            @Override
-            public void onFailure(Object data) {
-                answer.append("failed");
-            }
-        }, params);
-        AppDriver.idleUntil(() -> answer.length() > 0, 10_000);
-        return answer.toString();
-    }
-
     private Activity locations(boolean reservations) {
         return driver.start(new Intent(AppDriver.app(), POFSelectLocationActivity.class).putExtra("IS_PRF", reservations));
     }
@@ -132,14 +104,14 @@ public class ReservationConsoleTest {
     @Test
     public void merchantConfirmsANewReservation() {
         row(locations(true), R.id.locationsListView, 3, OLD_TOWN).performClick();
-        Activity list = next(POFReservationsListActivity.class);
+        Activity list = driver.startNext(POFReservationsListActivity.class);
         assertEquals("201", list.getIntent().getStringExtra("LOCATION_ID"));
         View reservation = row(list, R.id.listView, 1, "Bob Vance");
         assertTrue(texts(reservation).containsAll(List.of("Request #3501", "NEW")));
         assertEquals("1", text(list, R.id.badgeTV1));
         reservation.performClick();
 
-        Activity details = next(POFReservationsDetailsActivity.class);
+        Activity details = driver.startNext(POFReservationsDetailsActivity.class);
         answer(details, R.id.acceptButton);
         assertTrue(texts(details.getWindow().getDecorView()).containsAll(
                 List.of("Galnevel Bistro, Old Town", "Galnevel Bistro, Old Town, Springfield", "Bob Vance", "4", "bob@fans.example", "5550102", "Birthday", "Window table")));
@@ -195,18 +167,18 @@ public class ReservationConsoleTest {
     public void pastOrdersOpenTheMerchantsOrderPageOfALocationOrOfAll() {
         Activity screen = locations(false);
         row(screen, R.id.locationsListView, 3, RIVERSIDE).performClick();
-        Activity orders = next(OrderDetailsWebView.class);
+        Activity orders = driver.startNext(OrderDetailsWebView.class);
         assertEquals("Galnevel Bistro Orders", text(orders, R.id.heading));
         WebView page = (WebView) orders.findViewById(R.id.webview);
         assertEquals("https://api.vendor.example/orders/mobile_orders/5012/202", shadowOf(page).getLastLoadedUrl());
         // the page's call link goes to the dialer
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:5550102"));
-        Intent dial = shadowOf(AppDriver.app()).getNextStartedActivity();
+        Intent dial = AppDriver.nextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:5550102", dial.getDataString());
 
         screen.findViewById(R.id.allLocationsView).performClick();
-        Activity all = next(OrderDetailsWebView.class);
+        Activity all = driver.startNext(OrderDetailsWebView.class);
         assertEquals("All Locations Orders", text(all, R.id.heading));
         assertEquals("https://api.vendor.example/orders/mobile_orders/5012",
                 shadowOf((WebView) all.findViewById(R.id.webview)).getLastLoadedUrl());
@@ -221,20 +193,20 @@ public class ReservationConsoleTest {
         // the broadcasts GCMIntentService sends for a reservation push and for an order push
         AppDriver.app().sendBroadcast(new Intent("New_Reservation").putExtra("LOCATION_ID", "201")
                 .putExtra("LOCATION_NAME", "Galnevel Bistro").putExtra("RESERVATION_ID", "3501"));
-        Activity flash = next(FlashScreenActivity.class);
+        Activity flash = driver.startNext(FlashScreenActivity.class);
         assertEquals("New Reservation", text(flash, R.id.flashScreenTV));
         flash.findViewById(R.id.flashScreenRL).performClick();
-        assertEquals("201", next(POFReservationsListActivity.class).getIntent().getStringExtra("LOCATION_ID"));
+        assertEquals("201", driver.startNext(POFReservationsListActivity.class).getIntent().getStringExtra("LOCATION_ID"));
         assertTrue(flash.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(flash).getResultCode());
 
         AppDriver.app().sendBroadcast(new Intent("New_Order").putExtra("ORDER_ID", "77")
                 .putExtra("LOCATION_ID", "202").putExtra("LOCATION_NAME", "Galnevel Bistro"));
-        flash = next(FlashScreenActivity.class);
+        flash = driver.startNext(FlashScreenActivity.class);
         assertEquals(flash.getString(R.string.pof_new_order), text(flash, R.id.flashScreenTV));
         flash.findViewById(R.id.flashScreenRL).performClick();
         assertEquals("https://api.vendor.example/orders/mobile_orders/5012/202",
-                shadowOf((WebView) next(OrderDetailsWebView.class).findViewById(R.id.webview)).getLastLoadedUrl());
+                shadowOf((WebView) driver.startNext(OrderDetailsWebView.class).findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
@@ -257,7 +229,7 @@ public class ReservationConsoleTest {
         shadowOf(gps).simulateLocation(fix);
 
         // the locations, asked again, have the truck there
-        assertTrue(AppDriver.idleUntil(() -> ask(screen, "https://api.vendor.example/locations/all_locations.json",
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.ask(screen, "https://api.vendor.example/locations/all_locations.json",
                 new ExtraRequestData().addParam("mobapp_id", "5012").addParam("deviceId", "merchant")).contains("\"39.75\""), 10_000));
     }
 }

@@ -6,11 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnevel.AppDriver;
-import com.galnevel.SectionSteps;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.R;
 import com.galnevel.storelogin.StoreLogin;
@@ -22,16 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 /** J34: the activities section (feature 31): points for sharing the app, posting, checking in. */
 @RunWith(RobolectricTestRunner.class)
 public class SpendActivityFragmentTest {
-    private AppDriver driver;
+    private final AppDriver driver = new AppDriver();
     private HolderActivity holder;
 
     /** The app started, the activities tab opened and Alice logged in at the gate. */
     private ListView activities() {
-        driver = new AppDriver();
-        holder = SectionSteps.launch(driver);
-        SectionSteps.open(holder, "122");
-        SectionSteps.logInAtGate(driver, holder);
-        SectionSteps.waitForTop(holder, SpendActivityFragment.class);
+        holder = driver.launch();
+        AppDriver.openTab(holder, "122");
+        driver.logInAtGate(holder, "5550101", "1234");
+        AppDriver.waitForTop(holder, SpendActivityFragment.class);
         return holder.findViewById(R.id.lv_activities);
     }
 
@@ -57,20 +56,23 @@ public class SpendActivityFragmentTest {
     }
 
     @Test
-    public void aFanSharesTheAppAndEarnsItsPointsOnceADay() {
-        SectionSteps.installAppFor(new Intent(Intent.ACTION_SEND).setType("text/plain"), "com.example.messenger");
+    public void aFanSharesTheAppAndEarnsItsPointsOnceADay() throws Exception {
+        IntentFilter share = new IntentFilter(Intent.ACTION_SEND);
+        share.addCategory(Intent.CATEGORY_DEFAULT);
+        share.addDataType("text/plain");
+        AppDriver.installActivity("com.example.messenger", share);
         ListView list = activities();
         waitForTotal("200");
         assertEquals("the points text, then the 4 activities", 5, list.getCount());
 
         shareTheApp(list);
-        SectionSteps.open(holder, "122");
+        AppDriver.openTab(holder, "122");
         waitForTotal("210");
 
         shareTheApp((ListView) holder.findViewById(R.id.lv_activities));
-        AppDriver.idleUntil(() -> SectionSteps.dialogTexts().contains("You have already earned points for this today."), 10_000);
-        assertTrue(SectionSteps.dialogTexts().contains("You have already earned points for this today."));
-        SectionSteps.open(holder, "122");
+        AppDriver.idleUntil(() -> AppDriver.dialogTexts().contains("You have already earned points for this today."), 10_000);
+        assertTrue(AppDriver.dialogTexts().contains("You have already earned points for this today."));
+        AppDriver.openTab(holder, "122");
         waitForTotal("210");
     }
 
@@ -78,10 +80,10 @@ public class SpendActivityFragmentTest {
     public void postingActivitiesOpenTheFanWallAndACheckInNeedsFacebook() {
         ListView list = activities();
         list.performItemClick(list.getChildAt(3), 3, 3);
-        AppDriver.idleUntil(() -> "12".equals(SectionSteps.top(holder).getTag()), 10_000);
-        assertEquals("the fan wall section", "12", SectionSteps.top(holder).getTag());
+        AppDriver.idleUntil(() -> "12".equals(AppDriver.topFragment(holder).getTag()), 10_000);
+        assertEquals("the fan wall section", "12", AppDriver.topFragment(holder).getTag());
 
-        SectionSteps.open(holder, "122");
+        AppDriver.openTab(holder, "122");
         list = holder.findViewById(R.id.lv_activities);
         list.performItemClick(list.getChildAt(2), 2, 2);
         // no Facebook session: the login screen opens for it

@@ -15,12 +15,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnevel.AppDriver;
-import com.galnevel.SectionSteps;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.R;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,27 +32,21 @@ import java.util.List;
 /** J43: spend-based loyalty, feature 26 of an app without the wallet: points, rewards, redemption, leaderboard, scans. */
 @RunWith(RobolectricTestRunner.class)
 public class SpendLoyaltyTest {
-    private AppDriver driver;
+    private final AppDriver driver = new AppDriver();
     private HolderActivity holder;
 
     /** The owner runs the app without the wallet; the "Pizza night for two" reward (no catalog items) costs 150 points. */
     @Before
     public void appWithoutWallet() throws Exception {
-        SectionSteps.ownerData(seed -> {
-            seed.getAsJsonArray("apps").get(0).getAsJsonObject().getAsJsonObject("MobappSetting").addProperty("isWallet", "0");
-            JsonObject pizzaNight = SectionSteps.tabData(seed, "117").getAsJsonArray("Reward").get(2).getAsJsonObject();
+        AppDriver.ownerChanges(app -> {
+            app.getAsJsonObject("MobappSetting").addProperty("isWallet", "0");
+            JsonObject pizzaNight = AppDriver.tabData(app, "117").getAsJsonArray("Reward").get(2).getAsJsonObject();
             pizzaNight.addProperty("redemption_points", "150");
         });
-        driver = new AppDriver();
-        holder = SectionSteps.launch(driver);
-        SectionSteps.open(holder, "117");
-        SectionSteps.logInAtGate(driver, holder);
-        SectionSteps.waitForTop(holder, SpendLoyaltyWithTabsFragment.class);
-    }
-
-    @After
-    public void seedDataBack() {
-        SectionSteps.seedDataBack();
+        holder = driver.launch();
+        AppDriver.openTab(holder, "117");
+        driver.logInAtGate(holder, "5550101", "1234");
+        AppDriver.waitForTop(holder, SpendLoyaltyWithTabsFragment.class);
     }
 
     private ViewGroup tab(int position) {
@@ -75,12 +67,12 @@ public class SpendLoyaltyTest {
 
     private static void click(ListView list, int position) {
         list.performItemClick(list.getChildAt(position), position, position);
-        SectionSteps.idle();
+        AppDriver.idle();
     }
 
     private static void press(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        SectionSteps.idle();
+        AppDriver.idle();
     }
 
     @Test
@@ -92,33 +84,33 @@ public class SpendLoyaltyTest {
         click(rewards, 1);
         assertEquals("You have only 200 points, not enough for this reward.", ShadowToast.getTextOfLatestToast());
         click(rewards, 2);
-        SectionSteps.waitForTop(holder, SpendLoyaltyRedeemDetailsFragment.class);
+        AppDriver.waitForTop(holder, SpendLoyaltyRedeemDetailsFragment.class);
         holder.findViewById(R.id.redeem_detail_btn).performClick();
-        SectionSteps.idle();
+        AppDriver.idle();
         press(DialogInterface.BUTTON_NEGATIVE); // no location: all outlets
         press(DialogInterface.BUTTON_POSITIVE);
         DialogFragment outlets = (DialogFragment) holder.getFragmentManager().findFragmentByTag("loc_dialog");
         RecyclerView rows = outlets.getDialog().findViewById(R.id.locations_recycler);
         assertEquals("the two outlets", 2, rows.getAdapter().getItemCount());
         rows.getChildAt(0).findViewById(R.id.row_wallet_loc).performClick();
-        SectionSteps.waitForTop(holder, SpendLoyaltyCongratsActivity.class);
+        AppDriver.waitForTop(holder, SpendLoyaltyCongratsActivity.class);
         List<String> texts = AppDriver.visibleTexts(holder);
         assertTrue(texts.toString(), texts.containsAll(List.of("Pizza night for two", "At Galnevel Bistro, Old Town")));
 
         holder.onBackPressed();
         holder.onBackPressed();
-        SectionSteps.waitForTop(holder, SpendLoyaltyWithTabsFragment.class);
+        AppDriver.waitForTop(holder, SpendLoyaltyWithTabsFragment.class);
         ListView history = pointsList();
         AppDriver.idleUntil(() -> totalPoints().equals("50"), 10_000);
         assertEquals("50", totalPoints());
         // the redemption, newest first, opens its details to show, not to redeem again
         click(history, 0);
-        SectionSteps.waitForTop(holder, SpendLoyaltyRedeemDetailsFragment.class);
+        AppDriver.waitForTop(holder, SpendLoyaltyRedeemDetailsFragment.class);
         String button = ((TextView) holder.findViewById(R.id.redeem_detail_btn)).getText().toString();
         assertTrue(button, button.startsWith("Redeemed on ") && button.endsWith(" at Galnevel Bistro, Old Town"));
 
         holder.onBackPressed();
-        SectionSteps.waitForTop(holder, SpendLoyaltyWithTabsFragment.class);
+        AppDriver.waitForTop(holder, SpendLoyaltyWithTabsFragment.class);
         pointsList();
         holder.findViewById(R.id.rl_leader_board).performClick();
         Intent leaderboard = driver.waitForStartedActivity(5000);
@@ -133,13 +125,13 @@ public class SpendLoyaltyTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aScannedPointsCodeShowsThePointsEarnedOnceAndLeadsToTheRewards() throws Exception {
-        SectionSteps.cameraSees(holder, "TRUCK-LUNCH-20");
+        AppDriver.cameraSees("TRUCK-LUNCH-20");
         holder.findViewById(R.id.spendLoyaltyScanButton).performClick();
-        SectionSteps.scan(driver, holder);
-        SectionSteps.waitForTop(holder, SpendLoyaltyEarnedPointsLayout.class);
+        driver.scan(holder);
+        AppDriver.waitForTop(holder, SpendLoyaltyEarnedPointsLayout.class);
         assertEquals("20", ((TextView) holder.findViewById(R.id.earnedValueTV)).getText().toString());
         holder.findViewById(R.id.redeemButton).performClick();
-        SpendLoyaltyWithTabsFragment tabs = SectionSteps.waitForTop(holder, SpendLoyaltyWithTabsFragment.class);
+        SpendLoyaltyWithTabsFragment tabs = AppDriver.waitForTop(holder, SpendLoyaltyWithTabsFragment.class);
         assertEquals(SpendLoyaltyWithTabsFragment.TAB_REDEEM, tabs.mSelectedTabIndex);
         View rewards = ((ViewGroup) holder.findViewById(R.id.spendLoyaltyContent)).getChildAt(1);
         assertTrue(rewards.isShown());
@@ -148,8 +140,8 @@ public class SpendLoyaltyTest {
         assertEquals("220", totalPoints());
 
         holder.findViewById(R.id.spendLoyaltyScanButton).performClick();
-        SectionSteps.scan(driver, holder);
-        AppDriver.idleUntil(() -> SectionSteps.dialogTexts().contains("You have already scanned this code."), 10_000);
-        assertTrue(SectionSteps.dialogTexts().contains("You have already scanned this code."));
+        driver.scan(holder);
+        AppDriver.idleUntil(() -> AppDriver.dialogTexts().contains("You have already scanned this code."), 10_000);
+        assertTrue(AppDriver.dialogTexts().contains("You have already scanned this code."));
     }
 }

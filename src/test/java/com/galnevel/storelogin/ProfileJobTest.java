@@ -1,6 +1,6 @@
 package com.galnevel.storelogin;
 
-import static com.galnevel.storelogin.LoginSteps.type;
+import static com.galnevel.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -45,9 +45,9 @@ public class ProfileJobTest {
 
     /** Alice logs in and opens "My account": the profile menu. */
     private void openProfile() {
-        holder = LoginSteps.launchSignedIn(driver, "5550101", "1234");
-        LoginSteps.openSection(holder, 29);
-        assertTrue(AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof SocialProfileMenuActivity);
+        holder = driver.launchSignedIn("5550101", "1234");
+        AppDriver.openSection(holder, 29);
+        assertTrue(AppDriver.topFragment(holder) instanceof SocialProfileMenuActivity);
     }
 
     /** Taps the menu row with this title; the activity it starts, or null. */
@@ -57,7 +57,7 @@ public class ProfileJobTest {
             if (title.equals(((SocialProfileMenuActivity.ProfileList) list.getAdapter().getItem(i)).getTitle())) {
                 list.performItemClick(null, i, i);
                 AppDriver.settle();
-                Intent next = shadowOf(AppDriver.app()).getNextStartedActivity();
+                Intent next = AppDriver.nextStartedActivity();
                 return next == null ? null : driver.start(next);
             }
         }
@@ -84,7 +84,7 @@ public class ProfileJobTest {
         View apply = holder.findViewById(R.id.profile_btn_apply_ref);
         ((EditText) holder.findViewById(R.id.profile_et_ref_code)).setText("ABCDE");
         apply.performClick();
-        assertTrue(LoginSteps.snackShown(holder, holder.getString(R.string.error_msg_invalid_referral_code)));
+        assertTrue(AppDriver.snackShown(holder, holder.getString(R.string.error_msg_invalid_referral_code)));
 
         ((EditText) holder.findViewById(R.id.profile_et_ref_code)).setText("CAROL1003");
         apply.performClick();
@@ -109,7 +109,7 @@ public class ProfileJobTest {
         ArrayList<View> ok = new ArrayList<>();
         cropper.getWindow().getDecorView().findViewsWithText(ok, cropper.getString(android.R.string.ok), View.FIND_VIEWS_WITH_TEXT);
         ok.get(0).performClick();
-        LoginSteps.returnResult(cropper, holder, crop);
+        AppDriver.returnResult(cropper, holder, crop);
         AppDriver.idleUntil(() -> holder.getString(R.string.photo_uploaded_successfully).equals(ShadowToast.getTextOfLatestToast()), 10_000);
         assertEquals(holder.getString(R.string.photo_uploaded_successfully), ShadowToast.getTextOfLatestToast());
         String url = StorageManager.getInstance().getSharedPrefs(holder).getString("PREFS_FAN_PHOTO", "");
@@ -169,8 +169,8 @@ public class ProfileJobTest {
         accounts.findViewById(R.id.accountLogInOutButton).performClick();
         assertEquals(holder.getString(R.string.account_not_logged_in),
                 ((android.widget.TextView) accounts.findViewById(R.id.accountNameTV)).getText().toString());
-        LoginSteps.signIn(driver, holder, "5550101", "1234");
-        LoginSteps.openSection(holder, 29);
+        driver.signInAtMyAccount(holder, "5550101", "1234");
+        AppDriver.openSection(holder, 29);
         Activity reopened = tapRow("Notifications Settings");
         assertTrue(box(reopened, "Riverside").isChecked());
         assertFalse(box(reopened, "Pizza").isChecked());
@@ -181,7 +181,7 @@ public class ProfileJobTest {
         openProfile();
         assertEquals(null, tapRow(holder.getString(R.string.notifications)));
         AppDriver.idleUntil(() -> AppDriver.visibleTexts(holder).contains("The spring menu is here!"), 10_000);
-        assertTrue(AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof NotificationsListFragment);
+        assertTrue(AppDriver.topFragment(holder) instanceof NotificationsListFragment);
         List<String> texts = AppDriver.visibleTexts(holder);
         assertTrue(texts.toString(), texts.indexOf("Jazz night on Friday at Riverside.") < texts.indexOf("The spring menu is here!"));
     }
@@ -201,7 +201,7 @@ public class ProfileJobTest {
         msg.obj = bundle;
         holder.mHandler.sendMessage(msg);
         AppDriver.settle();
-        assertTrue(AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof WalletStatusFragment);
+        assertTrue(AppDriver.topFragment(holder) instanceof WalletStatusFragment);
         android.widget.RadioButton preset = holder.findViewById(R.id.wallet_st_money_rb2);
         preset.performClick();
         assertEquals(preset.getText().toString(),

@@ -1,6 +1,6 @@
 package com.galnevel.storelogin;
 
-import static com.galnevel.storelogin.LoginSteps.type;
+import static com.galnevel.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,8 +33,8 @@ public class StoreLoginJobTest {
 
     /** A guest taps "My account": the login screen opens for a result. */
     private Activity openLogin() {
-        holder = (HolderActivity) driver.launch();
-        LoginSteps.openSection(holder, 29);
+        holder = driver.launch();
+        AppDriver.openSection(holder, 29);
         started = driver.waitForStartedActivity(5_000);
         assertNotNull(started);
         return driver.start(started);
@@ -51,16 +51,16 @@ public class StoreLoginJobTest {
 
     @Test
     public void aGuestLogsInAtTheWalletGateAndTheWalletOpens() {
-        holder = (HolderActivity) driver.launch();
-        LoginSteps.openSection(holder, 26);
+        holder = driver.launch();
+        AppDriver.openSection(holder, 26);
         started = driver.waitForStartedActivity(5_000);
         assertEquals(StoreLogin.class.getName(), started.getComponent().getClassName());
         Activity store = driver.start(started);
-        LoginSteps.logIn(store, "5550101", "1234");
+        AppDriver.logIn(store, "5550101", "1234");
         assertEquals(Activity.RESULT_OK, shadowOf(store).getResultCode());
-        LoginSteps.returnResult(store, holder, started);
+        AppDriver.returnResult(store, holder, started);
         AppDriver.idleUntil(() -> AppDriver.visibleTexts(holder).contains("200"), 10_000);
-        assertTrue(AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof WalletDashboardFragment);
+        assertTrue(AppDriver.topFragment(holder) instanceof WalletDashboardFragment);
         assertTrue(AppDriver.visibleTexts(holder).contains("200"));
     }
 
@@ -72,19 +72,19 @@ public class StoreLoginJobTest {
         store.findViewById(R.id.textTWLogin).performClick();
         AppDriver.settle();
         // Twitter's sign-in service can't be reached (stand-in): the fan is told and stays a guest
-        assertEquals("Something went wrong.Please try again later.", LoginSteps.dialogMessage());
+        assertEquals("Something went wrong.Please try again later.", AppDriver.dialogMessage());
         assertFalse(store.isFinishing());
     }
 
     @Test
     public void aWrongPinIsRefusedAndAFanOfAnotherGroupGetsThatGroupsContent() {
         Activity store = openLogin();
-        LoginSteps.logIn(store, "5550102", "9999");
+        AppDriver.logIn(store, "5550102", "9999");
         assertEquals("The login details are not correct.", ShadowToast.getTextOfLatestToast());
         assertFalse(store.isFinishing());
 
         assertNull(holder.getHomeTabData("127"));
-        LoginSteps.logIn(store, "5550102", "4321");
+        AppDriver.logIn(store, "5550102", "4321");
         assertEquals(Activity.RESULT_OK, shadowOf(store).getResultCode());
         // Bob is in group 2: the app content is downloaded again for it, with the VIP lounge tab
         assertEquals("VIP lounge", holder.getHomeTabData("127").getTab_custom_name());
@@ -112,15 +112,15 @@ public class StoreLoginJobTest {
         View enterCode = store.findViewById(R.id.entercode_screen);
         type(enterCode, R.id.txtcode, "0999");
         enterCode.findViewById(R.id.btn_login).performClick();
-        AppDriver.idleUntil(() -> "The code is not valid.".equals(LoginSteps.dialogMessage()), 10_000);
+        AppDriver.idleUntil(() -> "The code is not valid.".equals(AppDriver.dialogMessage()), 10_000);
         assertFalse(store.isFinishing());
 
         type(enterCode, R.id.txtcode, code);
         enterCode.findViewById(R.id.btn_login).performClick();
         AppDriver.idleUntil(store::isFinishing, 10_000);
-        LoginSteps.returnResult(store, holder, started);
-        LoginSteps.openSection(holder, 29);
-        assertTrue(AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof SocialProfileMenuActivity);
+        AppDriver.returnResult(store, holder, started);
+        AppDriver.openSection(holder, 29);
+        assertTrue(AppDriver.topFragment(holder) instanceof SocialProfileMenuActivity);
         assertTrue(AppDriver.visibleTexts(holder).contains("Erin Frost"));
     }
 
@@ -131,8 +131,8 @@ public class StoreLoginJobTest {
         View forgot = store.findViewById(R.id.forgetpass_screen);
         type(forgot, R.id.forgetPassEditText, "5550199");
         forgot.findViewById(R.id.forgetPassSubmit).performClick();
-        AppDriver.idleUntil(() -> LoginSteps.dialogMessage() != null, 10_000);
-        assertEquals("No account has this phone number or e-mail.", LoginSteps.dialogMessage());
+        AppDriver.idleUntil(() -> AppDriver.dialogMessage() != null, 10_000);
+        assertEquals("No account has this phone number or e-mail.", AppDriver.dialogMessage());
         assertEquals(1, shown(store));
 
         type(forgot, R.id.forgetPassEditText, "5550103");
@@ -148,7 +148,7 @@ public class StoreLoginJobTest {
         pin.findViewById(R.id.btn_login).performClick();
         waitFor(store, 0);
 
-        LoginSteps.logIn(store, "5550103", "7531");
+        AppDriver.logIn(store, "5550103", "7531");
         assertEquals(Activity.RESULT_OK, shadowOf(store).getResultCode());
     }
 }

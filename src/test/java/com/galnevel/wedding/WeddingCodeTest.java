@@ -2,7 +2,6 @@ package com.galnevel.wedding;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,13 +33,6 @@ public class WeddingCodeTest {
 
     private final AppDriver driver = new AppDriver();
 
-    private Activity next(Class<? extends Activity> expected) {
-        Intent intent = driver.waitForStartedActivity(20_000);
-        assertNotNull("nothing started, expected " + expected.getSimpleName(), intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return driver.start(intent);
-    }
-
     /** Types the code into the code screen and submits it; gives the app id it chose. */
     private String submit(String code) {
         AppConstants.setAppId("untouched");
@@ -57,11 +49,11 @@ public class WeddingCodeTest {
     @Test
     public void guestEntersTheCodeAndOpensTheirApp() {
         driver.start(new Intent(AppDriver.app(), WeddingSplashActivity.class));
-        Activity enterCode = next(EnterCodeWeddingActivity.class);
+        Activity enterCode = driver.startNext(EnterCodeWeddingActivity.class);
         ((EditText) enterCode.findViewById(R.id.enterCodeEdit)).setText(" 76501327 ");
         enterCode.findViewById(R.id.submitButton).performClick();
 
-        Activity holder = next(HolderActivity.class);
+        Activity holder = driver.startNext(HolderActivity.class);
         assertTrue(enterCode.isFinishing());
         assertEquals("5013", chosenApp().getString("APP_ID", ""));
         assertEquals("Galnevel Studio", chosenApp().getString("APP_NAME", ""));
@@ -79,7 +71,7 @@ public class WeddingCodeTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(AppDriver.app().getString(R.string.invalid_code), shadowOf(dialog).getMessage().toString());
         assertFalse(chosenApp().contains("APP_ID"));
-        assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
+        assertNull(AppDriver.nextStartedActivity());
     }
 
     @Test

@@ -28,7 +28,7 @@ public class AboutFragmentTest {
         Activity holder = new AppDriver().launch();
         AppDriver.openSection(holder, "About us");
 
-        assertTrue(AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof AboutFragment);
+        assertTrue(AppDriver.topFragment(holder) instanceof AboutFragment);
         WebView content = holder.findViewById(R.id.WebView_bio);
         String page = new String(Base64.decode(shadowOf(content).getLastLoadData().data, Base64.DEFAULT),
                 StandardCharsets.UTF_8);

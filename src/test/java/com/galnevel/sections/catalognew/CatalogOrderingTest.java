@@ -1,23 +1,20 @@
 package com.galnevel.sections.catalognew;
 
-import static com.galnevel.Taps.dialog;
-import static com.galnevel.Taps.page;
-import static com.galnevel.Taps.runBridgeCall;
-import static com.galnevel.Taps.tap;
-import static com.galnevel.Taps.texts;
+import static com.galnevel.AppDriver.lastDialogWindow;
+import static com.galnevel.AppDriver.page;
+import static com.galnevel.AppDriver.runBridgeCall;
+import static com.galnevel.AppDriver.tap;
+import static com.galnevel.AppDriver.visibleTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
-import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.galnevel.AppDriver;
 import com.galnevel.client.HolderActivity;
@@ -47,7 +44,7 @@ public class CatalogOrderingTest {
     public void launch() {
         deviceClockAt(12);
         driver = new AppDriver();
-        holder = (HolderActivity) driver.launch();
+        holder = driver.launch();
     }
 
     /** Sets the device's time zone so that its clock shows the hour now (the restaurants' hours). */
@@ -57,16 +54,8 @@ public class CatalogOrderingTest {
         TimeZone.setDefault(new SimpleTimeZone((int) shift * 60_000, "Device"));
     }
 
-    private void openTab(String appTabId) {
-        Message message = new Message();
-        message.arg1 = 2001;
-        message.obj = holder.getHomeTabData(appTabId);
-        holder.mHandler.sendMessage(message);
-        AppDriver.settle();
-    }
-
     private Fragment top() {
-        return AppDriver.fragmentIn(holder, R.id.rootFrameLayout);
+        return AppDriver.topFragment(holder);
     }
 
     private View here() {
@@ -83,25 +72,11 @@ public class CatalogOrderingTest {
                 .getView();
     }
 
-    private boolean waitFor(Class<? extends Fragment> screen) {
-        return AppDriver.idleUntil(() -> screen.isInstance(top()), 10_000);
-    }
-
-    /** The login screen the app has started: Alice signs in, and the app comes back. */
-    private void signIn() {
-        Activity login = driver.follow(holder);
-        ((TextView) login.findViewById(R.id.txtname)).setText("5550101");
-        ((TextView) login.findViewById(R.id.txtpass)).setText("1234");
-        login.findViewById(R.id.btn_login).performClick();
-        assertTrue(AppDriver.idleUntil(login::isFinishing, 10_000));
-        driver.back(login, holder);
-    }
-
     /** Picks a restaurant on an order type page; one closed today (Riverside on Mondays) is browsed anyway. */
     private void pick(int orderTypePage, String branch) {
         tap(orderTypePage(orderTypePage), branch);
-        if (texts(dialog()).contains("Browse Menu")) {
-            tap(dialog(), "Browse Menu");
+        if (visibleTexts(lastDialogWindow()).contains("Browse Menu")) {
+            tap(lastDialogWindow(), "Browse Menu");
         }
     }
 
@@ -111,40 +86,40 @@ public class CatalogOrderingTest {
 
     @Test
     public void aGuestOrdersForDeliveryPaysOnTheCheckoutPageAndRepeatsTheOrder() throws Exception {
-        openTab("112");
+        AppDriver.openTab(holder, "112");
         assertTrue(top() instanceof OrderTypeSelectionFragment);
         tap(here(), "Delivery");
         String addressPage = shadowOf(web()).getLastLoadedUrl();
         assertEquals("https://api.shop.example/shipping_addresses/search_nearest_location/5012/112/lat:/long:",
                 addressPage);
         runBridgeCall(web(), page(addressPage, "locality=Old Town&city=Springfield"), "Location");
-        assertTrue(texts(dialog()).contains("Free delivery in Old Town over $30"));
-        tap(dialog(), "OK");
+        assertTrue(visibleTexts(lastDialogWindow()).contains("Free delivery in Old Town over $30"));
+        tap(lastDialogWindow(), "OK");
         assertTrue(top() instanceof CatalogMainScreenFragment);
 
         tap(here(), "Margherita");
         tap(here(), "Size");
-        tap(dialog(), "Large");
-        tap(dialog(), "OK");
+        tap(lastDialogWindow(), "Large");
+        tap(lastDialogWindow(), "OK");
         tap(here(), "Extra toppings");
-        tap(dialog(), "Olives");
-        tap(dialog(), "OK");
+        tap(lastDialogWindow(), "Olives");
+        tap(lastDialogWindow(), "OK");
         here().findViewById(R.id.frag_cat_item_add).performClick();
         tap(here(), "Add 2 Items");
         // (8.50 + 3.00 large + 0.75 olives) x 2, less Old Town's 10 %
-        assertTrue(texts(here()).contains("$22.05"));
+        assertTrue(visibleTexts(here()).contains("$22.05"));
         tap(here(), "Total");
         assertTrue(top() instanceof CartDetailFragment);
 
         tap(here(), "Checkout");
-        signIn();
-        assertTrue(waitFor(WebCheckoutScreen.class));
+        driver.logInAtGateAndComeBack(holder, "5550101", "1234");
+        AppDriver.waitForTop(holder, WebCheckoutScreen.class);
         String checkout = shadowOf(web()).getLastLoadedUrl();
         assertTrue(checkout, checkout.startsWith("https://api.catalog-service.example/orders/checkout/"));
         runBridgeCall(web(), page(checkout, "pay=1"), "PaymentComplete");
         assertTrue(top() instanceof CatalogueNewThankYouScreen);
         // as billed: 22.05, 8 % tax and 2.50 for the delivery
-        assertTrue(texts(here()).contains("$ 26.31"));
+        assertTrue(visibleTexts(here()).contains("$ 26.31"));
         assertTrue(cart().isEmpty());
 
         tap(here(), "Done");
@@ -154,10 +129,10 @@ public class CatalogOrderingTest {
         AppDriver.settle();
         runBridgeCall(web(), page(addressPage, "locality=Old Town&city=Springfield"), "Location");
         assertTrue(top() instanceof FragmentPastOrders);
-        List<String> pastOrder = texts(here());
+        List<String> pastOrder = visibleTexts(here());
         assertTrue(pastOrder.toString(), pastOrder.contains("$26.31") && pastOrder.contains("Margherita"));
         tap(here(), "Repeat Order");
-        assertTrue(waitFor(WebCheckoutScreen.class));
+        AppDriver.waitForTop(holder, WebCheckoutScreen.class);
         assertNotEquals(checkout, shadowOf(web()).getLastLoadedUrl());
         SingleCartItemModel line = cart().getCartItemsList().get(0);
         assertEquals(1, cart().getCartItemsList().size());
@@ -169,33 +144,33 @@ public class CatalogOrderingTest {
 
     @Test
     public void aSignedInFanPicksASavedAddressAndCanEditOrLeaveTheCheckout() throws Exception {
-        openTab("120");
-        signIn();
-        openTab("112");
+        AppDriver.openTab(holder, "120");
+        driver.logInAtGateAndComeBack(holder, "5550101", "1234");
+        AppDriver.openTab(holder, "112");
         tap(here(), "Delivery");
         String addressPage = shadowOf(web()).getLastLoadedUrl();
         assertEquals("https://api.shop.example/shipping_addresses/update_address/5012/1001/0/112/lat:/long:/skip:true",
                 addressPage);
         // an address that Riverside, which does not deliver, would serve
         runBridgeCall(web(), "JSInterface.Location('202','801')", "Location");
-        assertTrue(texts(dialog()).contains(holder.getString(R.string.cat_address_not_in_range_msg)));
-        tap(dialog(), "OK");
+        assertTrue(visibleTexts(lastDialogWindow()).contains(holder.getString(R.string.cat_address_not_in_range_msg)));
+        tap(lastDialogWindow(), "OK");
         runBridgeCall(web(), page(addressPage, null), "Location");
-        tap(dialog(), "OK");
+        tap(lastDialogWindow(), "OK");
         assertTrue(top() instanceof CatalogMainScreenFragment);
         assertEquals("801", cart().getShipping_address_id());
 
         tap(here(), "Margherita");
         tap(here(), "Add 1 Item");
         tap(here(), "Checkout");
-        assertTrue(waitFor(WebCheckoutScreen.class));
+        AppDriver.waitForTop(holder, WebCheckoutScreen.class);
         String checkout = shadowOf(web()).getLastLoadedUrl();
         runBridgeCall(web(), page(checkout, null), "EditCart");
         assertTrue(top() instanceof CartDetailFragment);
         assertEquals(1, cart().getItemCounts());
 
         tap(here(), "Checkout");
-        assertTrue(waitFor(WebCheckoutScreen.class));
+        AppDriver.waitForTop(holder, WebCheckoutScreen.class);
         runBridgeCall(web(), page(shadowOf(web()).getLastLoadedUrl(), "pay=0"), "PaymentFailed");
         assertEquals("Order failed", ShadowToast.getTextOfLatestToast());
         assertTrue(top() instanceof CartDetailFragment);
@@ -204,7 +179,7 @@ public class CatalogOrderingTest {
 
     @Test
     public void choosingAnotherRestaurantOrOrderTypeAsksBeforeTheCartIsCleared() throws Exception {
-        openTab("112");
+        AppDriver.openTab(holder, "112");
         tap(here(), "Pickup");
         pick(2, "Old Town");
         tap(here(), "Margherita");
@@ -213,14 +188,14 @@ public class CatalogOrderingTest {
         AppDriver.settle();
 
         pick(2, "Riverside");
-        assertTrue(texts(dialog()).toString(), texts(dialog()).contains("You have 1 item in cart for Galnevel Bistro."
+        assertTrue(visibleTexts(lastDialogWindow()).toString(), visibleTexts(lastDialogWindow()).contains("You have 1 item in cart for Galnevel Bistro."
                 + " Selecting Galnevel Bistro will clear your cart. Do you want to continue?"));
-        tap(dialog(), "Cancel");
+        tap(lastDialogWindow(), "Cancel");
         assertTrue(top() instanceof OrderTypeSelectionFragment);
         assertEquals("201", cart().getLocation_id());
         assertEquals(1, cart().getItemCounts());
         pick(2, "Riverside");
-        tap(dialog(), "Ok");
+        tap(lastDialogWindow(), "Ok");
         assertTrue(top() instanceof CatalogMainScreenFragment);
         assertEquals("202", cart().getLocation_id());
         assertTrue(cart().isEmpty());
@@ -232,9 +207,9 @@ public class CatalogOrderingTest {
         holder.onBackPressed();
         AppDriver.settle();
         tap(here(), "Delivery");
-        assertTrue(texts(dialog()).contains("You have 1 item in PICKUP cart. Selecting DELIVERY will clear your cart."
+        assertTrue(visibleTexts(lastDialogWindow()).contains("You have 1 item in PICKUP cart. Selecting DELIVERY will clear your cart."
                 + " Do you want to continue?"));
-        tap(dialog(), "Ok");
+        tap(lastDialogWindow(), "Ok");
         assertTrue(cart().isEmpty());
         assertEquals(CatalogController.OptionType.DELIVERY, cart().getOrderType());
 
@@ -249,9 +224,9 @@ public class CatalogOrderingTest {
         // at three in the night Riverside is closed: its hours are shown before its menu
         deviceClockAt(3);
         tap(orderTypePage(0), "Riverside");
-        assertTrue(texts(dialog()).contains(holder.getString(R.string.msg_location_closed_now, "Dine In")));
-        assertTrue(texts(dialog()).contains("11:00am-11:00pm"));
-        tap(dialog(), "Browse Menu");
+        assertTrue(visibleTexts(lastDialogWindow()).contains(holder.getString(R.string.msg_location_closed_now, "Dine In")));
+        assertTrue(visibleTexts(lastDialogWindow()).contains("11:00am-11:00pm"));
+        tap(lastDialogWindow(), "Browse Menu");
         assertTrue(top() instanceof CatalogMainScreenFragment);
         assertTrue(CatalogController.isTimingClosed());
     }

@@ -29,7 +29,7 @@ public class SnapCartTest {
 
     @Before
     public void openTheMenuOfOldTown() {
-        activity = (HolderActivity) new AppDriver().launch();
+        activity = new AppDriver().launch();
         CatalogController.initBaseCatalogData(activity, activity.getHomeTabData(18));
         CatalogController.initLocationListBasedOnOptionSelected(CatalogController.OptionType.PICKUP);
         CatalogController.prepareCartBasedOnSelection(CatalogController.OptionType.PICKUP);

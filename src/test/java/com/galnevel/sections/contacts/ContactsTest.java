@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 import com.galnevel.AppDriver;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.R;
-import com.galnevel.sections.SectionDriver;
 
 import java.util.ArrayList;
 
@@ -38,16 +36,14 @@ public class ContactsTest {
 
     @Test
     public void aTappedEntryOpensTheInstalledAppOfItsKind() {
-        HolderActivity holder = SectionDriver.launch();
+        HolderActivity holder = new AppDriver().launch();
         // the device has a dialer, and no mail app
-        ComponentName dialer = new ComponentName("com.example.dialer", "com.example.dialer.Dial");
-        shadowOf(holder.getPackageManager()).addActivityIfNotPresent(dialer);
         IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
         dial.addCategory(Intent.CATEGORY_DEFAULT);
         dial.addDataScheme("tel");
-        shadowOf(holder.getPackageManager()).addIntentFilterForActivity(dialer, dial);
+        AppDriver.installActivity("com.example.dialer", dial);
 
-        ContactsFragment contacts = (ContactsFragment) SectionDriver.open(holder, 13);
+        ContactsFragment contacts = (ContactsFragment) AppDriver.openSection(holder, 13);
         ListView list = (ListView) contacts.getView().findViewById(R.id.get_in_touch_list);
         assertEquals(5, list.getAdapter().getCount());
 

@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.util.Base64;
 import android.webkit.WebView;
 
 import com.galnevel.AppDriver;
-import com.galnevel.SectionSteps;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.R;
 
@@ -26,9 +26,9 @@ public class CustomTabFragmentTest {
     @Test
     public void theTabShowsTheOwnersPageAndItsPhoneLinksOpenTheDialer() {
         AppDriver driver = new AppDriver();
-        HolderActivity holder = SectionSteps.launch(driver);
-        SectionSteps.open(holder, "116");
-        SectionSteps.waitForTop(holder, CustomTabFragment.class);
+        HolderActivity holder = driver.launch();
+        AppDriver.openTab(holder, "116");
+        AppDriver.waitForTop(holder, CustomTabFragment.class);
 
         WebView page = holder.findViewById(R.id.WebView_promoDescriptionWebUrl);
         String html = new String(Base64.decode(shadowOf(page).getLastLoadData().data, Base64.DEFAULT));
@@ -36,7 +36,10 @@ public class CustomTabFragmentTest {
 
         // a tel: link of the page goes to the phone's dialer (one is installed)
         Intent dial = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:+15550100"));
-        SectionSteps.installAppFor(dial, "com.example.dialer");
+        IntentFilter dialer = new IntentFilter(Intent.ACTION_VIEW);
+        dialer.addCategory(Intent.CATEGORY_DEFAULT);
+        dialer.addDataScheme("tel");
+        AppDriver.installActivity("com.example.dialer", dialer);
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:+15550100"));
         assertEquals(dial.getData(), shadowOf(holder).getNextStartedActivity().getData());
     }

@@ -37,7 +37,7 @@ public class EventsFragmentTest {
     private static Activity openEvents(AppDriver driver) {
         Activity holder = driver.launch();
         AppDriver.openSection(holder, "Events");
-        assertTrue(AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof EventsFragment);
+        assertTrue(AppDriver.topFragment(holder) instanceof EventsFragment);
         return holder;
     }
 
@@ -56,14 +56,14 @@ public class EventsFragmentTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Jan, 2035", "Pizza masterclass", "Jazz night")));
 
         AppDriver.tap(holder, "Pizza masterclass");
-        assertTrue(AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof EventsDetailsFragment);
+        assertTrue(AppDriver.topFragment(holder) instanceof EventsDetailsFragment);
         texts = AppDriver.visibleTexts(holder);
         assertTrue(texts.toString(), texts.contains("Galnevel Bistro Old Town, Springfield, US"));
         // in the event's own time zone (six hours behind GMT), which differs from the device's
         assertTrue(texts.toString(), texts.contains("Jan 01, 2035 11:00 AM (GMT-06:00) - 02:00 PM (GMT-06:00)"));
 
         AppDriver.tap(holder, "Add to calendar");
-        Intent calendar = shadowOf(AppDriver.app()).getNextStartedActivity();
+        Intent calendar = AppDriver.nextStartedActivity();
         assertEquals(Intent.ACTION_EDIT, calendar.getAction());
         assertEquals("vnd.android.cursor.item/event", calendar.getType());
         assertEquals("Pizza masterclass", calendar.getStringExtra("title"));
@@ -72,7 +72,7 @@ public class EventsFragmentTest {
         assertEquals("Galnevel Bistro Old Town", calendar.getStringExtra("eventLocation"));
 
         AppDriver.tap(holder, "Get directions");
-        assertTrue(AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof GetDirectionDetailsFragment);
+        assertTrue(AppDriver.topFragment(holder) instanceof GetDirectionDetailsFragment);
         // the map shows the event's marker with its info window
         assertTrue(AppDriver.visibleTexts(holder).stream()
                 .anyMatch(t -> t.contains("39.799, -89.644") && t.contains("Pizza masterclass")));
@@ -98,7 +98,7 @@ public class EventsFragmentTest {
         holder.findViewById(R.id.favoriteTab).performClick();
         AppDriver.settle();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent week = shadowOf(AppDriver.app()).getNextStartedActivity();
+        Intent week = AppDriver.nextStartedActivity();
         assertEquals(WeekViewActivity.class.getName(), week.getComponent().getClassName());
         assertEquals("107", week.getStringExtra("EVENTS"));
 
@@ -106,7 +106,7 @@ public class EventsFragmentTest {
         AppDriver.settle();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         AppDriver.settle();
-        assertTrue(AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof CalendarViewFragment);
+        assertTrue(AppDriver.topFragment(holder) instanceof CalendarViewFragment);
         TextView month = holder.findViewById(R.id.calendar_month_title);
         for (int i = 0; i < 400 && !month.getText().toString().equals("January 2035"); i++) {
             holder.findViewById(R.id.next).performClick();
@@ -118,7 +118,7 @@ public class EventsFragmentTest {
         days.performItemClick(days.getChildAt(eighth), eighth, eighth);
         AppDriver.settle();
         AppDriver.tap(holder, "Jazz night");
-        assertTrue(AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof EventsDetailsFragment);
+        assertTrue(AppDriver.topFragment(holder) instanceof EventsDetailsFragment);
         assertTrue(AppDriver.visibleTexts(holder).contains("Galnevel Bistro Riverside, Shelbyville, US"));
     }
 }

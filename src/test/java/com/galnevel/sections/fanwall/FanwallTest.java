@@ -22,7 +22,6 @@ import com.galnevel.AppDriver;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.R;
 import com.galnevel.datamodel.entities.FanPostDataModel;
-import com.galnevel.sections.SectionDriver;
 import com.galnevel.storelogin.StoreLogin;
 
 import java.io.FileOutputStream;
@@ -41,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 public class FanwallTest {
 
     private static FanwallMainFragment openWall(HolderActivity holder, int posts) {
-        FanwallMainFragment wall = (FanwallMainFragment) SectionDriver.open(holder, 12);
+        FanwallMainFragment wall = (FanwallMainFragment) AppDriver.openSection(holder, 12);
         AppDriver.idleUntil(() -> wallAdapter(wall).getCount() == posts, 15_000);
         assertEquals(posts, wallAdapter(wall).getCount());
         return wall;
@@ -73,8 +72,8 @@ public class FanwallTest {
 
     @Test
     public void aFanPostsCommentsAndLikesAndTheWallKeepsThem() {
-        HolderActivity holder = SectionDriver.launch();
-        SectionDriver.signIn(holder, "1003", "Carol Diaz");
+        HolderActivity holder = new AppDriver().launch();
+        AppDriver.signIn(holder, "1003", "Carol Diaz");
         FanwallMainFragment wall = openWall(holder, 2);
         assertEquals("Jazz night was great, see you next month.", post(wall, 0).getPost());
 
@@ -104,8 +103,8 @@ public class FanwallTest {
 
     @Test
     public void aPhotoFromTheCameraIsPostedAndListedUnderPhotos() throws Exception {
-        HolderActivity holder = SectionDriver.launch();
-        SectionDriver.signIn(holder, "1001", "Alice Baker");
+        HolderActivity holder = new AppDriver().launch();
+        AppDriver.signIn(holder, "1001", "Alice Baker");
         FanwallMainFragment wall = openWall(holder, 2);
 
         wall.getView().findViewById(R.id.imageSelected).performClick();
@@ -135,15 +134,15 @@ public class FanwallTest {
 
     @Test
     public void aGuestIsSentToLoginAndAnEmptyPostIsNotSent() {
-        HolderActivity holder = SectionDriver.launch();
+        HolderActivity holder = new AppDriver().launch();
         FanwallMainFragment wall = openWall(holder, 2);
         send(wall, "Hello");
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppDriver.settle();
-        assertEquals(20000, SectionDriver.startedForResult(holder, StoreLogin.class).requestCode);
+        assertEquals(20000, AppDriver.startedForResult(holder, StoreLogin.class).requestCode);
 
-        SectionDriver.signIn(holder, "1001", "Alice Baker");
+        AppDriver.signIn(holder, "1001", "Alice Baker");
         send(wall, "");
         assertEquals(holder.getString(R.string.empty_comment), ShadowToast.getTextOfLatestToast());
         openWall(holder, 2);

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 import com.galnevel.AppDriver;
 import com.galnevel.client.R;
-import com.galnevel.client.Shell;
 import com.galnevel.sections.home.homegallery.HomeGallery;
 import com.galnevel.sections.location.LocationWithFiltersFragment;
 import com.galnevel.sections.news.NewsDetailsFragment;
@@ -39,14 +38,10 @@ public class HomeScreenTest {
         return null;
     }
 
-    private static Object top(FragmentActivity holder) {
-        return AppDriver.fragmentIn(holder, R.id.rootFrameLayout);
-    }
-
     @Test
     public void aTapOnTheGalleryOpensTheNewsItsImageLinksTo() throws Exception {
-        Shell.ownerChanges(app -> app.getAsJsonObject("MobappSetting").addProperty("isAutoScrollHomeImage", "0"));
-        FragmentActivity holder = (FragmentActivity) driver.launch();
+        AppDriver.ownerChanges(app -> app.getAsJsonObject("MobappSetting").addProperty("isAutoScrollHomeImage", "0"));
+        FragmentActivity holder = driver.launch();
         HomeGallery gallery = gallery(holder.findViewById(R.id.rootFrameLayout));
 
         // the image in view is the first of the home gallery, linked to the news "The spring menu is here"
@@ -57,44 +52,44 @@ public class HomeScreenTest {
         }
         AppDriver.settle();
 
-        assertTrue(String.valueOf(top(holder)), top(holder) instanceof NewsDetailsFragment);
+        assertTrue(String.valueOf(AppDriver.topFragment(holder)), AppDriver.topFragment(holder) instanceof NewsDetailsFragment);
         assertTrue(AppDriver.visibleTexts(holder).toString(), AppDriver.visibleTexts(holder).contains("The spring menu is here"));
     }
 
     @Test
     public void theCallToActionButtonsOpenTheirSections() throws Exception {
-        Shell.ownerChanges(app -> app.getAsJsonObject("MobappSetting").addProperty("layout_id", "4"));
-        FragmentActivity holder = (FragmentActivity) driver.launch();
+        AppDriver.ownerChanges(app -> app.getAsJsonObject("MobappSetting").addProperty("layout_id", "4"));
+        FragmentActivity holder = driver.launch();
 
-        Shell.tap(holder, "Book a table");
-        assertTrue(String.valueOf(top(holder)), top(holder) instanceof LocationWithFiltersFragment);
+        AppDriver.tap(holder, "Book a table");
+        assertTrue(String.valueOf(AppDriver.topFragment(holder)), AppDriver.topFragment(holder) instanceof LocationWithFiltersFragment);
         assertTrue(AppDriver.visibleTexts(holder).toString(), AppDriver.visibleTexts(holder).contains("12 Market Street, Springfield"));
 
         holder.onBackPressed();
         AppDriver.settle();
-        Shell.tap(holder, "Spring menu");
-        assertTrue(String.valueOf(top(holder)), top(holder) instanceof NewsFragment);
+        AppDriver.tap(holder, "Spring menu");
+        assertTrue(String.valueOf(AppDriver.topFragment(holder)), AppDriver.topFragment(holder) instanceof NewsFragment);
     }
 
     @Test
     public void theMoreGridListsEverySectionAndOpensTheTappedOne() {
-        FragmentActivity holder = (FragmentActivity) driver.launch();
+        FragmentActivity holder = driver.launch();
 
-        Shell.tap(holder, "More");
-        assertTrue(top(holder) instanceof MoreFragment);
-        List<String> grid = Shell.shownTexts(holder.findViewById(R.id.ViewPager_moreTabs));
+        AppDriver.tap(holder, "More");
+        assertTrue(AppDriver.topFragment(holder) instanceof MoreFragment);
+        List<String> grid = AppDriver.visibleTexts(holder.findViewById(R.id.ViewPager_moreTabs));
         assertTrue(grid.toString(), grid.toString().startsWith("[Home, About us, Photos, Music, Videos, News"));
 
-        Shell.tap(holder, "News");
-        assertTrue(top(holder) instanceof NewsFragment);
+        AppDriver.tap(holder, "News");
+        assertTrue(AppDriver.topFragment(holder) instanceof NewsFragment);
         assertTrue(AppDriver.visibleTexts(holder).contains("Riverside opens on Sundays"));
         holder.onBackPressed();
         AppDriver.settle();
-        assertTrue(top(holder) instanceof MoreFragment);
+        assertTrue(AppDriver.topFragment(holder) instanceof MoreFragment);
 
         // the first section, tapped in the grid, clears the stack back to it
-        Shell.tap(holder, "Home");
-        assertTrue(top(holder) instanceof HomeFragment);
+        AppDriver.tap(holder, "Home");
+        assertTrue(AppDriver.topFragment(holder) instanceof HomeFragment);
         assertEquals(0, holder.getSupportFragmentManager().getBackStackEntryCount());
     }
 }

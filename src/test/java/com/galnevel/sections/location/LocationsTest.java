@@ -26,7 +26,6 @@ import com.galnevel.client.R;
 import com.galnevel.datamodel.JSONParsingData;
 import com.galnevel.datamodel.entities.LocationDataModel;
 import com.galnevel.datamodel.entities.TimingTableRow;
-import com.galnevel.sections.SectionDriver;
 import com.galnevel.sections.loyalty.LoyaltyListFragment;
 import com.galnevel.sections.reservation.ReservationFormFragment;
 import com.galnevel.storelogin.StoreLogin;
@@ -93,8 +92,8 @@ public class LocationsTest {
 
     @Test
     public void theListFiltersAndATappedLocationShowsItsOpeningHours() {
-        HolderActivity holder = SectionDriver.launch();
-        LocationWithFiltersFragment list = (LocationWithFiltersFragment) SectionDriver.open(holder, 19);
+        HolderActivity holder = new AppDriver().launch();
+        LocationWithFiltersFragment list = (LocationWithFiltersFragment) AppDriver.openSection(holder, 19);
         assertEquals(Arrays.asList("Galnevel Bistro Old Town", "Galnevel Bistro Riverside", "Galnevel Food Truck On the road"),
                 shown(list));
 
@@ -112,7 +111,7 @@ public class LocationsTest {
         assertEquals("Galnevel Bistro Riverside", shown(list).get(0));
 
         tap(list, 0);
-        LocationDetailsFragment details = SectionDriver.waitFor(holder, LocationDetailsFragment.class);
+        LocationDetailsFragment details = AppDriver.waitForTop(holder, LocationDetailsFragment.class);
         assertEquals("Riverside", ((TextView) details.getView().findViewById(R.id.location_details_branch)).getText().toString());
         assertEquals("3 River Walk, Unit 4, Shelbyville",
                 ((TextView) details.getView().findViewById(R.id.location_details_address)).getText().toString());
@@ -126,31 +125,31 @@ public class LocationsTest {
 
     @Test
     public void aGuestChoosingWhereToReserveLogsInFirstThenGetsThatLocationsForm() {
-        HolderActivity holder = SectionDriver.launch();
+        HolderActivity holder = new AppDriver().launch();
         // only the two bistros take reservations
-        LocationWithFiltersFragment list = (LocationWithFiltersFragment) SectionDriver.open(holder, 20);
+        LocationWithFiltersFragment list = (LocationWithFiltersFragment) AppDriver.openSection(holder, 20);
         assertEquals(2, shown(list).size());
         tap(list, 1);
-        ShadowActivity.IntentForResult login = SectionDriver.startedForResult(holder, StoreLogin.class);
+        ShadowActivity.IntentForResult login = AppDriver.startedForResult(holder, StoreLogin.class);
         assertEquals(10000, login.requestCode);
 
-        SectionDriver.signIn(holder, "1002", "Bob Vance");
+        AppDriver.signIn(holder, "1002", "Bob Vance");
         shadowOf(holder).receiveResult(login.intent, Activity.RESULT_OK, null);
-        ReservationFormFragment form = SectionDriver.waitFor(holder, ReservationFormFragment.class);
+        ReservationFormFragment form = AppDriver.waitForTop(holder, ReservationFormFragment.class);
         LocationDataModel chosen = form.getArguments().getParcelable("LOCATION_DATA_MODEL");
         assertEquals(202, chosen.getId());
     }
 
     @Test
     public void aSignedInFanChoosesALoyaltyLocationDirectly() {
-        HolderActivity holder = SectionDriver.launch();
-        SectionDriver.signIn(holder, "1001", "Alice Baker");
-        LocationWithFiltersFragment list = (LocationWithFiltersFragment) SectionDriver.open(holder, 22);
+        HolderActivity holder = new AppDriver().launch();
+        AppDriver.signIn(holder, "1001", "Alice Baker");
+        LocationWithFiltersFragment list = (LocationWithFiltersFragment) AppDriver.openSection(holder, 22);
         assertEquals(Arrays.asList("Galnevel Bistro Old Town", "Galnevel Bistro Riverside"), shown(list));
         tap(list, 0);
-        LoyaltyListFragment cards = SectionDriver.waitFor(holder, LoyaltyListFragment.class);
+        LoyaltyListFragment cards = AppDriver.waitForTop(holder, LoyaltyListFragment.class);
         assertEquals(201, cards.getArguments().getInt("POSITION2"));
-        assertNull(SectionDriver.startedForResult(holder, StoreLogin.class));
+        assertNull(AppDriver.startedForResult(holder, StoreLogin.class));
     }
 
     @Test

@@ -1,10 +1,9 @@
 package com.galnevel.sections.loyalty;
 
-import static com.galnevel.SectionSteps.logInAtGate;
-import static com.galnevel.SectionSteps.open;
-import static com.galnevel.SectionSteps.ownerData;
-import static com.galnevel.SectionSteps.top;
-import static com.galnevel.SectionSteps.waitForTop;
+import static com.galnevel.AppDriver.openTab;
+import static com.galnevel.AppDriver.ownerChanges;
+import static com.galnevel.AppDriver.topFragment;
+import static com.galnevel.AppDriver.waitForTop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,14 +16,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnevel.AppDriver;
-import com.galnevel.SectionSteps;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.R;
 import com.galnevel.db.DBProvider;
 import com.galnevel.sections.location.LocationWithFiltersFragment;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,17 +36,16 @@ import java.util.List;
 public class LoyaltyFlowTest {
     private static final int COFFEE_CARD = 601;
 
-    private AppDriver driver;
+    private final AppDriver driver = new AppDriver();
     private HolderActivity holder;
 
     /** The app started, the punch-card tab opened, Old Town picked and Alice logged in at the gate: the cards of Old Town. */
     private ListView cardsOfOldTown() {
-        driver = new AppDriver();
-        holder = SectionSteps.launch(driver);
-        open(holder, "115");
+        holder = driver.launch();
+        openTab(holder, "115");
         waitForTop(holder, LocationWithFiltersFragment.class);
         clickRow(R.id.location_list, 0);
-        logInAtGate(driver, holder);
+        driver.logInAtGate(holder, "5550101", "1234");
         return cards();
     }
 
@@ -63,7 +59,7 @@ public class LoyaltyFlowTest {
     private void clickRow(int listId, int position) {
         ListView list = holder.findViewById(listId);
         list.performItemClick(list.getChildAt(position), position, position);
-        SectionSteps.idle();
+        AppDriver.idle();
     }
 
     private List<String> texts() {
@@ -80,17 +76,12 @@ public class LoyaltyFlowTest {
         int toasts = ShadowToast.shownToastCount();
         ((EditText) holder.findViewById(R.id.punchCardCodeEdit)).setText(code);
         holder.findViewById(R.id.punchCardPunchButton).performClick();
-        AppDriver.idleUntil(() -> ShadowToast.shownToastCount() > toasts || !(top(holder) instanceof LoyaltyPunchCardFragment)
+        AppDriver.idleUntil(() -> ShadowToast.shownToastCount() > toasts || !(topFragment(holder) instanceof LoyaltyPunchCardFragment)
                 || !punches().equals(before), 10_000);
     }
 
     private String toast(int id) {
         return holder.getString(id);
-    }
-
-    @After
-    public void seedDataBack() {
-        SectionSteps.seedDataBack();
     }
 
     @Test
@@ -119,8 +110,8 @@ public class LoyaltyFlowTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aFullCardOpensTheCongratulationsAndItsRedemptionCodeEmptiesIt() throws Exception {
-        ownerData(seed -> {
-            for (var card : seed.getAsJsonArray("apps").get(0).getAsJsonObject().getAsJsonArray("_loyalty_cards")) {
+        ownerChanges(app -> {
+            for (var card : app.getAsJsonArray("_loyalty_cards")) {
                 JsonObject c = card.getAsJsonObject();
                 if (c.get("id").getAsInt() == COFFEE_CARD) {
                     c.addProperty("no_of_punches", 2);
@@ -135,9 +126,9 @@ public class LoyaltyFlowTest {
         waitForTop(holder, LoyaltyPunchCardFragment.class);
         punch("2468");
         // the last punch, by the card's QR code
-        SectionSteps.cameraSees(holder, "2468");
+        AppDriver.cameraSees("2468");
         holder.findViewById(R.id.punchCardScanButton).performClick();
-        SectionSteps.scan(driver, holder);
+        driver.scan(holder);
         waitForTop(holder, LoyaltyCongratulationsFragment.class);
         assertTrue(texts().contains("Enjoy a free coffee!"));
 
@@ -154,7 +145,7 @@ public class LoyaltyFlowTest {
         code.setText("9753");
         holder.findViewById(R.id.loyaltyRedeemButton).performClick();
         cards();
-        assertTrue(SectionSteps.dialogTexts().contains("Enjoy a free coffee!"));
+        assertTrue(AppDriver.dialogTexts().contains("Enjoy a free coffee!"));
         clickRow(R.id.loyaltyListView, 0);
         waitForTop(holder, LoyaltyPunchCardFragment.class);
         assertEquals("0 of 2 punches", punches());
@@ -174,10 +165,10 @@ public class LoyaltyFlowTest {
 
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        open(holder, "101");
+        openTab(holder, "101");
         AppDriver.idleUntil(() -> keptPunches() == 0, 10_000);
         assertEquals("sent and dropped", 0, keptPunches());
-        open(holder, "115");
+        openTab(holder, "115");
         clickRow(R.id.location_list, 0);
         cards();
         clickRow(R.id.loyaltyListView, 0);

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.galnevel.AppDriver;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.R;
-import com.galnevel.sections.SectionDriver;
 import com.galnevel.sections.videos.VideosFragment;
 
 import java.util.ArrayList;
@@ -34,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 public class TeamTest {
 
     private static NewMultiBioDeciderFragment openTeam(HolderActivity holder) {
-        NewMultiBioDeciderFragment team = (NewMultiBioDeciderFragment) SectionDriver.open(holder, 17);
+        NewMultiBioDeciderFragment team = (NewMultiBioDeciderFragment) AppDriver.openSection(holder, 17);
         AppDriver.idleUntil(() -> groups(team).getGroupCount() > 0, 15_000);
         return team;
     }
@@ -85,7 +84,7 @@ public class TeamTest {
 
     @Test
     public void aSearchedMemberOpensWithTheirHeaderAndContactsUntilTheUserGoesBack() {
-        HolderActivity holder = SectionDriver.launch();
+        HolderActivity holder = new AppDriver().launch();
         NewMultiBioDeciderFragment team = openTeam(holder);
         assertEquals(2, groups(team).getGroupCount());
 
@@ -95,7 +94,7 @@ public class TeamTest {
         assertEquals(2, found.getAdapter().getItemCount());
         assertEquals("Lena Park", tapMember(found, 1));
 
-        TestWeb bio = SectionDriver.waitFor(holder, TestWeb.class);
+        TestWeb bio = AppDriver.waitForTop(holder, TestWeb.class);
         assertTrue(holder.isInMultiBioInfoScreen);
         assertEquals("Lena Park", holder.teamMember.getName());
         assertEquals(View.VISIBLE, holder.findViewById(R.id.bio_details).getVisibility());
@@ -103,7 +102,7 @@ public class TeamTest {
 
         // her tabs: the bio and her contacts only
         assertEquals("[Info, Get in touch]", memberTabs(holder, 1).toString());
-        GetInTouchFragment contacts = SectionDriver.waitFor(holder, GetInTouchFragment.class);
+        GetInTouchFragment contacts = AppDriver.waitForTop(holder, GetInTouchFragment.class);
         ListView entries = (ListView) contacts.getView().findViewById(R.id.get_in_touch_list);
         assertEquals(2, entries.getAdapter().getCount());
         View first = entries.getAdapter().getView(0, null, entries);
@@ -111,10 +110,10 @@ public class TeamTest {
 
         holder.onBackPressed();
         AppDriver.settle();
-        SectionDriver.waitFor(holder, TestWeb.class);
+        AppDriver.waitForTop(holder, TestWeb.class);
         holder.onBackPressed();
         AppDriver.settle();
-        SectionDriver.waitFor(holder, NewMultiBioDeciderFragment.class);
+        AppDriver.waitForTop(holder, NewMultiBioDeciderFragment.class);
         assertFalse(holder.isInMultiBioInfoScreen);
         assertNull(holder.teamMember);
         assertEquals(View.GONE, holder.findViewById(R.id.bio_details).getVisibility());
@@ -122,12 +121,12 @@ public class TeamTest {
 
     @Test
     public void aMembersSectionTabShowsTheMembersOwnContent() {
-        HolderActivity holder = SectionDriver.launch();
+        HolderActivity holder = new AppDriver().launch();
         NewMultiBioDeciderFragment team = openTeam(holder);
         assertEquals("Sam Ortiz", tapMember(members(team, 1), 0));
-        SectionDriver.waitFor(holder, TestWeb.class);
+        AppDriver.waitForTop(holder, TestWeb.class);
         assertEquals("[Info, Videos, Get in touch]", memberTabs(holder, 1).toString());
-        VideosFragment videos = SectionDriver.waitFor(holder, VideosFragment.class);
+        VideosFragment videos = AppDriver.waitForTop(holder, VideosFragment.class);
         ListView list = (ListView) videos.getView().findViewById(R.id.ListView_videos);
         assertEquals(1, list.getAdapter().getCount());
     }

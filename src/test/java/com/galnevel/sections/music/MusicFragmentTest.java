@@ -37,7 +37,7 @@ public class MusicFragmentTest {
         }
         Activity holder = new AppDriver().launch();
         AppDriver.openSection(holder, "Music");
-        assertTrue(AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof MusicFragment);
+        assertTrue(AppDriver.topFragment(holder) instanceof MusicFragment);
         return holder;
     }
 
@@ -63,7 +63,7 @@ public class MusicFragmentTest {
         assertEquals("Play", text(holder, R.id.music_player_play));
 
         AppDriver.tap(holder, "Buy");
-        assertTrue(AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof MusicBuyFragment);
+        assertTrue(AppDriver.topFragment(holder) instanceof MusicBuyFragment);
         assertEquals("https://api.appmaker.example/store/7401",
                 shadowOf((WebView) holder.findViewById(R.id.WebView_ticket)).getLastLoadedUrl());
     }

@@ -38,11 +38,11 @@ public class NewsFragmentTest {
         Activity holder = new AppDriver().launch();
         AppDriver.openSection(holder, "News");
 
-        assertTrue(AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof NewsFragment);
+        assertTrue(AppDriver.topFragment(holder) instanceof NewsFragment);
         assertTrue(AppDriver.visibleTexts(holder).contains("Wild garlic, asparagus and rhubarb are back."));
         AppDriver.tap(holder, "Riverside opens on Sundays");
 
-        assertTrue(AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof NewsDetailsFragment);
+        assertTrue(AppDriver.topFragment(holder) instanceof NewsDetailsFragment);
         assertTrue(AppDriver.visibleTexts(holder).contains("Riverside opens on Sundays"));
         WebView text = holder.findViewById(R.id.content_details_web);
         String page = new String(Base64.decode(shadowOf(text).getLastLoadData().data, Base64.DEFAULT),
@@ -50,11 +50,11 @@ public class NewsFragmentTest {
         assertTrue(page, page.contains("From May the Riverside bistro is open seven days a week."));
 
         holder.findViewById(R.id.content_details_image).performClick();
-        Intent viewer = shadowOf(AppDriver.app()).getNextStartedActivity();
+        Intent viewer = AppDriver.nextStartedActivity();
         assertEquals(PhotoViewerFragment.class.getName(), viewer.getComponent().getClassName());
 
         AppDriver.tap(holder, "Share");
-        Intent chooser = shadowOf(AppDriver.app()).getNextStartedActivity();
+        Intent chooser = AppDriver.nextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent first = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         Parcelable[] others = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);

@@ -46,7 +46,7 @@ public class PhotosGridFragmentTest {
         assertTrue(AppDriver.visibleTexts(holder).contains("The team"));
         tapCell(grid, 1);
 
-        Intent intent = shadowOf(AppDriver.app()).getNextStartedActivity();
+        Intent intent = AppDriver.nextStartedActivity();
         assertEquals(GalleryFragment.class.getName(), intent.getComponent().getClassName());
         ArrayList<IPhotoData> photos = intent.getParcelableArrayListExtra("PROPERTY_PHOTO_PHOTOLIST");
         assertEquals(2, photos.size());
@@ -57,7 +57,7 @@ public class PhotosGridFragmentTest {
         assertTrue(AppDriver.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10_000));
         AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(choice).clickOnItem(1); // "Share"
-        Intent chooser = shadowOf(AppDriver.app()).getNextStartedActivity();
+        Intent chooser = AppDriver.nextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -74,12 +74,12 @@ public class PhotosGridFragmentTest {
         AppDriver.tap(holder, "The team");
 
         // a grid of its own: its sub-album first, then its own two photos
-        assertTrue(AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof PhotosGridFragment);
+        assertTrue(AppDriver.topFragment(holder) instanceof PhotosGridFragment);
         GridView grid = holder.findViewById(R.id.photos_grid);
         assertEquals(3, grid.getAdapter().getCount());
         AppDriver.tap(holder, "Summer party");
 
-        Intent intent = shadowOf(AppDriver.app()).getNextStartedActivity();
+        Intent intent = AppDriver.nextStartedActivity();
         assertEquals(GalleryFragment.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("IS_SINGLE_PHOTO", false));
         ArrayList<IPhotoData> photos = intent.getParcelableArrayListExtra("PROPERTY_PHOTO_PHOTOLIST");

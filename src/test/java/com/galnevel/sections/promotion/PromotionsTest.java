@@ -12,7 +12,6 @@ import com.galnevel.client.HolderActivity;
 import com.galnevel.client.R;
 import com.galnevel.datamodel.JSONParsingData;
 import com.galnevel.datamodel.entities.PromotionDataModel;
-import com.galnevel.sections.SectionDriver;
 
 import java.util.ArrayList;
 
@@ -29,8 +28,8 @@ public class PromotionsTest {
 
     @Test
     public void theOffersAreListedAndATappedOneOpensInFull() {
-        HolderActivity holder = SectionDriver.launch();
-        PromosFragment promos = (PromosFragment) SectionDriver.open(holder, 16);
+        HolderActivity holder = new AppDriver().launch();
+        PromosFragment promos = (PromosFragment) AppDriver.openSection(holder, 16);
         ListView list = (ListView) promos.getView().findViewById(R.id.ListView_news);
         assertEquals(2, list.getAdapter().getCount());
         // under five offers there is nothing to search
@@ -41,7 +40,7 @@ public class PromotionsTest {
                 ((TextView) row.findViewById(R.id.TextView_newsContent)).getText().toString());
         list.performItemClick(row, 1, 1);
         AppDriver.settle();
-        PromoDetailsFragment details = SectionDriver.waitFor(holder, PromoDetailsFragment.class);
+        PromoDetailsFragment details = AppDriver.waitForTop(holder, PromoDetailsFragment.class);
         assertEquals("Happy hour",
                 ((TextView) details.getView().findViewById(R.id.content_details_title)).getText().toString());
     }

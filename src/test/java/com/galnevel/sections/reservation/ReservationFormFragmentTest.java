@@ -1,19 +1,17 @@
 package com.galnevel.sections.reservation;
 
-import static com.galnevel.Taps.dialog;
-import static com.galnevel.Taps.page;
-import static com.galnevel.Taps.tap;
-import static com.galnevel.Taps.texts;
+import static com.galnevel.AppDriver.lastDialogWindow;
+import static com.galnevel.AppDriver.page;
+import static com.galnevel.AppDriver.tap;
+import static com.galnevel.AppDriver.visibleTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
@@ -47,21 +45,12 @@ public class ReservationFormFragmentTest {
     @Before
     public void openTheFormOfOldTown() {
         AppDriver driver = new AppDriver();
-        holder = (HolderActivity) driver.launch();
-        Message message = new Message();
-        message.arg1 = 2001;
-        message.obj = holder.getHomeTabData("114");
-        holder.mHandler.sendMessage(message);
-        AppDriver.settle();
-        tap(holder.getWindow().getDecorView(), "Old Town");
-        Activity login = driver.follow(holder);
-        ((TextView) login.findViewById(R.id.txtname)).setText("5550101");
-        ((TextView) login.findViewById(R.id.txtpass)).setText("1234");
-        login.findViewById(R.id.btn_login).performClick();
-        assertTrue(AppDriver.idleUntil(login::isFinishing, 10_000));
-        driver.back(login, holder);
-        assertTrue(AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof ReservationFormFragment);
-        form = AppDriver.fragmentIn(holder, R.id.rootFrameLayout).getView();
+        holder = driver.launch();
+        AppDriver.openTab(holder, "114");
+        tap(holder, "Old Town");
+        driver.logInAtGateAndComeBack(holder, "5550101", "1234");
+        assertTrue(AppDriver.topFragment(holder) instanceof ReservationFormFragment);
+        form = AppDriver.topFragment(holder).getView();
     }
 
     private Calendar daysAhead(int days, int hour, int minute) {
@@ -94,7 +83,7 @@ public class ReservationFormFragmentTest {
     private void choose(int spinner, String choice) {
         form.findViewById(spinner).performClick();
         AppDriver.settle();
-        tap(dialog(), choice);
+        tap(lastDialogWindow(), choice);
     }
 
     private String reserveAndToast() {
@@ -113,15 +102,15 @@ public class ReservationFormFragmentTest {
 
     @Test
     public void aBookingIsSentKeptByTheRestaurantAndPutInTheCalendar() throws Exception {
-        assertTrue(texts(form).containsAll(java.util.Arrays.asList("Alice Baker", "5550101", "alice@fans.example")));
+        assertTrue(visibleTexts(form).containsAll(java.util.Arrays.asList("Alice Baker", "5550101", "alice@fans.example")));
         Calendar when = daysAhead(2, 19, 30);
         pickDate(when);
         pickTime(when);
         choose(R.id.specialOccasionSpinnerLL, "Terrace");
         choose(R.id.numberOfPeopleSpinnerLL, "4");
         form.findViewById(R.id.reserveButton).performClick();
-        assertTrue(AppDriver.idleUntil(() -> texts(dialog()).contains("Reservation requested"), 10_000));
-        assertTrue(texts(dialog()).contains("Thank you! Galnevel Bistro will confirm your reservation soon."));
+        assertTrue(AppDriver.idleUntil(() -> visibleTexts(lastDialogWindow()).contains("Reservation requested"), 10_000));
+        assertTrue(visibleTexts(lastDialogWindow()).contains("Thank you! Galnevel Bistro will confirm your reservation soon."));
 
         JsonObject booking = bookingsOfOldTown().get(0).getAsJsonObject();
         assertEquals("Alice Baker", booking.get("name").getAsString());
@@ -130,12 +119,12 @@ public class ReservationFormFragmentTest {
         assertEquals("Terrace", booking.get("occasion").getAsString());
         assertEquals("0", booking.get("status").getAsString());
 
-        tap(dialog(), "Add to calendar");
+        tap(lastDialogWindow(), "Add to calendar");
         Intent event = shadowOf(holder).getNextStartedActivity();
         assertEquals(Intent.ACTION_EDIT, event.getAction());
-        // from the chosen minute, for three hours
-        assertEquals(when.getTimeInMillis(), event.getLongExtra("beginTime", 0), 60_000);
-        assertEquals(when.getTimeInMillis() + 3 * 3600_000, event.getLongExtra("endTime", 0), 60_000);
+        // from the chosen minute, for three hours (a double delta: the float overload rounds these times to 131 s steps)
+        assertEquals(when.getTimeInMillis(), event.getLongExtra("beginTime", 0), 60_000.0);
+        assertEquals(when.getTimeInMillis() + 3 * 3600_000, event.getLongExtra("endTime", 0), 60_000.0);
         assertEquals("Galnevel Bistro", event.getStringExtra("eventLocation"));
     }
 
@@ -150,8 +139,8 @@ public class ReservationFormFragmentTest {
         assertEquals(holder.getString(R.string.enter_emailid), reserveAndToast());
         email.setText("alice@fans.example");
         reserveAndToast();
-        assertTrue(texts(dialog()).contains(holder.getString(R.string.select_date_time)));
-        tap(dialog(), "OK");
+        assertTrue(visibleTexts(lastDialogWindow()).contains(holder.getString(R.string.select_date_time)));
+        tap(lastDialogWindow(), "OK");
 
         form.findViewById(R.id.timePickerButton).performClick();
         assertEquals(holder.getString(R.string.select_date_first), ShadowToast.getTextOfLatestToast());

@@ -26,7 +26,7 @@ public class SnapInfoFragmentTest {
         shadowOf(AppDriver.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, telephony);
         Activity holder = new AppDriver().launch();
         AppDriver.openSection(holder, "About this app");
-        assertTrue(AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof SnapInfoFragment);
+        assertTrue(AppDriver.topFragment(holder) instanceof SnapInfoFragment);
         return holder;
     }
 
@@ -36,12 +36,12 @@ public class SnapInfoFragmentTest {
         assertTrue(AppDriver.visibleTexts(holder).contains("Version 1.8(9)"));
 
         holder.findViewById(R.id.callImageRL).performClick();
-        Intent dial = shadowOf(AppDriver.app()).getNextStartedActivity();
+        Intent dial = AppDriver.nextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+15550199", dial.getDataString());
 
         holder.findViewById(R.id.mailImageRL).performClick();
-        Intent chooser = shadowOf(AppDriver.app()).getNextStartedActivity();
+        Intent chooser = AppDriver.nextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
@@ -53,7 +53,7 @@ public class SnapInfoFragmentTest {
     public void aDeviceWithoutTelephonyIsToldItCantCall() {
         Activity holder = openInfo(false);
         holder.findViewById(R.id.callImageRL).performClick();
-        assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
+        assertNull(AppDriver.nextStartedActivity());
         assertEquals("This device can't make calls.", ShadowToast.getTextOfLatestToast());
     }
 }

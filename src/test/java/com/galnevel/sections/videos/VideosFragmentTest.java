@@ -43,7 +43,7 @@ public class VideosFragmentTest {
         AppDriver.settle();
         assertTrue(SLMusicPlayer.getInstance(holder).isPlaying());
         AppDriver.openSection(holder, "Videos");
-        assertTrue(AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof VideosFragment);
+        assertTrue(AppDriver.topFragment(holder) instanceof VideosFragment);
         assertTrue(AppDriver.visibleTexts(holder).contains("Behind the bar"));
         return holder;
     }
@@ -53,7 +53,7 @@ public class VideosFragmentTest {
         Activity holder = openVideos(true);
         AppDriver.tap(holder, "How we make our dough");
 
-        Intent watch = shadowOf(AppDriver.app()).getNextStartedActivity();
+        Intent watch = AppDriver.nextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, watch.getAction());
         assertEquals("vnd.youtube://galnevel001", watch.getDataString());
         assertEquals("galnevel001", watch.getStringExtra("VIDEO_ID"));
@@ -65,7 +65,7 @@ public class VideosFragmentTest {
         Activity holder = openVideos(false);
         AppDriver.tap(holder, "Behind the bar");
 
-        assertTrue(AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof VideoWebView);
+        assertTrue(AppDriver.topFragment(holder) instanceof VideoWebView);
         WebView web = holder.findViewById(R.id.WebView_ticket);
         assertEquals("https://www.youtube.com/embed/galnevel002?autoplay=1", shadowOf(web).getLastLoadedUrl());
     }

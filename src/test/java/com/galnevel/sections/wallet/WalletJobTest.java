@@ -7,17 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -28,19 +25,8 @@ import com.galnevel.sections.catalognew.WebCheckoutScreen;
 import com.galnevel.sections.wallet.add_points.WalletBuyPointFragment;
 import com.galnevel.sections.wallet.leaderboard.WalletLeaderboardMainFragment;
 import com.galnevel.spendloyalty.SpendLoyaltyCongratsActivity;
-import com.galnevel.storelogin.LoginSteps;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.InputStream;
-import java.lang.reflect.Method;
-import java.net.URL;
 import java.util.ArrayList;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,8 +42,8 @@ public class WalletJobTest {
 
     /** Alice logs in and opens the wallet (26); its dashboard shows her balance. */
     private void openWallet() {
-        holder = LoginSteps.launchSignedIn(driver, "5550101", "1234");
-        LoginSteps.openSection(holder, 26);
+        holder = driver.launchSignedIn("5550101", "1234");
+        AppDriver.openSection(holder, 26);
         assertBalance(200);
     }
 
@@ -136,13 +122,13 @@ public class WalletJobTest {
         AppDriver.settle();
         DialogFragment outlets = (DialogFragment) holder.getFragmentManager().findFragmentByTag("loc_dialog");
         tapRow(outlets.getDialog().findViewById(R.id.locations_recycler), "Riverside", R.id.row_wallet_loc);
-        assertTrue(AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof WalletPayByPointsFragment);
+        assertTrue(AppDriver.topFragment(holder) instanceof WalletPayByPointsFragment);
         type(R.id.wallet_pay_et, "5");
         assertEquals("50", text(R.id.wallet_pay_amt));
         holder.findViewById(R.id.wallet_pay_btn).performClick();
         assertTrue(walletDialog("pay_points_dialog", R.id.dialog_redeem_code).startsWith("D"));
         tapInDialog("pay_points_dialog", R.id.dialog_redeem_action_btn);
-        assertTrue(AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof WalletDashboardFragment);
+        assertTrue(AppDriver.topFragment(holder) instanceof WalletDashboardFragment);
         assertBalance(150);
     }
 
@@ -151,10 +137,10 @@ public class WalletJobTest {
         openWallet();
         tile("Gift points");
         holder.findViewById(R.id.wallet_gift_btn).performClick();
-        assertTrue(LoginSteps.snackShown(holder, holder.getString(R.string.error_msg_no_points_gift)));
+        assertTrue(AppDriver.snackShown(holder, holder.getString(R.string.error_msg_no_points_gift)));
         type(R.id.wallet_gift_et, "201");
         holder.findViewById(R.id.wallet_gift_btn).performClick();
-        assertTrue(LoginSteps.snackShown(holder, "You have only 200 points."));
+        assertTrue(AppDriver.snackShown(holder, "You have only 200 points."));
         assertNull(holder.getFragmentManager().findFragmentByTag("gift_dialog"));
     }
 
@@ -187,8 +173,8 @@ public class WalletJobTest {
         }
         row.findViewById(R.id.row_pnt_cancel).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.idleUntil(() -> String.valueOf(LoginSteps.dialogMessage()).contains("cancelled"), 10_000);
-        assertEquals("The code is cancelled and 30 points are back in your wallet.", LoginSteps.dialogMessage());
+        AppDriver.idleUntil(() -> String.valueOf(AppDriver.dialogMessage()).contains("cancelled"), 10_000);
+        assertEquals("The code is cancelled and 30 points are back in your wallet.", AppDriver.dialogMessage());
         back();
         assertBalance(200);
     }
@@ -197,32 +183,19 @@ public class WalletJobTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pointsAreAddedByScanningAndReferral() throws Exception {
         // the camera sees a points QR code of the food truck
-        File qr = File.createTempFile("points", ".png");
-        BitMatrix matrix = new QRCodeWriter().encode("TRUCK-LUNCH-20", BarcodeFormat.QR_CODE, 200, 200);
-        BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 200; x++) {
-            for (int y = 0; y < 200; y++) {
-                image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xFFFFFF);
-            }
-        }
-        ImageIO.write(image, "png", qr);
-        System.setProperty("quick_response_code.image", qr.getPath());
-        shadowOf(AppDriver.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        AppDriver.cameraSees("TRUCK-LUNCH-20");
 
         openWallet();
         tile("Add points");
         selectTab(R.id.tab_layout_add_points, "Scan QR Code");
         holder.findViewById(R.id.wallet_scan_btn).performClick();
-        Intent scan = shadowOf(holder).getNextStartedActivity();
-        android.app.Activity scanner = driver.start(scan);
-        AppDriver.idleUntil(scanner::isFinishing, 10_000);
-        LoginSteps.returnResult(scanner, holder, scan);
+        driver.scan(holder);
         assertEquals("20", walletDialog("scan_dialog", R.id.dialog_redeem_code));
 
         selectTab(R.id.tab_layout_add_points, "Promo Codes");
         type(R.id.wallet_promo_et, "WELCOME100");
         holder.findViewById(R.id.wallet_promo_btn).performClick();
-        assertTrue(LoginSteps.snackShown(holder, "You have already used this code."));
+        assertTrue(AppDriver.snackShown(holder, "You have already used this code."));
 
         selectTab(R.id.tab_layout_add_points, "Refer n Earn");
         type(R.id.wallet_ref_et, "CAROL1003");
@@ -242,7 +215,7 @@ public class WalletJobTest {
         holder.findViewById(R.id.wallet_buy_btn).performClick();
         AppDriver.settle();
         WalletBuyPointFragment buy = null;
-        for (Fragment page : AppDriver.fragmentIn(holder, R.id.rootFrameLayout).getChildFragmentManager().getFragments()) {
+        for (Fragment page : AppDriver.topFragment(holder).getChildFragmentManager().getFragments()) {
             buy = page instanceof WalletBuyPointFragment ? (WalletBuyPointFragment) page : buy;
         }
         android.support.v4.app.DialogFragment payment =
@@ -251,16 +224,7 @@ public class WalletJobTest {
         String page = shadowOf(web).getLastLoadedUrl();
         assertTrue(page, page.contains("fan_id=1001") && page.contains("amount=100.0"));
         // the payment page in the web view: the fan pays, and the page calls the app's bridge
-        String paid;
-        try (InputStream in = new URL(page + "&pay=1").openStream()) {
-            paid = new String(in.readAllBytes());
-        }
-        String message = paid.substring(paid.indexOf("PaymentComplete('") + 17, paid.indexOf("');"));
-        Object bridge = shadowOf(web).getJavascriptInterface("JSInterface");
-        Method complete = bridge.getClass().getMethod("PaymentComplete", String.class);
-        complete.setAccessible(true);
-        complete.invoke(bridge, message);
-        AppDriver.settle();
+        AppDriver.runBridgeCall(web, AppDriver.page(page + "&pay=1", null), "PaymentComplete");
         assertEquals("1000", walletDialog("buy_dialog", R.id.dialog_redeem_code));
         back();
         assertBalance(1200);
@@ -275,8 +239,8 @@ public class WalletJobTest {
         AppDriver.settle();
         DialogFragment outlets = (DialogFragment) holder.getFragmentManager().findFragmentByTag("loc_dialog");
         tapRow(outlets.getDialog().findViewById(R.id.locations_recycler), "Old Town", R.id.row_wallet_loc);
-        AppDriver.idleUntil(() -> AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof SpendLoyaltyCongratsActivity, 10_000);
-        assertTrue(AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof SpendLoyaltyCongratsActivity);
+        AppDriver.idleUntil(() -> AppDriver.topFragment(holder) instanceof SpendLoyaltyCongratsActivity, 10_000);
+        assertTrue(AppDriver.topFragment(holder) instanceof SpendLoyaltyCongratsActivity);
         assertEquals("Pizza night for two", text(R.id.youHaveRedeemedValueTV));
         assertTrue(text(R.id.locationNameTV).contains("Old Town"));
         back();
@@ -290,22 +254,22 @@ public class WalletJobTest {
         openWallet();
         tile("Rewards");
         tapRow(holder.findViewById(R.id.wallet_redeem_recycler), "Free tiramisu", R.id.row_wallet_redeem_bg);
-        assertTrue(LoginSteps.snackShown(holder, "You have only 200 points, not enough for this reward."));
-        assertTrue(AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof WalletRedeemFragment);
+        assertTrue(AppDriver.snackShown(holder, "You have only 200 points, not enough for this reward."));
+        assertTrue(AppDriver.topFragment(holder) instanceof WalletRedeemFragment);
         tapRow(holder.findViewById(R.id.wallet_redeem_recycler), "Free cappuccino", R.id.row_wallet_redeem_bg);
-        assertTrue(AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof
+        assertTrue(AppDriver.topFragment(holder) instanceof
                 com.galnevel.sections.wallet.redeem.WalletRedeemDetailsFragment);
         holder.findViewById(R.id.redeem_detail_btn).performClick();
-        AppDriver.idleUntil(() -> AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof WebCheckoutScreen, 10_000);
-        assertTrue(String.valueOf(AppDriver.fragmentIn(holder, R.id.rootFrameLayout)),
-                AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof WebCheckoutScreen);
+        AppDriver.idleUntil(() -> AppDriver.topFragment(holder) instanceof WebCheckoutScreen, 10_000);
+        assertTrue(String.valueOf(AppDriver.topFragment(holder)),
+                AppDriver.topFragment(holder) instanceof WebCheckoutScreen);
     }
 
     @Test
     public void theLeaderboardRanksTheFansOfTheApp() {
         openWallet();
         tile("Leaderboard");
-        assertTrue(AppDriver.fragmentIn(holder, R.id.rootFrameLayout) instanceof WalletLeaderboardMainFragment);
+        assertTrue(AppDriver.topFragment(holder) instanceof WalletLeaderboardMainFragment);
         selectTab(R.id.leaderboard_tabs, "All Time");
         // the header of the "All Time" page holds the fan's rank
         ArrayList<View> rank = new ArrayList<>();
