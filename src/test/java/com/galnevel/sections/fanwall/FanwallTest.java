@@ -22,6 +22,7 @@ import com.galnevel.AppDriver;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.R;
 import com.galnevel.datamodel.entities.FanPostDataModel;
+import com.galnevel.social.PostDialogActivity;
 import com.galnevel.storelogin.StoreLogin;
 
 import java.io.FileOutputStream;
@@ -146,5 +147,33 @@ public class FanwallTest {
         send(wall, "");
         assertEquals(holder.getString(R.string.empty_comment), ShadowToast.getTextOfLatestToast());
         openWall(holder, 2);
+    }
+
+    /** J52: a post's photo opens in the gallery, whose comment button opens the composer; the comment is kept. */
+    @Test
+    public void aPhotoOfTheWallIsCommentedFromTheComposer() {
+        AppDriver driver = new AppDriver();
+        HolderActivity holder = driver.launch();
+        AppDriver.signIn(holder, "1002", "Bob Chen");
+        FanwallMainFragment wall = openWall(holder, 2);
+        int photo = post(wall, 0).getImg().isEmpty() ? 1 : 0;
+        int comments = post(wall, photo).getCommentCount();
+
+        ListView list = (ListView) wall.getView().findViewById(R.id.ListView_postList);
+        list.getAdapter().getView(photo, null, list).findViewById(photo % 2 == 0 ? R.id.leftImageView_postedImage
+                : R.id.rightImageView_postedImage).performClick();
+        Activity gallery = driver.startNext(GalleryFragmentFanWall.class);
+        gallery.findViewById(R.id.ImageView_commentButton).performClick();
+        assertTrue(gallery.isFinishing());
+
+        PostDialogActivity composer = AppDriver.waitForTop(holder, PostDialogActivity.class);
+        AppDriver.type(composer.getView(), R.id.addCommentTextField, "Lovely terrace");
+        composer.getView().findViewById(R.id.commentPostButton).performClick();
+        AppDriver.settle();
+
+        FanwallMainFragment again = openWall(holder, 2);
+        FanPostDataModel commented = post(again, photo);
+        assertEquals(comments + 1, commented.getCommentCount());
+        assertTrue(commented.getCommentDataModel().stream().anyMatch(c -> "Lovely terrace".equals(c.getComment())));
     }
 }
