@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * One news item of the News section (feature 8) with the photos of its gallery.
  */
-public class NewsDataModel implements IPhotoData {
+public class NewsDataModel implements IContentData {
     private int id;
     private String title;
     private String content;

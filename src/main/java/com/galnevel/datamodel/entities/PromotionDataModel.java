@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * One promotion of the Promotions section (feature 16).
  */
-public class PromotionDataModel implements IPhotoData {
+public class PromotionDataModel implements IContentData {
     private int id;
     private String title;
     private String content;

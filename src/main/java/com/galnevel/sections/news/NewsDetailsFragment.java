@@ -17,7 +17,7 @@ import com.galnevel.client.BaseFragment;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.R;
 import com.galnevel.datamodel.entities.HomeTabData;
-import com.galnevel.datamodel.entities.NewsDataModel;
+import com.galnevel.datamodel.entities.IContentData;
 import com.galnevel.social.SocialManager;
 import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.PhotoViewerFragment;
@@ -25,11 +25,12 @@ import com.galnevel.utilities.Utility;
 
 /**
  * One news item: its picture (opening the photo viewer), its title and its HTML text, with a share
- * button. Opened from the news list, a home image, a QR code or a notification.
+ * button. Opened from the news list, a home image, a QR code or a notification. A promotion is
+ * shown the same way.
  */
 public class NewsDetailsFragment extends BaseFragment {
 
-    private NewsDataModel news;
+    private IContentData news;
     private HomeTabData homeTabData;
 
     @Override
@@ -37,9 +38,22 @@ public class NewsDetailsFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            news = bundle.getParcelable("DATA_BUNDLE_NEWS_DETAILS");
+            news = bundle.getParcelable(itemKey());
             homeTabData = bundle.getParcelable("HOME_TAB_DATA");
         }
+    }
+
+    /** The bundle key of the item, and the subject and link path of what the share button sends. */
+    protected String itemKey() {
+        return AppConstants.DATA_BUNDLE_NEWS_DETAILS;
+    }
+
+    protected String shareSubject() {
+        return "News shared from " + AppConstants.APP_NAME + " app";
+    }
+
+    protected String sharePath() {
+        return AppConstants.NEWS_MENU;
     }
 
     @Override
@@ -67,11 +81,11 @@ public class NewsDetailsFragment extends BaseFragment {
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String subject = "News shared from " + AppConstants.APP_NAME + " app";
+                String subject = shareSubject();
                 String content = news.getTitle() + System.getProperty("line.separator")
                         + Html.fromHtml("" + news.getContent()).toString();
                 SocialManager.getInstance().shareContent(getActivity(), null, subject, content, false,
-                        "https://api.appforge.example" + AppConstants.NEWS_MENU + news.getId(), 0);
+                        "https://api.appforge.example" + sharePath() + news.getId(), 0);
             }
         });
         return rootLayout;
@@ -80,7 +94,7 @@ public class NewsDetailsFragment extends BaseFragment {
     /**
      * Loads the picture into content_details_image, or hides it when there is none.
      */
-    public static void showImage(View rootLayout, String imageUrl, View.OnClickListener onClick) {
+    private static void showImage(View rootLayout, String imageUrl, View.OnClickListener onClick) {
         ImageView image = (ImageView) rootLayout.findViewById(R.id.content_details_image);
         ProgressBar progress = (ProgressBar) rootLayout.findViewById(R.id.menu_image_ProgressBar);
         if (imageUrl == null || imageUrl.trim().length() == 0 || imageUrl.equalsIgnoreCase("null")) {
@@ -95,7 +109,7 @@ public class NewsDetailsFragment extends BaseFragment {
     /**
      * Shows HTML text in the section's detail colours, the way the about screen does.
      */
-    public static void showHtml(HolderActivity holderActivity, WebView webView, String html) {
+    private static void showHtml(HolderActivity holderActivity, WebView webView, String html) {
         String textColor = holderActivity.sectionThemeModel != null
                 ? holderActivity.sectionThemeModel.getDetail_text_color() : "ffffff";
         String page = "<meta name=\"viewport\" content=\"width=device-width; initial-scale=1.0;\" />"

@@ -26,7 +26,7 @@ import com.galnevel.client.MyGalneVelApplication;
 import com.galnevel.client.R;
 import com.galnevel.datamodel.JSONParsingData;
 import com.galnevel.datamodel.entities.HomeTabData;
-import com.galnevel.datamodel.entities.NewsDataModel;
+import com.galnevel.datamodel.entities.IContentData;
 import com.galnevel.db.DBProvider;
 import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
@@ -35,16 +35,18 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Lists the news of one tab (thumbnail, title, the start of the text), with a search field from
- * five items on, like the videos and events lists. A tap opens NewsDetailsFragment.
+ * five items on, like the videos and events lists. A tap opens NewsDetailsFragment. The promotions
+ * list is this list with its own items and details screen.
  */
 public class NewsFragment extends BaseFragment {
 
-    private HomeTabData homeTabData;
-    private ArrayList<NewsDataModel> mNews = new ArrayList<NewsDataModel>();
-    private final ArrayList<NewsDataModel> mShownNews = new ArrayList<NewsDataModel>();
+    protected HomeTabData homeTabData;
+    protected ArrayList<? extends IContentData> mItems = new ArrayList<IContentData>();
+    private final ArrayList<IContentData> mShownItems = new ArrayList<IContentData>();
     private NewsAdapter mAdapter;
     private EditText mSearchField;
     private AQuery aq;
@@ -57,18 +59,8 @@ public class NewsFragment extends BaseFragment {
             homeTabData = bundle.getParcelable("HOME_TAB_DATA");
         }
         aq = new AQuery(getActivity());
-        DBProvider bdPro = DBProvider.getDatabaseHandle();
-        bdPro.open();
-        try {
-            mNews = JSONParsingData.getInstance().setNewsData(
-                    new JSONArray(bdPro.getSectionsTableManager().getTabData(homeTabData.get_id())));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        if (mNews == null) {
-            mNews = new ArrayList<NewsDataModel>();
-        }
-        if (mNews.size() == 0) {
+        loadItems();
+        if (mItems.size() == 0) {
             new AlertDialog.Builder(getActivity()).setTitle(homeTabData.getTab_custom_name()).setCancelable(false)
                     .setMessage(R.string.no_content_found)
                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -78,6 +70,33 @@ public class NewsFragment extends BaseFragment {
                         }
                     }).show();
         }
+    }
+
+    /** Reads this tab's items from the sections table. */
+    protected void loadItems() {
+        DBProvider bdPro = DBProvider.getDatabaseHandle();
+        bdPro.open();
+        try {
+            mItems = parse(new JSONArray(bdPro.getSectionsTableManager().getTabData(homeTabData.get_id())));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (mItems == null) {
+            mItems = new ArrayList<IContentData>();
+        }
+    }
+
+    protected ArrayList<? extends IContentData> parse(JSONArray tabData) throws JSONException {
+        return JSONParsingData.getInstance().setNewsData(tabData);
+    }
+
+    /** The screen that shows one item, and the bundle key it reads the item from. */
+    protected Class<?> detailsFragment() {
+        return NewsDetailsFragment.class;
+    }
+
+    protected String itemKey() {
+        return AppConstants.DATA_BUNDLE_NEWS_DETAILS;
     }
 
     @Override
@@ -91,12 +110,12 @@ public class NewsFragment extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                openNews(mShownNews.get(position));
+                openItem(mShownItems.get(position));
             }
         });
 
         // Searching pays off only for a longer list.
-        if (mNews.size() < 5) {
+        if (mItems.size() < 5) {
             rootLayout.findViewById(R.id.LinearLayout_searchParent).setVisibility(View.GONE);
         }
         mSearchField = (EditText) rootLayout.findViewById(R.id.EditText_search);
@@ -105,11 +124,11 @@ public class NewsFragment extends BaseFragment {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_NULL) {
                     Utility.hideKeyBoard(getActivity());
-                    ArrayList<NewsDataModel> result = search(mNews, mSearchField.getText().toString());
+                    ArrayList<? extends IContentData> result = search(mItems, mSearchField.getText().toString());
                     if (result.size() == 0) {
                         Toast.makeText(getActivity(), R.string.no_match_found, Toast.LENGTH_SHORT).show();
                     } else {
-                        showNews(result);
+                        showItems(result);
                     }
                     return true;
                 }
@@ -121,16 +140,19 @@ public class NewsFragment extends BaseFragment {
             public void onClick(View v) {
                 Utility.hideKeyBoard(getActivity());
                 mSearchField.setText("");
-                showNews(mNews);
+                showItems(mItems);
             }
         });
-        showNews(mNews);
+        showItems(mItems);
         return rootLayout;
     }
 
-    private void showNews(ArrayList<NewsDataModel> news) {
-        mShownNews.clear();
-        mShownNews.addAll(news);
+    protected void showItems(ArrayList<? extends IContentData> items) {
+        if (mAdapter == null) {
+            return;
+        }
+        mShownItems.clear();
+        mShownItems.addAll(items);
         mAdapter.notifyDataSetChanged();
     }
 
@@ -138,14 +160,14 @@ public class NewsFragment extends BaseFragment {
      * The items whose title contains the query (ignoring case) first, then those whose text does;
      * a blank query gives the whole list.
      */
-    static ArrayList<NewsDataModel> search(ArrayList<NewsDataModel> news, String query) {
+    public static <T extends IContentData> ArrayList<T> search(ArrayList<T> items, String query) {
         String term = query == null ? "" : query.trim().toLowerCase(Locale.getDefault());
         if (term.length() == 0) {
-            return new ArrayList<NewsDataModel>(news);
+            return new ArrayList<T>(items);
         }
-        ArrayList<NewsDataModel> titleMatches = new ArrayList<NewsDataModel>();
-        ArrayList<NewsDataModel> contentMatches = new ArrayList<NewsDataModel>();
-        for (NewsDataModel item : news) {
+        ArrayList<T> titleMatches = new ArrayList<T>();
+        ArrayList<T> contentMatches = new ArrayList<T>();
+        for (T item : items) {
             if (item.getTitle() != null && item.getTitle().toLowerCase(Locale.getDefault()).contains(term)) {
                 titleMatches.add(item);
             } else if (item.getContent() != null
@@ -157,11 +179,11 @@ public class NewsFragment extends BaseFragment {
         return titleMatches;
     }
 
-    private void openNews(NewsDataModel news) {
+    protected void openItem(IContentData item) {
         Bundle bundle = new Bundle();
-        bundle.putString("PROPERTY_FRAGMENT_NAME", NewsDetailsFragment.class.getName());
+        bundle.putString("PROPERTY_FRAGMENT_NAME", detailsFragment().getName());
         bundle.putParcelable("HOME_TAB_DATA", homeTabData);
-        bundle.putParcelable("DATA_BUNDLE_NEWS_DETAILS", news);
+        bundle.putParcelable(itemKey(), item);
         Message msg = new Message();
         msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         msg.obj = bundle;
@@ -175,9 +197,9 @@ public class NewsFragment extends BaseFragment {
         MyGalneVelApplication application = (MyGalneVelApplication) getActivity().getApplicationContext();
         if (AppConstants.sIsHomeImageClicked && application.getPushNotificationData() != null) {
             String id = application.getPushNotificationData().getTab_id();
-            for (NewsDataModel news : mNews) {
-                if (id != null && id.equals(String.valueOf(news.getId()))) {
-                    openNews(news);
+            for (IContentData item : mItems) {
+                if (id != null && id.equals(String.valueOf(item.getId()))) {
+                    openItem(item);
                 }
             }
         }
@@ -189,6 +211,7 @@ public class NewsFragment extends BaseFragment {
         if (mSearchField != null) {
             Utility.hideKeyBoard(getActivity());
         }
+        mAdapter = null;
         super.onDestroyView();
     }
 
@@ -196,12 +219,12 @@ public class NewsFragment extends BaseFragment {
 
         @Override
         public int getCount() {
-            return mShownNews.size();
+            return mShownItems.size();
         }
 
         @Override
-        public NewsDataModel getItem(int position) {
-            return mShownNews.get(position);
+        public IContentData getItem(int position) {
+            return mShownItems.get(position);
         }
 
         @Override
@@ -214,7 +237,7 @@ public class NewsFragment extends BaseFragment {
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.news_list_item, parent, false);
             }
-            NewsDataModel news = getItem(position);
+            IContentData news = getItem(position);
             ImageView thumb = (ImageView) convertView.findViewById(R.id.ImageView_newsThumb);
             ProgressBar progress = (ProgressBar) convertView.findViewById(R.id.menu_image_ProgressBar);
             ((TextView) convertView.findViewById(R.id.TextView_newsTitle)).setText(news.getTitle());
