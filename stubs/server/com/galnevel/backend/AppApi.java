@@ -204,17 +204,20 @@ final class AppApi {
         int redeems = 0;
         for (JsonObject p : s.points) if (str(p, "mobapp_id").equals(id) && num(p, "type") == 2) redeems++;
         int android = 0;
+        int ios = 0;
         int devices = 0;
         for (JsonObject d : s.devices.values()) {
             if (!str(d, "mobapp_id").equals(id)) continue;
             devices++;
             if (str(d, "deviceType").equals("2")) android++;
+            if (str(d, "deviceType").equals("1")) ios++; // the app maker's iOS build registers as type 1
         }
         int loyalties = app.has("_loyalty_cards") ? app.getAsJsonArray("_loyalty_cards").size() : 0;
         return Http.json(Http.result(obj("success", true, "data", obj("order_total", String.format("%.2f", total),
                 "loyalties", String.valueOf(loyalties), "locations", String.valueOf(s.locations(app).size()),
                 "redems", String.valueOf(redeems), "android_downloads", String.valueOf(android),
-                "total_downloads", String.valueOf(devices), "orders", String.valueOf(orders),
+                "ios_downloads", String.valueOf(ios), "total_downloads", String.valueOf(devices),
+                "orders", String.valueOf(orders),
                 "reservations", String.valueOf(reservations)))));
     }
 

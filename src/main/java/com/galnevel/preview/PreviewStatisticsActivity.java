@@ -149,6 +149,7 @@ public class PreviewStatisticsActivity extends BaseFragmentActivity {
                     model.setLocations(data.getString("locations"));
                     model.setRedems(data.getString("redems"));
                     model.setAndroid_downloads(data.getString("android_downloads"));
+                    model.setIos_downloads(data.getString("ios_downloads"));
                     model.setTotal_downloads(data.getString("total_downloads"));
                     model.setOrders(data.getString("orders"));
                     model.setReservations(data.getString("reservations"));

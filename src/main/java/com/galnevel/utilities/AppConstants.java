@@ -45,9 +45,9 @@ public class AppConstants {
     public static String APP_ID = "";
     public static String APP_ID_PREFS = "app_id_prefs";
     /**
-     * Computed once, when the class is first loaded, through getAppId. Loading AppConstants
-     * therefore reads the app's string resource and preferences. APP_PREFS_KEY is still null here,
-     * so getAppPrefs takes its rebuild branch.
+     * Computed when the class is first loaded, through getAppId, and again by each setAppPrefs.
+     * Loading AppConstants therefore reads the app's string resource and preferences.
+     * APP_PREFS_KEY is still null here, so getAppPrefs takes its rebuild branch.
      */
     public static String APP_PREFS = getAppPrefs();
     /**
@@ -395,6 +395,7 @@ public class AppConstants {
     public static void setAppPrefs() {
         // Overwritten unconditionally, even with plain "AppData_" when no ID is available yet.
         APP_PREFS_KEY = "AppData_" + getAppId();
+        APP_PREFS = APP_PREFS_KEY;
         Log.i(TAG, "setAppPrefs: init static Instance " + APP_PREFS_KEY);
     }
 

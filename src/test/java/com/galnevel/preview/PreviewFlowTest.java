@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.galnevel.AppDriver;
+import com.galnevel.PreviewBuildTestRunner;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.R;
 import com.galnevel.client.SplashScreen;
@@ -27,10 +28,10 @@ import com.galnevel.utilities.StorageManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
  * (LauncherActivity starts PreviewSplashActivity), against the stand-in's preview user
  * owner@appmaker.example, who owns apps 5012 (catalog and reservations) and 5013 (neither).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(PreviewBuildTestRunner.class)
 public class PreviewFlowTest {
 
     private final AppDriver driver = new AppDriver();
@@ -87,6 +88,23 @@ public class PreviewFlowTest {
         assertEquals(LoginType.PREVIEW.toString(), fan.getString("PREFS_LOGIN_TYPE", ""));
         Activity holder = driver.startNext(HolderActivity.class);
         assertTrue(AppDriver.visibleTexts(holder).contains("Home"));
+
+        // the owner leaves the preview and previews the other app: it is downloaded and shows its own sections
+        holder.onBackPressed();
+        AppDriver.settle();
+        AppDriver.tapInDialog("OK");
+        driver.back(holder, features).onBackPressed();
+        AppDriver.tapInDialog("OK");
+        driver.back(features, picker);
+        ((ViewPager) picker.findViewById(R.id.pager)).setCurrentItem(1);
+        picker.findViewById(R.id.simulateButton).performClick();
+        driver.startNext(PreviewFeaturesActivity.class).findViewById(R.id.prevewAppParent).performClick();
+        List<String> requests = AppDriver.recordRequests();
+        Activity studio = driver.followToHome(driver.startNext(SplashScreen.class));
+        assertTrue(requests.toString(), requests.stream().anyMatch(url -> url.contains("mobapps/api.json?app_id=5013")));
+        studio.findViewById(R.id.appDrawer).performClick();
+        AppDriver.settle();
+        assertTrue(AppDriver.visibleTexts(studio).toString(), AppDriver.visibleTexts(studio).contains("GUEST BOOK"));
 
         // "remember me": the next login screen is filled in
         Activity again = driver.start(new Intent(AppDriver.app(), PreviewLoginActivity.class));
