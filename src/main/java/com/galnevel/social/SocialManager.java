@@ -350,7 +350,7 @@ public class SocialManager {
 				intent.putExtra("endTime", Long.parseLong(endDateMillis) * 1000);
 				intent.putExtra("eventLocation", address);
 				intent.putExtra("allDay", false);
-				intent.putExtra("description", Html.fromHtml(strDescription));
+				intent.putExtra("description", Html.fromHtml(strDescription).toString());
 
 				if(mainScreen!=null)
 				{

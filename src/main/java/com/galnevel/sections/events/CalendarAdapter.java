@@ -218,71 +218,23 @@ public class CalendarAdapter extends BaseAdapter {
             startCal.setTimeInMillis(startDay);
             Calendar endCal = Calendar.getInstance();
             endCal.setTimeInMillis(endDay);
-            // The event started in an earlier month of the year, with the year not compared. Days
-            // 1 up to the end day are tagged, e.g. an event from the 28th to the 3rd gives days
-            // 1-3.
-            if ((startCal.get(Calendar.MONTH)) < (month.get(Calendar.MONTH))) {
-                endCal.setTimeInMillis(endDay);
-                if (dayNumber <= endCal.get(Calendar.DAY_OF_MONTH)) {
-                    ArrayList<EventDataModel> dataModels = eventsHashMap.get("" + dayNumber);
-                    if (dataModels == null) {
-                        dataModels = new ArrayList<>();
-                    }
-                    dataModels.add(eventDataModels.get(i));
-                    eventsHashMap.put("" + dayNumber, dataModels);
+            // Whole dates are compared: the day is tagged when it lies from the start day to the
+            // end day, e.g. an event from the 28th to the 3rd of the next month gives 28-31 and 1-3.
+            Calendar shownCal = (Calendar) month.clone();
+            shownCal.set(Calendar.DAY_OF_MONTH, dayNumber);
+            if (dateOf(shownCal) >= dateOf(startCal) && dateOf(shownCal) <= dateOf(endCal)) {
+                ArrayList<EventDataModel> dataModels = eventsHashMap.get("" + dayNumber);
+                if (dataModels == null) {
+                    dataModels = new ArrayList<>();
                 }
-
-            } else if(startCal.get(Calendar.YEAR) == month.get(Calendar.YEAR) && month.get(Calendar.MONTH) != endCal.get(Calendar.MONTH)) {
-                // Reached when the event is in the shown year and ends in another month. Only an
-                // event starting this month is tagged, from its start day to the end of the month.
-                if (startCal.get(Calendar.MONTH) == month.get(Calendar.MONTH)) {
-                    if (dayNumber >= startCal.get(Calendar.DAY_OF_MONTH)) {
-                        ArrayList<EventDataModel> dataModels = eventsHashMap.get("" + dayNumber);
-                        if (dataModels == null) {
-                            dataModels = new ArrayList<>();
-                        }
-                        dataModels.add(eventDataModels.get(i));
-                        eventsHashMap.put("" + dayNumber, dataModels);
-                    }
-                }
-            } else if (dayNumber >= startCal.get(Calendar.DAY_OF_MONTH)) {
-                // Once the start day is reached, an event ending in a later month tags every
-                // following day. Otherwise only days up to the end day are tagged, e.g. the 10th
-                // to the 12th gives 10-12.
-                endCal.setTimeInMillis(endDay);
-                if (month.get(Calendar.MONTH) < endCal.get(Calendar.MONTH)) {
-                    ArrayList<EventDataModel> dataModels = eventsHashMap.get("" + dayNumber);
-                    if (dataModels == null) {
-                        dataModels = new ArrayList<>();
-                    }
-                    dataModels.add(eventDataModels.get(i));
-                    eventsHashMap.put("" + dayNumber, dataModels);
-
-                } else if (dayNumber <= endCal.get(Calendar.DAY_OF_MONTH)) {
-                    ArrayList<EventDataModel> dataModels = eventsHashMap.get("" + dayNumber);
-                    if (dataModels == null) {
-                        dataModels = new ArrayList<>();
-                    }
-                    dataModels.add(eventDataModels.get(i));
-                    eventsHashMap.put("" + dayNumber, dataModels);
-                }
-
-
-            } else if (startCal.get(Calendar.YEAR) < month.get(Calendar.YEAR)) {
-                // The event started in an earlier year, so days up to its end day of the month are
-                // tagged.
-                endCal.setTimeInMillis(endDay);
-                if (dayNumber <= endCal.get(Calendar.DAY_OF_MONTH)) {
-                    ArrayList<EventDataModel> dataModels = eventsHashMap.get("" + dayNumber);
-                    if (dataModels == null) {
-                        dataModels = new ArrayList<>();
-                    }
-                    dataModels.add(eventDataModels.get(i));
-                    eventsHashMap.put("" + dayNumber, dataModels);
-                }
-
+                dataModels.add(eventDataModels.get(i));
+                eventsHashMap.put("" + dayNumber, dataModels);
             }
-
         }
+    }
+
+    /** The calendar's date as one number that orders dates: 2026-12-24 gives 20261124 (months count from 0). */
+    private static int dateOf(Calendar calendar) {
+        return calendar.get(Calendar.YEAR) * 10000 + calendar.get(Calendar.MONTH) * 100 + calendar.get(Calendar.DAY_OF_MONTH);
     }
 }

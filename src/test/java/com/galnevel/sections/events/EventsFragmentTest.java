@@ -3,6 +3,7 @@ package com.galnevel.sections.events;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,7 @@ public class EventsFragmentTest {
         assertEquals(2051283600000L, calendar.getLongExtra("beginTime", 0));
         assertEquals(2051294400000L, calendar.getLongExtra("endTime", 0));
         assertEquals("Galnevel Bistro Old Town", calendar.getStringExtra("eventLocation"));
+        assertEquals("Learn to stretch and bake a Neapolitan pizza.", calendar.getStringExtra("description").trim());
 
         AppDriver.tap(holder, "Get directions");
         assertTrue(AppDriver.topFragment(holder) instanceof GetDirectionDetailsFragment);
@@ -113,6 +115,17 @@ public class EventsFragmentTest {
         }
         AppDriver.settle();
         GridView days = holder.findViewById(R.id.gridView);
+        // a year later the same day holds no event
+        for (int i = 0; i < 12; i++) {
+            holder.findViewById(R.id.next).performClick();
+        }
+        AppDriver.settle();
+        assertEquals("January 2036", month.getText().toString());
+        assertNull(((CalendarAdapter) days.getAdapter()).eventsHashMap.get("8"));
+        for (int i = 0; i < 12; i++) {
+            holder.findViewById(R.id.previous).performClick();
+        }
+        AppDriver.settle();
         CalendarAdapter adapter = (CalendarAdapter) days.getAdapter();
         int eighth = Arrays.asList(adapter.days).indexOf("8");
         days.performItemClick(days.getChildAt(eighth), eighth, eighth);
