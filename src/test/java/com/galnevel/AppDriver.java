@@ -182,11 +182,7 @@ public final class AppDriver {
 
     /** The finished activity goes; its caller gets the result it set (onActivityResult) and comes to the front again. */
     public Activity back(Activity finished, Activity caller) {
-        for (ActivityController<? extends Activity> controller : controllers) {
-            if (controller.get() == finished) {
-                controller.pause().stop().destroy();
-            }
-        }
+        destroy(finished);
         for (ActivityController<? extends Activity> controller : controllers) {
             if (controller.get() == caller) {
                 controller.restart();
@@ -197,6 +193,15 @@ public final class AppDriver {
         }
         settle();
         return caller;
+    }
+
+    /** The finished activity goes, as the system destroys it. */
+    private void destroy(Activity finished) {
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (controller.get() == finished) {
+                controller.pause().stop().destroy();
+            }
+        }
     }
 
     /** Hands a finished activity's result to the activity that started it for a result; the screen settles. */
@@ -581,6 +586,7 @@ public final class AppDriver {
             back(store, caller);
         } else {
             returnResult(store, caller, started);
+            destroy(store);
         }
     }
 
@@ -601,10 +607,15 @@ public final class AppDriver {
 
     /** The app owner changes app 5012 on the backend: the stand-in restarts from a copy of its seed data with the change made. */
     public static void ownerChanges(Consumer<JsonObject> change) throws Exception {
+        ownerChangesData(seed -> change.accept(seed.getAsJsonArray("apps").get(0).getAsJsonObject()));
+    }
+
+    /** The same for the backend's whole data (apps, fans, posts...). */
+    public static void ownerChangesData(Consumer<JsonObject> change) throws Exception {
         String seedFile = System.getProperty("backend.data", "stubs/server/backend-data.json");
         JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(seedFile)),
                 StandardCharsets.UTF_8)).getAsJsonObject();
-        change.accept(seed.getAsJsonArray("apps").get(0).getAsJsonObject());
+        change.accept(seed);
         File changed = File.createTempFile("backend-data", ".json");
         changed.deleteOnExit();
         Files.write(changed.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));

@@ -86,6 +86,7 @@ import com.galnevel.sections.catalognew.FragmentPastOrders;
 import com.galnevel.sections.events.EventsDetailsFragment;
 import com.galnevel.sections.events.EventsFragment;
 import com.galnevel.sections.fanwall.FanwallMainFragment;
+import com.galnevel.sections.home.BlockedUserActivity;
 import com.galnevel.sections.home.HomeFragment;
 import com.galnevel.sections.loyalty.LoyaltyListFragment;
 import com.galnevel.sections.music.SLMusicPlayer;
@@ -506,6 +507,7 @@ public class HolderActivity extends BaseFragmentActivity implements
 
 		AppConstants.sIsAutoScrollHomeImages = mobAppSettingDataModel.isAutoScrollHomeImage();
 		AppConstants.sIsFacebookCheckin = mobAppSettingDataModel.isFacebookCheckin();
+		AppConstants.facebook_link = mobAppSettingDataModel.getFacebook_page();
 		AppConstants.sIsAndFilter = mobAppSettingDataModel.isAndFilter();
 		try{
 			AppConstants.IS_DO_NOT_SHOW_GALNEVEL_LOGO = mobAppSettingDataModel.getWhite_label().equalsIgnoreCase("1");
@@ -930,6 +932,7 @@ public class HolderActivity extends BaseFragmentActivity implements
 								}
 								AppConstants.sIsAutoScrollHomeImages = mobAppSettingDataModel.isAutoScrollHomeImage();
 								AppConstants.sIsFacebookCheckin = mobAppSettingDataModel.isFacebookCheckin();
+								AppConstants.facebook_link = mobAppSettingDataModel.getFacebook_page();
 								mIsNewContentReceived = true;
 
 								if (IconLayoutManger.getInstance().isInit()) {
@@ -2524,7 +2527,18 @@ public class HolderActivity extends BaseFragmentActivity implements
                         Log.i(TAG, "CBU group id checking");
                         DataStoreModel model = new DataStoreModel();
                         model.setData(HolderActivity.this);
-                        model.getLoginData(prefs.getString("PREFS_FAN_ID", ""), AppConstants.getAppId(), HolderActivity.this, true, null);
+                        model.getLoginData(prefs.getString("PREFS_FAN_ID", ""), AppConstants.getAppId(), HolderActivity.this, true, new sfCallback() {
+                            @Override
+                            public void onSuccess(Object data) {
+                                // a fan whom the owner has blocked sees the blocked screen in place of the app
+                                startActivity(new Intent(HolderActivity.this, BlockedUserActivity.class));
+                                finish();
+                            }
+
+                            @Override
+                            public void onFailure(Object data) {
+                            }
+                        });
                     }
 				}
 			}

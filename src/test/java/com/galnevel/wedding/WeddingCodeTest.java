@@ -58,10 +58,10 @@ public class WeddingCodeTest {
         assertEquals("5013", chosenApp().getString("APP_ID", ""));
         assertEquals("Galnevel Studio", chosenApp().getString("APP_NAME", ""));
         assertTrue(AppConstants.isWedding);
-        // the app's own sections, in the left slider of its layout
+        // the app's own sections, in the left slider of its layout, and its home's check-in button
         holder.findViewById(R.id.appDrawer).performClick();
         AppDriver.settle();
-        assertEquals("[HOME, ABOUT, GUEST BOOK, ACCOUNT]", AppDriver.visibleTexts(holder).toString());
+        assertEquals("[HOME, ABOUT, GUEST BOOK, ACCOUNT, Check in]", AppDriver.visibleTexts(holder).toString());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -18,15 +19,20 @@ import com.galnevel.client.HolderActivity;
 import com.galnevel.client.R;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.IContentData;
+import com.galnevel.datamodel.entities.NewsDataModel;
+import com.galnevel.datamodel.entities.NewsPhotoDataModel;
+import com.galnevel.sections.photos.GalleryFragment;
 import com.galnevel.social.SocialManager;
 import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.PhotoViewerFragment;
 import com.galnevel.utilities.Utility;
 
+import java.util.ArrayList;
+
 /**
- * One news item: its picture (opening the photo viewer), its title and its HTML text, with a share
- * button. Opened from the news list, a home image, a QR code or a notification. A promotion is
- * shown the same way.
+ * One news item: its picture (opening the photo viewer), its title, its photos (opening the
+ * gallery) and its HTML text, with a share button. Opened from the news list, a home image, a QR
+ * code or a notification. A promotion is shown the same way.
  */
 public class NewsDetailsFragment extends BaseFragment {
 
@@ -75,6 +81,11 @@ public class NewsDetailsFragment extends BaseFragment {
             }
         });
 
+        if (news instanceof NewsDataModel) {
+            showPhotos((LinearLayout) rootLayout.findViewById(R.id.content_details_photos),
+                    ((NewsDataModel) news).getNewsPhotoDataModels());
+        }
+
         TextView share = (TextView) rootLayout.findViewById(R.id.content_details_share);
         share.setBackgroundColor(Color.parseColor("#" + holderActivity.homeTopBarModel.getBackground_color()));
         share.setTextColor(Color.parseColor("#" + holderActivity.homeTopBarModel.getText_color()));
@@ -104,6 +115,33 @@ public class NewsDetailsFragment extends BaseFragment {
         }
         new AQuery(rootLayout.getContext()).id(image).progress(progress).image(imageUrl, false, true, 0, 0);
         image.setOnClickListener(onClick);
+    }
+
+    /**
+     * Shows the item's photos as a row of thumbnails; a tap opens them all in the gallery at that
+     * photo, as the photos section opens it.
+     */
+    private void showPhotos(LinearLayout row, final ArrayList<NewsPhotoDataModel> photos) {
+        int size = row.getLayoutParams().height;
+        for (int i = 0; i < photos.size(); i++) {
+            final int position = i;
+            ImageView thumb = new ImageView(row.getContext());
+            thumb.setLayoutParams(new LinearLayout.LayoutParams(size, size));
+            thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            new AQuery(row.getContext()).id(thumb).image(photos.get(i).getLargeImage(), false, true, size, 0);
+            thumb.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Bundle bundle = new Bundle();
+                    bundle.putParcelableArrayList("PROPERTY_PHOTO_PHOTOLIST", photos);
+                    bundle.putInt("POSITION", position);
+                    bundle.putString("heading", news.getTitle());
+                    startActivity(new Intent(getActivity(), GalleryFragment.class).putExtras(bundle));
+                }
+            });
+            row.addView(thumb);
+        }
+        row.setVisibility(photos.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     /**

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J13: the home screen's gallery and call-to-action buttons; J14: the More grid of every section. */
+/** J13: the home screen's gallery, check-in and call-to-action buttons; J14: the More grid of every section. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     private final AppDriver driver = new AppDriver();
@@ -42,6 +42,8 @@ public class HomeScreenTest {
     public void aTapOnTheGalleryOpensTheNewsItsImageLinksTo() throws Exception {
         AppDriver.ownerChanges(app -> app.getAsJsonObject("MobappSetting").addProperty("isAutoScrollHomeImage", "0"));
         FragmentActivity holder = driver.launch();
+        // the owner has the Facebook check-in on, with the app's page: its button shows
+        assertTrue(holder.findViewById(R.id.fbCheckInButton).isShown());
         HomeGallery gallery = gallery(holder.findViewById(R.id.rootFrameLayout));
 
         // the image in view is the first of the home gallery, linked to the news "The spring menu is here"

@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Parcelable;
 import android.util.Base64;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.galnevel.AppDriver;
 import com.galnevel.client.R;
+import com.galnevel.sections.photos.GalleryFragment;
 import com.galnevel.utilities.PhotoViewerFragment;
 
 import java.nio.charset.StandardCharsets;
@@ -23,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * J20: the News section lists the owner's news; one opens with its picture and text, and is shared
- * to the apps on the device (Facebook gets only the link).
+ * to the apps on the device (Facebook gets only the link); an item's photos open in the gallery.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFragmentTest {
@@ -35,7 +37,8 @@ public class NewsFragmentTest {
         share.addDataType("text/plain");
         AppDriver.installActivity("com.example.mail", share);
         AppDriver.installActivity("com.facebook.katana", share);
-        Activity holder = new AppDriver().launch();
+        AppDriver driver = new AppDriver();
+        Activity holder = driver.launch();
         AppDriver.openSection(holder, "News");
 
         assertTrue(AppDriver.topFragment(holder) instanceof NewsFragment);
@@ -65,5 +68,13 @@ public class NewsFragmentTest {
         String message = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(message, message.contains("Riverside opens on Sundays") && message.contains(link));
         assertEquals(link, facebook.getStringExtra(Intent.EXTRA_TEXT));
+
+        // an item's photos open in the gallery
+        holder.onBackPressed();
+        AppDriver.settle();
+        AppDriver.tap(holder, "The spring menu is here");
+        ((ViewGroup) holder.findViewById(R.id.content_details_photos)).getChildAt(0).performClick();
+        Activity gallery = driver.startNext(GalleryFragment.class);
+        assertTrue(AppDriver.visibleTexts(gallery).toString(), AppDriver.visibleTexts(gallery).contains("Wild garlic"));
     }
 }
