@@ -45,6 +45,7 @@ final class AppApi {
         server.on("/fans/getapptabs.json", this::appTabs);
         server.on("/fans/apptabdata.json", this::appTabData);
         server.on("/fans/add_groups.json", this::addGroup);
+        server.on("/store/apps/details", this::storePage);
     }
 
     private static JsonObject byName(Store s, String name) {
@@ -84,6 +85,17 @@ final class AppApi {
         JsonObject app = s.app(r.get("mobapp_id"));
         if (app == null) return error("Unknown app");
         return Http.ok("data", Long.parseLong(str(app, "_version")));
+    }
+
+    /** The app's page on the store (play.google.com, by package name): the version released there. */
+    private Http.Reply storePage(Http.Request r, Store s) {
+        for (JsonObject app : s.apps.values()) {
+            if (r.has("id") && str(app, "_store_package").equals(r.get("id"))) {
+                return Http.html(str(app.getAsJsonObject("Mobapp"), "name"), "<div class=\"content\" itemprop=\"softwareVersion\"> "
+                        + Http.esc(str(app, "_store_version")) + " </div>");
+            }
+        }
+        return Http.Reply.status(404, Http.fail("Not on the store"));
     }
 
     private Http.Reply registerDevice(Http.Request r, Store s) {

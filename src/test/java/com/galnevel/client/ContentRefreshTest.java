@@ -2,15 +2,18 @@ package com.galnevel.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.galnevel.AppDriver;
+import com.galnevel.sections.home.BlockedUserActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,14 +22,21 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J6: back from the background, the holder checks the content version and downloads newer content;
- * J7: on its start it asks the store for the app's released version.
+ * J6: back from the background, the holder checks the content version and downloads newer content,
+ * and the fan's status (a blocked fan sees the blocked screen); J7: on its start it asks the store
+ * for the app's released version, and a newer one asks for the update.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentRefreshTest {
     private static final String VERSION = "https://api.backend.example/mobapps/version.json?mobapp_id=5012";
 
     private final AppDriver driver = new AppDriver();
+
+    /** This version of the app has run before: the one logout after its update (J7) is behind it. */
+    @Before
+    public void thisVersionHasRunBefore() {
+        AppDriver.app().getSharedPreferences("AppData_5012", 0).edit().putBoolean("LOGOUT_AFTER_UPDATE", true).commit();
+    }
 
     /**
      * The user leaves the app and comes back twice: the store check made on the start marks the
@@ -71,14 +81,37 @@ public class ContentRefreshTest {
     }
 
     @Test
-    public void theStoresPageOfTheAppIsAskedForOnTheStart() {
-        List<String> requests = AppDriver.recordRequests();
-        driver.launch();
-        String store = "https://play.google.com/store/apps/details?id=com.galnevel.client";
-        AppDriver.idleUntil(() -> requests.contains(store), 10_000);
+    public void aFanTheOwnerBlocksSeesTheBlockedScreenWhenComingBack() throws Exception {
+        Activity holder = driver.launchSignedIn("5550101", "1234");
+        AppDriver.ownerChangesData(data -> data.getAsJsonArray("fans").get(0).getAsJsonObject().addProperty("blocked", "1"));
 
-        // the store can't be reached here: no update dialog follows
-        assertTrue(requests.toString(), requests.contains(store));
-        assertEquals(null, AppDriver.dialog("LATER"));
+        assertTrue(returnTwice(holder) instanceof BlockedUserActivity);
+        assertTrue(holder.isFinishing());
+    }
+
+    @Test
+    public void aNewerVersionOnTheStoreAsksForTheUpdate() throws Exception {
+        AppDriver.ownerChanges(app -> app.addProperty("_store_version", "1.1"));
+        driver.launch();
+
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.dialog("LATER") != null, 10_000));
+        assertEquals("A new version of the app is out.", AppDriver.dialogMessage());
+        AppDriver.tapInDialog("LATER");
+        assertNull(AppDriver.dialog("LATER"));
+    }
+
+    @Test
+    public void aRequiredUpdateOpensTheMarketAndClosesTheApp() throws Exception {
+        AppDriver.ownerChanges(app -> {
+            app.addProperty("_store_version", "1.1");
+            app.getAsJsonObject("MobappSetting").addProperty("update_required", "1");
+        });
+        Activity holder = driver.launch();
+
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.dialog("OK") != null, 10_000));
+        assertNull(AppDriver.dialog("LATER"));
+        AppDriver.tapInDialog("OK");
+        assertEquals("market://details?id=com.galnevel.client", AppDriver.nextStartedActivity().getDataString());
+        assertTrue(holder.isFinishing());
     }
 }
