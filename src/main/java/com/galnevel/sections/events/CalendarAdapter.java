@@ -211,6 +211,8 @@ public class CalendarAdapter extends BaseAdapter {
      * NumberFormatException.
      */
     private void setEventIfAvailable(int dayNumber) {
+        Calendar shownCal = (Calendar) month.clone();
+        shownCal.set(Calendar.DAY_OF_MONTH, dayNumber);
         for (int i = 0; i < eventDataModels.size(); i++) {
             long endDay = Long.parseLong(eventDataModels.get(i).getEndDate()) * 1000;
             long startDay = Long.parseLong(eventDataModels.get(i).getStartDate()) * 1000;
@@ -220,8 +222,6 @@ public class CalendarAdapter extends BaseAdapter {
             endCal.setTimeInMillis(endDay);
             // Whole dates are compared: the day is tagged when it lies from the start day to the
             // end day, e.g. an event from the 28th to the 3rd of the next month gives 28-31 and 1-3.
-            Calendar shownCal = (Calendar) month.clone();
-            shownCal.set(Calendar.DAY_OF_MONTH, dayNumber);
             if (dateOf(shownCal) >= dateOf(startCal) && dateOf(shownCal) <= dateOf(endCal)) {
                 ArrayList<EventDataModel> dataModels = eventsHashMap.get("" + dayNumber);
                 if (dataModels == null) {
