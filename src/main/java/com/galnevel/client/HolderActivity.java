@@ -320,7 +320,7 @@ public class HolderActivity extends BaseFragmentActivity implements
 
         if (savedInstanceState !=null){
             try {
-                ArrayList<NavigationControlModel> stackList = (ArrayList<NavigationControlModel>) savedInstanceState.getSerializable("navigation_stack");
+                List<NavigationControlModel> stackList = (List<NavigationControlModel>) savedInstanceState.getSerializable("navigation_stack");
                 for (NavigationControlModel model : stackList) {
                     mNavigationControlModelStack.push(model);
                 }
@@ -1263,6 +1263,8 @@ public class HolderActivity extends BaseFragmentActivity implements
 	}
 
 	public void shareApp() {
+		if (ingredientDataModel == null)
+			return;
 		final String appPackageName = getPackageName();
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
