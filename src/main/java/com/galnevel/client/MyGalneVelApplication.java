@@ -365,8 +365,9 @@ public class MyGalneVelApplication extends Application {
 				Throwable cause=ex.getCause(); 
 				while (cause != null) 
 				{
-					cause.printStackTrace(printWriter); 
-					report += result.toString(); 
+					Writer causeResult = new StringWriter(); 
+					cause.printStackTrace(new PrintWriter(causeResult)); 
+					report += causeResult.toString(); 
 					cause=cause.getCause(); 
 				}
 			}
@@ -893,6 +894,7 @@ public class MyGalneVelApplication extends Application {
 								callback.onSuccess(obj);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								callback.onFailure(new VolleyError(e));
 							}
 						}
 
