@@ -457,9 +457,13 @@ public class RootActionController {
                     if (LocationList.size() == 1) {
                         boolean isUserLoggedIn1 = SocialManager.getInstance().isUserLoggedIn(mHolderActivity);
                         if (isUserLoggedIn1) {
-                            // This line reads the currency model with no null check, unlike the
-                            // reservation branch.
-                            Utility.appCurrency = LocationList.get(0).getCurrencyDataModel().getSymbol();
+                            // appCurrency becomes "" when the location has no currency model, as
+                            // in the reservation branch.
+                            if (LocationList.get(0).getCurrencyDataModel() != null) {
+                                Utility.appCurrency = LocationList.get(0).getCurrencyDataModel().getSymbol();
+                            } else {
+                                Utility.appCurrency = "";
+                            }
                             AppConstants.isSingleLocation = true;
                             fragClass = new LoyaltyListFragment();
                             // The key "POSITION" holds an empty list here. The location id goes
