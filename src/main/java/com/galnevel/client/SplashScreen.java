@@ -108,6 +108,7 @@ public class SplashScreen extends BaseFragmentActivity implements ISetData,
 
 					@Override
 					public void onFailure(Object data) {
+						Toast.makeText(getApplicationContext(), R.string.menus_someting_went_wrong_please_try_after_some_time, Toast.LENGTH_SHORT).show();
 					}
 				};
 
@@ -140,7 +141,7 @@ public class SplashScreen extends BaseFragmentActivity implements ISetData,
 				// AQuery arguments: no memory cache, file cache on, target width, and
 				// R.drawable.splash as the fallback image.
 				aq.id(layout)
-						.image(appDataModel.getAppSplashImage640x960(), false,
+						.image(appDataModel.getApp_icon(), false,
 								true, 114, R.drawable.splash, callback2);
 			}
 			// Shows a cached splash image right away; otherwise it downloads at width 960.
@@ -242,8 +243,8 @@ public class SplashScreen extends BaseFragmentActivity implements ISetData,
 		sfCallback callback = new sfCallback() {
 			@Override
 			public void onSuccess(Object data) {
-				// When "result" is missing or status is not "1", neither branch runs and nothing
-				// is launched from here.
+				// When "result" is missing or status is not "1", the content already stored is
+				// used.
 				JSONObject object = ((JSONObject) data).optJSONObject("result");
 
 				if (object != null
@@ -268,6 +269,8 @@ public class SplashScreen extends BaseFragmentActivity implements ISetData,
 						Log.i(TAG, "SPLASH: checkBackgroundUpdate no change");
 						SetDataModal();
 					}
+				} else {
+					SetDataModal();
 				}
 			}
 
@@ -418,12 +421,13 @@ public class SplashScreen extends BaseFragmentActivity implements ISetData,
 		GCMRegistrar.checkDevice(getApplicationContext());
 		GCMRegistrar.checkManifest(getApplicationContext());
 		// Read before register() is called, so this holds the id from any earlier registration.
+		// Without one, the new id reaches the server through GCMIntentService.onRegistered.
 		final String regId = GCMRegistrar.getRegistrationId(this);
 
 		GCMRegistrar.register(getApplicationContext(),
 				"YOUR_GCM_SENDER_ID");
 
-		if (Utility.isOnline(getApplicationContext())) {
+		if (Utility.isOnline(getApplicationContext()) && !regId.equals("")) {
 			final Context context = getApplicationContext();
 			GCMServerUtilities.register(context, regId, new sfCallback() {
 				@Override
@@ -517,7 +521,7 @@ public class SplashScreen extends BaseFragmentActivity implements ISetData,
 		// The app id from resources decides whether the task is cleared or only this activity is
 		// finished.
 		if (!getString(R.string.app_Id).isEmpty())
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
 		if (getString(R.string.app_Id).isEmpty())
 			finish();
@@ -568,7 +572,7 @@ public class SplashScreen extends BaseFragmentActivity implements ISetData,
 
 			Intent intent = new Intent(SplashScreen.this, HolderActivity.class);
 			if (!getString(R.string.app_Id).isEmpty())
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
 			if (getString(R.string.app_Id).isEmpty())
 				SplashScreen.this.finish();
