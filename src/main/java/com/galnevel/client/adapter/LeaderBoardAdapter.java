@@ -80,9 +80,11 @@ public class LeaderBoardAdapter extends ArrayAdapter<LeaderBoardDataModel> {
         viewHolder.tv_serial_no.setText(String.valueOf(pPosition + 1));
         viewHolder.tv_name.setText(data.getName());
         // Colours are stored without '#', so it is prepended before parsing.
-        viewHolder.rl_02.setBackgroundColor(Color.parseColor("#" + homeTopBarModel.getBackground_color()));
-        viewHolder.tv_points.setTextColor(Color.parseColor("#" + homeTopBarModel.getText_color()));
-        Utility.setBottomTextStyles(viewHolder.tv_points_label, homeTopBarModel.getFont(), homeTopBarModel.getText_color(), homeTopBarModel.getText_size());
+        if (homeTopBarModel != null) {
+            viewHolder.rl_02.setBackgroundColor(Color.parseColor("#" + homeTopBarModel.getBackground_color()));
+            viewHolder.tv_points.setTextColor(Color.parseColor("#" + homeTopBarModel.getText_color()));
+            Utility.setBottomTextStyles(viewHolder.tv_points_label, homeTopBarModel.getFont(), homeTopBarModel.getText_color(), homeTopBarModel.getText_size());
+        }
 
         Log.e(TAG,"LeaderData "+data.getName() + "****" +data.getImageUrl());
 
