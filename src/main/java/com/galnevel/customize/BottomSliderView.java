@@ -169,9 +169,9 @@ public class BottomSliderView extends RelativeLayout implements ISelectableList{
 
 								super.callback(url, iv, bm, status);
 								if(bm==null){
-									ImageView_tabImage.setImageResource(R.drawable.icon_info);
+									iv.setImageResource(R.drawable.icon_info);
 								}else {
-									ImageView_tabImage.setImageBitmap(bm);
+									iv.setImageBitmap(bm);
 								}
 							}
 						});
