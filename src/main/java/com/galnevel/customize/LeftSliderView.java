@@ -194,6 +194,8 @@ public class LeftSliderView extends RelativeLayout implements ISelectableList {
 						} else {
 							// getWidth() is 0 until the row has been laid out.
 							int reqWidth = aq.id(ImageView_tabImage).getImageView().getWidth();
+							final ImageView tabImage = ImageView_tabImage;
+							final ProgressBar progressBar = menu_image_ProgressBar;
 
 							// Memory cache off, file cache on. The progress bar is shown while the
 							// image loads.
@@ -201,12 +203,12 @@ public class LeftSliderView extends RelativeLayout implements ISelectableList {
 								@SuppressLint("NewApi")
 								@Override
 								protected void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
-									menu_image_ProgressBar.setVisibility(View.GONE);
-									ImageView_tabImage.setImageBitmap(bm);
+									progressBar.setVisibility(View.GONE);
+									tabImage.setImageBitmap(bm);
 									// After the bitmap arrives, the list is refreshed once the
 									// menu is out. The listener removes itself only in that case
 									// and otherwise keeps firing on every layout pass.
-									ImageView_tabImage.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+									tabImage.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 										@Override
 										public void onGlobalLayout() {
 										    if(((HolderActivity)context).isLeftMenuOut){
@@ -214,9 +216,9 @@ public class LeftSliderView extends RelativeLayout implements ISelectableList {
 											    // removeOnGlobalLayoutListener exists only from API
 											    // 16; older devices need the deprecated name.
 											    if (Build.VERSION.SDK_INT < 16) {
-										             ImageView_tabImage.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+										             tabImage.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 										        } else {
-										        	ImageView_tabImage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+										        	tabImage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 										        }
 										    }
 										}
