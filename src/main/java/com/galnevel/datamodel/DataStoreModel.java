@@ -408,8 +408,8 @@ public class DataStoreModel implements IBigDataAPIObserver {
 
     /**
      * Fetches the fan status and stores the profile fields. With isCallBack false, as called from
-     * the constructors, saveAppData runs after any parsed reply, even one with status 0. If the
-     * request fails or the reply cannot be parsed, saveAppData is not reached.
+     * the constructors, saveAppData runs after any parsed reply, even one with status 0, and after
+     * a failed request. If the reply cannot be parsed, saveAppData is not reached.
      */
     public void getLoginData(String fanID, final String appID, final Context fContext, final boolean isCallBack, final sfCallback blockUserCallback) {
 
@@ -596,6 +596,8 @@ public class DataStoreModel implements IBigDataAPIObserver {
             @Override
             public void onFailure(Object fault) {
                 Log.e(TAG, fault.toString());
+                if (!isCallBack)
+                    saveAppData(appID, version);
             }
         }, requestKeyValuePair);
     }
@@ -631,7 +633,7 @@ public class DataStoreModel implements IBigDataAPIObserver {
             }
         }
 
-        // Only nextPart clears this, so it stays true when the request fails.
+        // Only nextPart clears this, on success or failure of the request.
         isBigDataApiRunning = true;
 
         MyGalneVelApplication application = (MyGalneVelApplication) _context.getApplicationContext();
@@ -649,6 +651,7 @@ public class DataStoreModel implements IBigDataAPIObserver {
             String BigDataAPIURL;
             if (AppConstants.isWedding) {
                 try {
+                    Long.parseLong(appID);
                     BigDataAPIURL = "https://api.mobilesuite.example/mobapps/api.json?app_id=" + appID + "&release=8";
                 } catch (NumberFormatException e) {
                     BigDataAPIURL = "https://api.mobilesuite.example/mobapps/app_search.json?app_name=" + appID + "&release=8";
@@ -682,6 +685,7 @@ public class DataStoreModel implements IBigDataAPIObserver {
                 @Override
                 public void onFailure(Object fault) {
                     System.out.print(fault);
+                    nextPart(false);
                 }
             }, null);
 
@@ -708,8 +712,8 @@ public class DataStoreModel implements IBigDataAPIObserver {
         }
 
         // setData must have been assigned through setData(...) before the reply arrives on a first
-        // run or with the splash enabled.
-        if ((firstTime && appFlag) || application.isSplashEnabled()) {
+        // run or with the splash enabled. A failed first download shows an error instead.
+        if ((firstTime && appFlag) || (!firstTime && application.isSplashEnabled())) {
             Log.i(TAG, "onPostExecute: SetData");
             setData.SetData();
         } else if (firstTime && !appFlag) {
