@@ -170,6 +170,7 @@ public class LoyalityDataModel implements Parcelable,Serializable {
 		dest.writeString(modified);
 		dest.writeInt(no_of_punches);
 		dest.writeInt(sortOrder);
+		dest.writeInt(record_punches);
 		dest.writeByte((byte) (multi_use?1:0));     //if multi_use == true, byte == 1
 		// writeParcelable stores the class name before the contents, and null is allowed. That is
 		// why the reader needs a class loader.
@@ -188,6 +189,7 @@ public class LoyalityDataModel implements Parcelable,Serializable {
 		modified = in.readString();
 		no_of_punches = in.readInt();
 		sortOrder = in.readInt();
+		record_punches = in.readInt();
 		multi_use= in.readByte()==1;     //multi_use == true if byte == 1
 		// Uses this model's class loader so the stored class name can be resolved when the Parcel
 		// is read. Returns null when null was written.
