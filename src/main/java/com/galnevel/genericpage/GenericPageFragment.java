@@ -171,6 +171,10 @@ public class GenericPageFragment extends BaseFragment implements View.OnClickLis
                         locationInitialView = vi.inflate(R.layout.generic_page_dropdown, null, true);
                         GenericTextView dTV = (GenericTextView) locationInitialView.findViewById(R.id.dropdownTV);
                         dTV.setData(genericPageTab.getGenericPageFields().get(i));
+                    } else {
+                        // Unhandled types still get a hidden row so child i keeps matching field i.
+                        locationInitialView = vi.inflate(R.layout.generic_page_edittext, null, true);
+                        locationInitialView.setVisibility(View.GONE);
                     }
 
                     TextView disclaimerTV = (TextView) locationInitialView.findViewById(R.id.fieldNameTV);
@@ -294,6 +298,7 @@ public class GenericPageFragment extends BaseFragment implements View.OnClickLis
 
                                 @Override
                                 public void onFailure(Object data) {
+                                    Toast.makeText(mActivity, R.string.menus_someting_went_wrong_please_try_after_some_time, Toast.LENGTH_SHORT).show();
                                 }
                             };
 
