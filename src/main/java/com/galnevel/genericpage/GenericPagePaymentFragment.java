@@ -60,6 +60,9 @@ public class GenericPagePaymentFragment extends DialogFragment {
 
     private boolean success = false; //for result flag
 
+    public GenericPagePaymentFragment() {
+    }
+
     public GenericPagePaymentFragment(String amount, String pageId, String fieldsArray, sfCallback callback) {
         mCallback = callback;
         // The amount is stored as a Float, so "30" appears in the URL as "amount=30.0".
@@ -124,14 +127,14 @@ public class GenericPagePaymentFragment extends DialogFragment {
                 ToastUtil.showLongToast(mActivity, ResourceUtil.getString(R.string.toast_checkout_error));
                 failed(getString(R.string.network_msg_error));
 
-                // Makes onPageFinished for the failed load also report the failure.
+                // Marks the failed load so onPageFinished does not report it again.
                 isError = true;
             }
 
             public void onPageFinished(WebView view, String url) {
 
                 if (isError) {
-                    failed(getString(R.string.network_msg_error));
+                    isError = false;
                 }
                 super.onPageFinished(view, url);
             }
@@ -151,11 +154,11 @@ public class GenericPagePaymentFragment extends DialogFragment {
 
         // onStart runs each time the dialog becomes visible again. The flag ensures the payment
         // page loads only once, so it is not restarted.
+        // Fullscreen is turned off while the dialog shows; onStop turns it back on.
+        mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+        mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (!isLoaded) {
             webView.loadUrl(url);
-            // Fullscreen is turned off while the dialog shows; onStop turns it back on.
-            mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-            mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             isLoaded = true;
         }
         super.onStart();
@@ -189,7 +192,7 @@ public class GenericPagePaymentFragment extends DialogFragment {
                 @Override
                 public void onCancelClicked() {}
             });
-            mCallback.onFailure(msg);
+            if (mCallback != null) mCallback.onFailure(msg);
             dismissAllowingStateLoss();
         }
     }
@@ -197,7 +200,7 @@ public class GenericPagePaymentFragment extends DialogFragment {
     private void success(final String response) {
         // The flag is set before dismissing, so failure callbacks arriving afterwards are ignored.
         success = true;
-        mCallback.onSuccess(response);
+        if (mCallback != null) mCallback.onSuccess(response);
         dismissAllowingStateLoss();
 
         String desc = " Payment Successfully Done! ";
