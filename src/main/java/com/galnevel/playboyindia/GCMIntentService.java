@@ -211,7 +211,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			resultPendingIntent = PendingIntent.getActivity(context, 0,
-					intent, 0);
+					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		} else {
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 		// Adds the back stack for the Intent (but not the Intent
