@@ -25,6 +25,9 @@ public class BackgroundTrackingService extends Service {
 	 */
 	public static boolean isBackgroundTrackingServiceRunning = false;
 
+	private LocationManager mLocationManager;
+	private LocationListener mLocationListener;
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		// Returning null makes the service start-only; it cannot be bound.
@@ -116,9 +119,15 @@ public class BackgroundTrackingService extends Service {
 			};
 			
 			Log.v(TAG, "Registered");
+			if (mLocationManager != null && mLocationListener != null) {
+				mLocationManager.removeUpdates(mLocationListener);
+				mLocationListener = null;
+			}
 			// A minimum distance of 0 means updates are limited by time only, not by movement.
 			lm.requestLocationUpdates(LOCATION_PROVIDER, time_interval,
 					0, locationListener);
+			mLocationManager = lm;
+			mLocationListener = locationListener;
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -132,6 +141,10 @@ public class BackgroundTrackingService extends Service {
 	public void onDestroy() {
 		isBackgroundTrackingServiceRunning = false;
 		Log.v(TAG, "destroyed");
+		if (mLocationManager != null && mLocationListener != null) {
+			mLocationManager.removeUpdates(mLocationListener);
+			mLocationListener = null;
+		}
 		stopSelf();
 		super.onDestroy();
 
