@@ -56,6 +56,7 @@ public class PreviewAppListSelectionActvity extends BaseFragmentActivity
 	private AQuery aq;
 
 	private AsyncTask<Void, Void, Void> mRegisterTask;
+	private boolean openHolderOnData;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -217,6 +218,8 @@ public class PreviewAppListSelectionActvity extends BaseFragmentActivity
 
 	@Override
 	public void SetData() {
+		if (!openHolderOnData)
+			return;
 		Intent intent = new Intent(PreviewAppListSelectionActvity.this,
 				HolderActivity.class);
 		startActivity(intent);
@@ -233,6 +236,7 @@ public class PreviewAppListSelectionActvity extends BaseFragmentActivity
 		File f = new File("/data/data/"+getPackageName()+"/shared_prefs/"+AppConstants.APP_PREFS+".xml");
 		if (f.exists()) {
 			if (Utility.isOnline(this)) {
+				openHolderOnData = false;
 				dataModal = new DataStoreModel(getApplicationContext(),
 						AppConstants.getAppId(), null);
 				dataModal.setData(PreviewAppListSelectionActvity.this);
@@ -246,6 +250,7 @@ public class PreviewAppListSelectionActvity extends BaseFragmentActivity
 			}
 		} else {
 			if (Utility.isOnline(this)) {
+				openHolderOnData = true;
 				dataModal = new DataStoreModel(this, AppConstants.getAppId(),
 						null);
 				dataModal.setData(this);
