@@ -97,7 +97,7 @@ public class PreviewContinueAsGuestActivity extends LinearLayout implements View
 							}
 							
 							public void onFailure(final Object data) {
-								
+								Toast.makeText(context, context.getString(R.string.menus_someting_went_wrong_please_try_after_some_time), Toast.LENGTH_SHORT).show();
 							}
 						};
 						MyGalneVelApplication.doPOST(mActivity, url, callback, extraRequestData);
