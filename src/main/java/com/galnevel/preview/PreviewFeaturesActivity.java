@@ -170,7 +170,11 @@ public class PreviewFeaturesActivity extends BaseFragmentActivity
     	GCMRegistrar.checkDevice(getApplicationContext());
         GCMRegistrar.checkManifest(getApplicationContext());
         String regId = GCMRegistrar.getRegistrationId(this);
-        GCMRegistrar.register(getApplicationContext(), "YOUR_GCM_SENDER_ID");
+        if (regId.equals(""))
+        {
+        	GCMRegistrar.register(getApplicationContext(), "YOUR_GCM_SENDER_ID");
+        	return;
+        }
         final Context context=getApplicationContext();
         if (Utility.isOnline(PreviewFeaturesActivity.this))
         { 
