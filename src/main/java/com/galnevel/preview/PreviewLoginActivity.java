@@ -112,7 +112,7 @@ public class PreviewLoginActivity extends BaseFragmentActivity implements  OnCli
                             @Override
                             public void onFailure(Object data)
                             {
-
+                                Toast.makeText(getApplicationContext(), getString(R.string.menus_someting_went_wrong_please_try_after_some_time), Toast.LENGTH_SHORT).show();
                             }
                         };
                         MyGalneVelApplication.doPOST(PreviewLoginActivity.this, url, callback, extraRequestData);
@@ -179,6 +179,10 @@ public class PreviewLoginActivity extends BaseFragmentActivity implements  OnCli
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putParcelableArrayListExtra("APPLICATIONS", appsData.getmAppDataModels());
                         startActivity(intent);
+                    }
+                    else
+                    {
+                        Toast.makeText(this, R.string.no_apps_found, Toast.LENGTH_SHORT).show();
                     }
                 }
                 else
