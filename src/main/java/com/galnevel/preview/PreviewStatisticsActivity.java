@@ -86,6 +86,11 @@ public class PreviewStatisticsActivity extends BaseFragmentActivity {
         new DownloadStats(this).execute();
     }
 
+    // An absent or JSON null value yields null, so its row is hidden.
+    private static String optStat(JSONObject data, String key) {
+        return data.isNull(key) ? null : data.optString(key);
+    }
+
     /**
      * Fetches statistics for the current app id. It yields null when the request or parsing fails,
      * or when the server reports no success.
@@ -144,15 +149,15 @@ public class PreviewStatisticsActivity extends BaseFragmentActivity {
                     model = new StatisticsDataModel();
                     JSONObject data = result.getJSONObject("data");
 
-                    model.setOrder_total(data.getString("order_total"));
-                    model.setLoyalties(data.getString("loyalties"));
-                    model.setLocations(data.getString("locations"));
-                    model.setRedems(data.getString("redems"));
+                    model.setOrder_total(optStat(data, "order_total"));
+                    model.setLoyalties(optStat(data, "loyalties"));
+                    model.setLocations(optStat(data, "locations"));
+                    model.setRedems(optStat(data, "redems"));
                     model.setAndroid_downloads(data.getString("android_downloads"));
                     model.setIos_downloads(data.getString("ios_downloads"));
                     model.setTotal_downloads(data.getString("total_downloads"));
-                    model.setOrders(data.getString("orders"));
-                    model.setReservations(data.getString("reservations"));
+                    model.setOrders(optStat(data, "orders"));
+                    model.setReservations(optStat(data, "reservations"));
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
