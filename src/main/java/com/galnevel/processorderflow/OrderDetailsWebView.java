@@ -181,6 +181,11 @@ public class OrderDetailsWebView extends BaseFragmentActivity {
 
 			LOCATION_ID = intent.getStringExtra("LOCATION_ID");
 			LOCATION_Name = intent.getStringExtra("LOCATION_NAME");
+			if (LOCATION_Name != null && !LOCATION_Name.trim().isEmpty()) {
+				LOCATION_Name += " " + "Orders";
+			} else {
+				LOCATION_Name = "All Locations Orders";
+			}
 			heading.setText(LOCATION_Name);
 			URL = "https://api.vendor.example/orders/mobile_orders/" + AppConstants.getAppId();
 			if (LOCATION_ID != null && !LOCATION_ID.trim().isEmpty()
