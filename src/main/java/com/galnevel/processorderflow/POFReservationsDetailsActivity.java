@@ -189,7 +189,8 @@ public class POFReservationsDetailsActivity extends BaseFragmentActivity
 
 		if (Utility.isOnline(POFReservationsDetailsActivity.this)) {
 
-			// Must be set before the request goes out, since the reply is routed by this value.
+			// The reply is routed by this value; it is set again when the reply arrives, since a
+			// status request may have changed it meanwhile.
 			mRequestCode = 1;
 			ExtraRequestData extraRequestData = new ExtraRequestData()
 			.addParam("id", ""+ mOrderID);
@@ -199,6 +200,7 @@ public class POFReservationsDetailsActivity extends BaseFragmentActivity
 				@Override
 				public void onSuccess(Object data) {
 
+					mRequestCode = 1;
 					SetPostData(data.toString());
 
 				}
@@ -269,8 +271,8 @@ public class POFReservationsDetailsActivity extends BaseFragmentActivity
 					case 2:
 
 						if(POFSelectLocationActivity.sIsProcessReservationFlow){
-							// The reservation id comes from the details loaded earlier.
-							Toast.makeText(this, " Request #"+reservationDeatils.getReservationID()+" : "+jobjResult.getString("message"), Toast.LENGTH_SHORT).show();
+							// The reservation id is the one this screen was opened with.
+							Toast.makeText(this, " Request #"+mOrderID+" : "+jobjResult.getString("message"), Toast.LENGTH_SHORT).show();
 							finish();
 						}
 
@@ -407,8 +409,6 @@ public class POFReservationsDetailsActivity extends BaseFragmentActivity
 
 		dialog.setTitle(AppConstants.APP_NAME);
 
-		// Only reply code 2 makes SetPostData show the status message and close the screen.
-		mRequestCode = 2;
 		// Built fresh on each click, so the status and reservation_id of an earlier click are not
 		// carried over.
 		final ExtraRequestData extraRequestData = new ExtraRequestData();
@@ -463,6 +463,8 @@ public class POFReservationsDetailsActivity extends BaseFragmentActivity
 							@Override
 							public void onSuccess(Object response) {
 
+								// Only reply code 2 makes SetPostData show the status message and close the screen.
+								mRequestCode = 2;
 								SetPostData(response.toString());
 							}
 
