@@ -232,7 +232,7 @@ public class POFReservationsListActivity extends BaseFragmentActivity implements
                             @Override
                             public void onClick(DialogInterface arg0, int arg1) {
                                 autoRefreshSwitch.toggle();
-                                if (autoRefreshListAsync != null)
+                                if (autoRefreshListAsync != null && !mIsAutomaticRefreshEnabled)
                                     autoRefreshListAsync.cancel(true);
                             }
                         }).show();
