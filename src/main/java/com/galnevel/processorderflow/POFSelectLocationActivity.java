@@ -137,6 +137,7 @@ public class POFSelectLocationActivity extends BaseFragmentActivity implements V
                                                 .commit();
                                     }
                                 }
+                                doBackgroundTracking(location);
 
 
                             } catch (final JSONException e) {
@@ -177,7 +178,7 @@ public class POFSelectLocationActivity extends BaseFragmentActivity implements V
         mListView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
-        doBackgroundTracking(model);
+        doBackgroundTracking(allLocationDataModels);
 
         adapter.setAdapterListener(new CustomizeAdapter.OnSetViewListener() {
 
@@ -242,8 +243,8 @@ public class POFSelectLocationActivity extends BaseFragmentActivity implements V
                         }
                         if (buttonView.isPressed()) {
                             model.get(position).setIsEnable(isChecked ? "1" : "0");
-                            checkIfAllLocationsEnabled(model);
-                            doBackgroundTracking(model);
+                            checkIfAllLocationsEnabled(allLocationDataModels);
+                            doBackgroundTracking(allLocationDataModels);
                             final ExtraRequestData extraRequestData = new ExtraRequestData()
                                     .addParam("location_id", "" + model.get(position).getId())
                                     .addParam("mobapp_id", AppConstants.getAppId())
@@ -259,14 +260,18 @@ public class POFSelectLocationActivity extends BaseFragmentActivity implements V
                                         final String status = tempJson.getString("status");
                                         Log.e("All Location", "Location " + data);
                                         if ((status != null) && status.equalsIgnoreCase("1")) {
+                                        } else {
+                                            revertLocationEnable(model.get(position), isChecked);
                                         }
                                     } catch (Exception localException) {
+                                        revertLocationEnable(model.get(position), isChecked);
                                     }
 
                                 }
 
                                 @Override
                                 public void onFailure(final Object data) {
+                                    revertLocationEnable(model.get(position), isChecked);
                                 }
                             };
                             MyGalneVelApplication.doPOST(POFSelectLocationActivity.this, url, callback, extraRequestData);
@@ -461,6 +466,7 @@ public class POFSelectLocationActivity extends BaseFragmentActivity implements V
                             getAllLocations();
                         }
                     } catch (Exception localException) {
+                        setAllLocationsEnabled(!isChecked);
                     }
                 }
 
@@ -499,6 +505,13 @@ public class POFSelectLocationActivity extends BaseFragmentActivity implements V
     private void setAllLocationsEnabled(final boolean isAllEnabled) {
         final SwitchCompat allLocationsToggleButton = (SwitchCompat) findViewById(R.id.locationsToggle);
         allLocationsToggleButton.setChecked(isAllEnabled);
+    }
+
+    private void revertLocationEnable(final LocationDataModel location, final boolean isChecked) {
+        location.setIsEnable(isChecked ? "0" : "1");
+        adapter.notifyDataSetChanged();
+        checkIfAllLocationsEnabled(allLocationDataModels);
+        doBackgroundTracking(allLocationDataModels);
     }
 
     private void doBackgroundTracking(ArrayList<LocationDataModel> model) {
