@@ -75,7 +75,6 @@ public class CartDetailFragment extends BaseFragment implements CartObserver {
         // The fragment needs a "HOME_TAB_DATA" argument. Without arguments this throws, and the
         // toolbar title comes from this value.
         this.homeTabData = getArguments().getParcelable("HOME_TAB_DATA");
-        LocalBroadcastManager.getInstance(holderActivity).registerReceiver(mLoaderViewReceiver, new IntentFilter("order_placed"));
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -241,6 +240,7 @@ public class CartDetailFragment extends BaseFragment implements CartObserver {
         // window.
         SnapCart.getInstance(holderActivity).registerCartObserver(this);
         CatalogController.setCartScreenOpen(true);
+        LocalBroadcastManager.getInstance(holderActivity).registerReceiver(mLoaderViewReceiver, new IntentFilter("order_placed"));
         super.onStart();
     }
 
@@ -413,6 +413,7 @@ public class CartDetailFragment extends BaseFragment implements CartObserver {
             // own. A zero-price row still shows its original price when the setting is on and the
             // discount is non-zero.
             if (holderActivity.mobAppSettingDataModel.isOriginalPriceVisible() && singleCartItemModel.getDiscountPercent() != 0) {
+                this.tvItemOriginalPrice.setText(CatalogController.getTotalWithCurrency(singleCartItemModel.getTotalOriginalPrice() + ""));
                 this.tvItemOriginalPrice.setVisibility(View.VISIBLE);
             } else {
                 this.tvItemOriginalPrice.setVisibility(View.GONE);
