@@ -738,6 +738,8 @@ public class CatalogController {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(mActivity, "Something Went Wrong", Toast.LENGTH_LONG).show();
+                    mActivity.hideMagicCurtain();
                 }
 
                 // The checkout analytics event is sent after every successful reply, whether or
@@ -990,14 +992,14 @@ public class CatalogController {
      * against three tests in order: tags, then veg, then search text. The AND or OR tag rule comes
      * from the app settings.
      */
-    private static void applySearchAndTagFilter(MenuUpdateParams params) {
+    private static synchronized void applySearchAndTagFilter(MenuUpdateParams params) {
         String searchTerm = params.getSearchTerms().toLowerCase();
         boolean isAndFilter = holderActivity.mobAppSettingDataModel.isAndFilter();
         Set<String> tagsList = params.getTags();
         String typeOfItem = params.getIsVeg();
 
         if (tagsList != null) {
-            mFilteredRootCatalog = new ArrayList<L1Menu>();
+            List<L1Menu> filteredRootCatalog = new ArrayList<L1Menu>();
             L1Menu l1MenuNew;
             boolean isL1MenuHaveSearchTerm;
             boolean isL2MenuHaveSearchTerm;
@@ -1129,7 +1131,7 @@ public class CatalogController {
                     l1MenuNew.setL2Menus(listL2MenuNew);
                     l1MenuNew.setPhoto(l1Menu.getPhoto());
                     l1MenuNew.setCatalog(l1Menu.getCatalog());
-                    mFilteredRootCatalog.add(l1MenuNew);
+                    filteredRootCatalog.add(l1MenuNew);
                 }
 
             }
@@ -1137,18 +1139,17 @@ public class CatalogController {
             // All surviving items are flattened into one hidden L2 menu named "Search Result"
             // inside a single L1 menu. The menu groups are therefore not shown in results. An
             // empty result sets an empty L1 menu rather than null.
-            if (!mFilteredRootCatalog.isEmpty()) {
+            if (!filteredRootCatalog.isEmpty()) {
                 List<Item> items = new ArrayList<Item>();
-                mCurrentListOfItemToBeDisplayedInMenu = mFilteredRootCatalog.get(0);
 
-                for (L1Menu tempL1Menu : mFilteredRootCatalog) {
+                for (L1Menu tempL1Menu : filteredRootCatalog) {
                     items.addAll(tempL1Menu.getItem());
                     for (L2Menu tempL2Menu : tempL1Menu.getL2Menus()) {
                         items.addAll(tempL2Menu.getItem());
                     }
                 }
 
-                mFilteredRootCatalog = new ArrayList<L1Menu>();
+                filteredRootCatalog = new ArrayList<L1Menu>();
                 listL2MenuNew = new ArrayList<L2Menu>();
                 l2MenuNew = new L2Menu();
                 l2MenuNew.setHidden(true);
@@ -1163,9 +1164,11 @@ public class CatalogController {
                 l1MenuNew.setCatalog(catalog);
                 l1MenuNew.setL2Menus(listL2MenuNew);
 
-                mFilteredRootCatalog.add(l1MenuNew);
-                mCurrentListOfItemToBeDisplayedInMenu = mFilteredRootCatalog.get(0);
+                filteredRootCatalog.add(l1MenuNew);
+                mFilteredRootCatalog = filteredRootCatalog;
+                mCurrentListOfItemToBeDisplayedInMenu = filteredRootCatalog.get(0);
             } else {
+                mFilteredRootCatalog = filteredRootCatalog;
                 mCurrentListOfItemToBeDisplayedInMenu = new L1Menu();
             }
         }
