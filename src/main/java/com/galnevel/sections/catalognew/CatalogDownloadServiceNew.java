@@ -49,11 +49,11 @@ public class CatalogDownloadServiceNew extends IntentService {
 				String location_id = locationDataModel.getId() + "";
 				// Non-numeric ids throw NumberFormatException here, which ends the whole run
 				// rather than skipping one catalog.
-				if (!bdPro
+				if (bdPro
 						.getSectionsTableManager()
 						.isCatalogExist(Integer.parseInt(apptab_id),
 								Integer.parseInt(catalog_id))) {
-					Log.i("", "fetchCatalogFromServer catalog missing: "
+					Log.i("", "fetchCatalogFromServer catalog exists: "
 							+ catalog_id);
 					continue;
 				}
