@@ -169,8 +169,8 @@ public class CatalogMainScreenFragment extends BaseFragment implements CatalogCo
     }
 
       // Only the controller's condition is reset. The local field keeps the value it was opened
-      // with, and that value decides the curtain at the end of onCreateView and is what gets
-      // saved.
+      // with, and that value decides the curtain at the end of onCreateView. NORMAL is what gets
+      // saved, so recreation does not start the flow again.
       CatalogController.setCondition(CatalogController.MenuOpeningCondition.NORMAL);
 
 
@@ -687,7 +687,6 @@ public class CatalogMainScreenFragment extends BaseFragment implements CatalogCo
           try {
             // The response must have a "result" object whose "success" equals "1"
             // (case-insensitive) to open the checkout URL. Otherwise its "error" text is shown.
-            // Parse errors are only logged.
             JSONObject result = new JSONObject(data.toString()).getJSONObject("result");
             if (result.getString("success").equalsIgnoreCase("1")) {
               CatalogController.openCheckOutWebView(result.getString("url"), false);
@@ -698,6 +697,7 @@ public class CatalogMainScreenFragment extends BaseFragment implements CatalogCo
 
           } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtil.showLongToast(mActivity, "Something Went Wrong");
           }
 
           // The analytics event is sent after every successful response, whether or not checkout
@@ -959,7 +959,7 @@ public class CatalogMainScreenFragment extends BaseFragment implements CatalogCo
         CatalogController.getCurrentSelectedLocationDataModel().getId());
     outState.putParcelable("HOME_TAB_DATA", homeTabData);
     outState.putBoolean("isFavouriteScreen", isFavouriteScreen);
-    outState.putSerializable("menu_condition", condition);
+    outState.putSerializable("menu_condition", CatalogController.MenuOpeningCondition.NORMAL);
     super.onSaveInstanceState(outState);
   }
 
