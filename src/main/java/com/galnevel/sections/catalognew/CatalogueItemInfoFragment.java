@@ -107,6 +107,7 @@ public class CatalogueItemInfoFragment extends BaseFragment implements OnClickLi
             currentSingleCartItemModel = gson.fromJson(savedInstanceState.getString("currentSingleCartItem"), SingleCartItemModel.class);
             currentItem = gson.fromJson(savedInstanceState.getString("currentItem"), Item.class);
             isFromEdit = savedInstanceState.getBoolean("isFromEdit");
+            isDisplayImage = savedInstanceState.getBoolean("isDisplayImage");
             homeTabData = savedInstanceState.getParcelable("HOME_TAB_DATA");
             // When there is no cart item (a restore without one, or a new add rather than an
             // edit), one is built from the item by getCartItemWithoutAttributes.
@@ -645,9 +646,8 @@ public class CatalogueItemInfoFragment extends BaseFragment implements OnClickLi
                 case EXTRA_INFO:
                     break;
                 case SPECIAL_INSTRUCTION:
-                    String fieldName = mActivity.mobAppSettingDataModel.getItemSIField();
                     tvPrice.setText("");
-                    tvTitle.setText(fieldName);
+                    tvTitle.setText(item.name);
                     // The row shows the saved instruction, else the configured hint, else the
                     // default label.
                     if (!currentSingleCartItemModel.getSpecialinstruction().trim().isEmpty()) {
@@ -841,9 +841,14 @@ public class CatalogueItemInfoFragment extends BaseFragment implements OnClickLi
             }
             checkBox.setText(getItem(position).name);
 
-            // The listener is attached before the saved choices are re-checked below, so
-            // setChecked(true) runs addAddonToTempAddonsList for those rows; the dedupe there
-            // keeps the list from growing.
+            for (ItemAddonModel addon : tempSingleCartItemAddonModelList) {
+                if (addon.attribute_option_id.equalsIgnoreCase(getItem(position).attribute_option_id)) {
+                    checkBox.setChecked(true);
+                    break;
+                }
+            }
+            // The listener is attached after the saved choices are re-checked above, so drawing
+            // a row never changes the list; only a tap does.
             checkBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -856,12 +861,6 @@ public class CatalogueItemInfoFragment extends BaseFragment implements OnClickLi
                     AddonsAdapter.this.notifyDataSetChanged();
                 }
             });
-            for (ItemAddonModel addon : tempSingleCartItemAddonModelList) {
-                if (addon.attribute_option_id.equalsIgnoreCase(getItem(position).attribute_option_id)) {
-                    checkBox.setChecked(true);
-                    break;
-                }
-            }
             updateUiForCustomizedItem();
             return convertView;
         }
@@ -1066,6 +1065,7 @@ public class CatalogueItemInfoFragment extends BaseFragment implements OnClickLi
 
         Gson gson = new Gson();
         outState.putBoolean("isFromEdit", isFromEdit);
+        outState.putBoolean("isDisplayImage", isDisplayImage);
         outState.putString("currentSingleCartItem", gson.toJson(currentSingleCartItemModel, SingleCartItemModel.class));
         outState.putString("currentItem", gson.toJson(currentItem, Item.class));
         outState.putParcelable("HOME_TAB_DATA", homeTabData);
