@@ -421,6 +421,7 @@ public class L2MenuAdapter extends BaseExpandableListAdapter {
             minusButton.setOnClickListener(this);
             String count = SnapCart.getInstance(mActivity).getItemCountInTheCart(currentItem.getId());
             mCountBadge.setText(count);
+            minusButton.setColorFilter(Integer.parseInt(count) > 0 ? ContextCompat.getColor(mActivity, R.color.gray) : Color.LTGRAY);
             switch (currentCatalogLayout) {
                 case ITEM_LEVEL_IMAGE:
                 case ALL_IMAGES:
@@ -515,7 +516,7 @@ public class L2MenuAdapter extends BaseExpandableListAdapter {
             if (totalAdd > 0) {
                 minusButton.setColorFilter(ContextCompat.getColor(mActivity, R.color.gray));
             } else {
-                minusButton.setColorFilter(ContextCompat.getColor(mActivity, R.color.gray));
+                minusButton.setColorFilter(Color.LTGRAY);
             }
         }
     }
@@ -565,6 +566,7 @@ public class L2MenuAdapter extends BaseExpandableListAdapter {
             this.currentItem = item;
             // Favourite state is looked up by the item id as a string.
             boolean isFav = CatalogController.isFavourite(currentItem.getId() + "");
+            mChkBoxFav.setOnCheckedChangeListener(null);
             mChkBoxFav.setChecked(isFav);
             mChkBoxFav.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -596,6 +598,8 @@ public class L2MenuAdapter extends BaseExpandableListAdapter {
                 mTvTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.vegicon_menu, 0);
             } else if (item.getIsVeg().equalsIgnoreCase("0")) {
                 mTvTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.nonvegicon_menu, 0);
+            } else {
+                mTvTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
 
             mTvAdd.setOnClickListener(this);
