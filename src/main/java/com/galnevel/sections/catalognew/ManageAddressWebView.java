@@ -129,7 +129,7 @@ public class ManageAddressWebView extends BaseFragment {
 				showNoDataView(true);
 
 				//Finish The fragment and show error Message.
-				mActivity.getFragmentManager().popBackStackImmediate();
+				mActivity.getSupportFragmentManager().popBackStackImmediate();
 
 				if (!failingUrl.contains("cancel")) {
 					//show error only if url doesn't contain cancel.
@@ -264,13 +264,13 @@ public class ManageAddressWebView extends BaseFragment {
 	public void onStop() {
 		mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		mActivity.unregisterReceiver(mGpsSwitchStateReceiver);
 
 		super.onStop();
 	}
 
 	@Override
 	public void onDestroy() {
-		mActivity.unregisterReceiver(mGpsSwitchStateReceiver);
 		super.onDestroy();
 	}
 
@@ -422,7 +422,7 @@ public class ManageAddressWebView extends BaseFragment {
 
 							showLocationChangeConfirmation(locationChangecallback, locationDataModel);
 						} else {
-							CatalogController.setTimingClosed(false);
+							CatalogController.setTimingClosed(true);
 							CatalogController.initCatalogBasedOnLocationID(Integer.parseInt(location_id), mActivity);
 							CatalogController.openMenuScreen(false);
 
