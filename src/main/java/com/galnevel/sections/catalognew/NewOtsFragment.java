@@ -187,11 +187,11 @@ public class NewOtsFragment extends BaseFragment {
         for (int i = 0; i < mAdapter.getCount(); i++) {
             final CatalogController.OptionType type = mAdapter.getOptionTypeList().get(i);
             if (type == CatalogController.OptionType.DINE_IN) {
-                tabLayout.getTabAt(0).setIcon(R.drawable.icon_dinein);
+                tabLayout.getTabAt(i).setIcon(R.drawable.icon_dinein);
             } else if (type == CatalogController.OptionType.DELIVERY) {
-                tabLayout.getTabAt(1).setIcon(R.drawable.icon_delievery);
+                tabLayout.getTabAt(i).setIcon(R.drawable.icon_delievery);
             } else if (type == CatalogController.OptionType.PICKUP) {
-                tabLayout.getTabAt(2).setIcon(R.drawable.icon_pickup);
+                tabLayout.getTabAt(i).setIcon(R.drawable.icon_pickup);
             }
             if (i == 0) {
                 initCartForFirstFragmentOrderType(type);
