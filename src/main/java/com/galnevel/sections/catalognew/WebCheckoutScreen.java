@@ -93,7 +93,7 @@ public class WebCheckoutScreen extends BaseFragment
 				view.stopLoading();  // may not be needed
 				rootLayout.findViewById(R.id.rl_progress).setVisibility(View.VISIBLE);
 				// On a load error the checkout screen is popped and a toast is shown.
-				mActivity.getFragmentManager().popBackStackImmediate();
+				mActivity.getSupportFragmentManager().popBackStackImmediate();
 				ToastUtil.showLongToast(mActivity, ResourceUtil.getString(R.string.toast_checkout_error));
 				mActivity.hideMagicCurtain();
 				isError = true;
@@ -262,10 +262,7 @@ public class WebCheckoutScreen extends BaseFragment
 				{
 					// Empties the web history so the back button no longer steps through checkout
 					// pages.
-					while (webView.canGoBack())
-					{
-						webView.goBack();
-					}
+					webView.clearHistory();
 					
 					// With the client removed, later loads no longer reach the error or finish
 					// handlers.
