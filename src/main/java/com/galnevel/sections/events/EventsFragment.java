@@ -84,7 +84,7 @@ public class EventsFragment extends BaseFragment implements IFilterDialogFragmen
         public boolean handleMessage(Message msg) {
             // Only a fetch that returned data arrives with what == -1. A null result is sent with
             // what 0 and ignored here.
-            if (msg.what == -1) {
+            if (msg.what == -1 && getActivity() != null) {
                 DBProvider dbPro = DBProvider.getDatabaseHandle();
                 dbPro.open();
 
@@ -95,7 +95,7 @@ public class EventsFragment extends BaseFragment implements IFilterDialogFragmen
                 try {
                     JSONObject tmpResultObj = new JSONObject(result);
                     // Keeps only the result.data.Event array as a string. If the JSON lacks that
-                    // path, events stays null and that null is what gets stored.
+                    // path, events stays null and the stored events are kept.
                     events = tmpResultObj.getJSONObject("result").getJSONObject("data").getJSONArray("Event").toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -103,8 +103,8 @@ public class EventsFragment extends BaseFragment implements IFilterDialogFragmen
 
                 // The notification id may arrive as the literal string "null", which is treated
                 // the same as a missing id.
-                if (application.getPushNotificationData().getId() != null && !application.getPushNotificationData().getId().equalsIgnoreCase("null")) {
-                    dbPro.getSectionsTableManager().updateSectionDataByID(application.getPushNotificationData().getId(), events);
+                if (events != null && application.getPushNotificationData().getId() != null && !application.getPushNotificationData().getId().equalsIgnoreCase("null")) {
+                    dbPro.getSectionsTableManager().updateSectionDataByID(application.getPushNotificationData().getApptab_id(), events);
                 }
                 // The reload must come before the id lookup below so that allEventData holds the
                 // freshly stored events.
@@ -161,7 +161,7 @@ public class EventsFragment extends BaseFragment implements IFilterDialogFragmen
 
     public Comparator<EventDataModel> pastEventComparator = new Comparator<EventDataModel>() {
         // Orders by end date descending, so the most recently ended event comes first. An
-        // unparsable end date makes the pair compare as equal.
+        // unparsable end date sorts after every parsable one.
         public int compare(EventDataModel model1, EventDataModel model2) {
             try {
                 Date date1 = new Date();
@@ -178,11 +178,20 @@ public class EventsFragment extends BaseFragment implements IFilterDialogFragmen
                     return 0;
                 }
             } catch (NumberFormatException e) {
-                e.printStackTrace();
+                long end1 = parseEndDateOrMin(model1);
+                long end2 = parseEndDateOrMin(model2);
+                return end1 > end2 ? -1 : (end1 < end2 ? 1 : 0);
             }
-            return 0;
         }
     };
+
+    private static long parseEndDateOrMin(EventDataModel model) {
+        try {
+            return Long.parseLong(model.getEndDate());
+        } catch (NumberFormatException e) {
+            return Long.MIN_VALUE;
+        }
+    }
 
     @Override
     public void onAttach(Activity activity) {
@@ -611,13 +620,12 @@ public class EventsFragment extends BaseFragment implements IFilterDialogFragmen
                 viewHolder.dateLL = (LinearLayout) convertView.findViewById(R.id.dateLL);
                 viewHolder.menu_image_ProgressBar = (ProgressBar) convertView.findViewById(R.id.menu_image_ProgressBar);
 
-                // This tag is set only when the row view is first inflated. A recycled view keeps
-                // the position it was created for.
-                viewHolder.eventImage.setTag(position);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
+            // The image view is tagged with the position it currently shows.
+            viewHolder.eventImage.setTag(position);
 
             int[] colors = { R.drawable.dark_gray_bg, R.drawable.light_gray_bg };
 
@@ -664,22 +672,23 @@ public class EventsFragment extends BaseFragment implements IFilterDialogFragmen
                 } else {
                     // Loads with the memory cache off and the file cache on, downsampled to the
                     // view's current width.
+                    final ViewHolder holder = viewHolder;
                     final int reqWidth = ((AQuery) aq.id(viewHolder.eventImage)).getImageView().getWidth();
                     ((AQuery) aq.id(viewHolder.eventImage).progress(viewHolder.menu_image_ProgressBar)).image(tmpImageURL, false, true,
                             reqWidth, -1, new BitmapAjaxCallback() {
-                                final int position = (Integer) viewHolder.eventImage.getTag();
+                                final int position = (Integer) holder.eventImage.getTag();
 
                                 @Override
                                 protected void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
 
-                                    viewHolder.menu_image_ProgressBar.setVisibility(View.GONE);
+                                    holder.menu_image_ProgressBar.setVisibility(View.GONE);
                                     super.callback(url, iv, bm, status);
                                     if (bm == null) {
-                                        viewHolder.eventImage.setImageDrawable(AppConstants.appIconResourceID);
+                                        holder.eventImage.setImageDrawable(AppConstants.appIconResourceID);
                                     } else {
                                         // Only apply the bitmap if the view still shows the same row
-                                        if (position == (Integer) viewHolder.eventImage.getTag()) {
-                                            viewHolder.eventImage.setImageBitmap(bm);
+                                        if (position == (Integer) holder.eventImage.getTag()) {
+                                            holder.eventImage.setImageBitmap(bm);
                                         }
                                     }
                                 }
@@ -693,6 +702,8 @@ public class EventsFragment extends BaseFragment implements IFilterDialogFragmen
                     viewHolder.eventImage.setImageDrawable(AppConstants.appIconResourceID);
                 }
             }
+            viewHolder.TextView_calDate.setText("");
+            viewHolder.TextView_calMonth.setText("");
             try {
 
                 String tmpStrCalYear = Utility.getTimeBasedOnTimeZoneWithGMT(getItem(position).getStartDate(), getItem(position).getTimezone(),
@@ -702,10 +713,11 @@ public class EventsFragment extends BaseFragment implements IFilterDialogFragmen
                 // The formatted string follows "MMM dd,yyyy ...": characters 0-2 are the month,
                 // 4-5 the day and 7-10 the year. Different start and end days show as a range such
                 // as "05-07".
-                if (tmpStrCalYear != "null" && tmpStrCalYear != "") {
+                if (tmpStrCalYear != null && tmpEndCalYear != null && !tmpStrCalYear.equalsIgnoreCase("null")
+                        && tmpStrCalYear.length() >= 11 && tmpEndCalYear.length() >= 6) {
                     // Only the day numbers are compared, so a span across months with the same day
                     // number shows a single day. Any failure in this block is swallowed and the
-                    // date views keep their earlier text.
+                    // date views stay blank.
                     if (!tmpStrCalYear.substring(4, 6).equalsIgnoreCase(tmpEndCalYear.substring(4, 6))) {
                         viewHolder.TextView_calDate.setText(tmpStrCalYear.substring(4, 6) + "-" + tmpEndCalYear.substring(4, 6));
                     } else {
