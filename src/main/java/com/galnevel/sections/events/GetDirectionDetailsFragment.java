@@ -52,6 +52,7 @@ public class GetDirectionDetailsFragment extends BaseFragment {
 	private HomeTabData homeTabData;
 	private View rootLayout;
 	private static ProgressDialog sProgressDialog;
+	private Timer mDirectionsTimer;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -71,14 +72,16 @@ public class GetDirectionDetailsFragment extends BaseFragment {
 		((HolderActivity) getActivity()).setSectionBackgroundImage(homeTabData.get_id());
 		((HolderActivity) getActivity()).topbarLayout.setTitle(homeTabData.getTab_custom_name());
 		rootLayout = getLayoutInflater(savedInstanceState).inflate(R.layout.map_details_fragment, null, false);
+		boolean mapsAvailable = true;
 		try {
 			MapsInitializer.initialize(getActivity());
 		} catch (GooglePlayServicesNotAvailableException e) {
+			mapsAvailable = false;
 		}
 
-		// The map is set up only once. Blackberry builds skip it, so map stays null and every map
-		// call below is guarded.
-		if ((map == null) && !AppConstants.sIsBlackberryApp) {
+		// The map is set up only once. Blackberry builds and devices without map services skip it,
+		// so map stays null and every map call below is guarded.
+		if ((map == null) && mapsAvailable && !AppConstants.sIsBlackberryApp) {
 
 			GalnevelSupportMapFragment mapFrag = new GalnevelSupportMapFragment();
 			// The child fragment manager is checked first, then the fragment's own manager.
@@ -103,8 +106,8 @@ public class GetDirectionDetailsFragment extends BaseFragment {
 			_dlng = Double.parseDouble(eventItem.getLongitude());
 		} catch (Exception e) {
 		}
-		CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(_dlat, _dlng), 10);
 		if (map != null) {
+			CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(_dlat, _dlng), 10);
 			map.animateCamera(cameraUpdate);
 		}
 		initUI();
@@ -173,6 +176,19 @@ public class GetDirectionDetailsFragment extends BaseFragment {
 
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mDirectionsTimer != null) {
+			mDirectionsTimer.cancel();
+			mDirectionsTimer = null;
+		}
+		if (sProgressDialog != null && sProgressDialog.isShowing()) {
+			sProgressDialog.dismiss();
+		}
+		sProgressDialog = null;
+	}
+
 	/**
 	 * Created on the main thread, so messages posted from the timer thread are handled on the UI
 	 * thread, where showing dialogs and starting activities is allowed.
@@ -184,6 +200,9 @@ public class GetDirectionDetailsFragment extends BaseFragment {
 			// The dialog is dismissed only while the fragment is still attached.
 			if (sProgressDialog != null && isAdded() && !isRemoving() && sProgressDialog.isShowing()) {
 				sProgressDialog.dismiss();
+			}
+			if (!isAdded()) {
+				return;
 			}
 			Bundle bundle = msg.getData();
 
@@ -213,7 +232,11 @@ public class GetDirectionDetailsFragment extends BaseFragment {
 			sProgressDialog.setMessage(getResources().getString(R.string.please_wait));
 			sProgressDialog.show();
 		}
-		Timer timer = new Timer();
+		if (mDirectionsTimer != null) {
+			mDirectionsTimer.cancel();
+		}
+		final Timer timer = new Timer();
+		mDirectionsTimer = timer;
 		TimerTask hourlyTask = new TimerTask() {
 			@Override
 			public void run() {
@@ -224,9 +247,9 @@ public class GetDirectionDetailsFragment extends BaseFragment {
 					// The coordinates are stored in the static fields before posting, because the
 					// handler reads them from there.
 					sHandlerForDynamicLocation.sendEmptyMessage(-1);
-					// Only this task is cancelled; it stops polling after the first non-null
+					// The whole timer is cancelled; it stops polling after the first non-null
 					// location.
-					cancel();
+					timer.cancel();
 				}
 			}
 		};
