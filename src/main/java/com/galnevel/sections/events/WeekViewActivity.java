@@ -594,7 +594,7 @@ public class WeekViewActivity extends BaseFragmentActivity implements View.OnCli
             {
                 // Events whose start or end is the text "null" are skipped before any parsing. For
                 // an event starting inside the week the two checks exclude each other, since one
-                // needs equal days of the month and the other unequal ones.
+                // needs equal calendar days and the other unequal ones.
                 if (!eventDatas.get(i).getStartDate().equalsIgnoreCase("null")
                         && !eventDatas.get(i).getEndDate().equalsIgnoreCase("null"))
                 {
@@ -613,11 +613,14 @@ public class WeekViewActivity extends BaseFragmentActivity implements View.OnCli
      ***/
     private boolean isEventAvailableForOneDay(EventDataModel model)
     {
-        // The week runs from Sunday with its hour set to 0 to Saturday at 23:59. The other fields
-        // keep the time of day carried by weekDays, and both bounds are exclusive.
+        // The week runs from Sunday at midnight to Saturday at 23:59. The end's seconds keep the
+        // time of day carried by weekDays, and both bounds are exclusive.
         Calendar startDay = Calendar.getInstance();
         startDay.setTimeInMillis(weekDays.get(0).getTimeInMillis());
         startDay.set(Calendar.HOUR_OF_DAY, 0);
+        startDay.set(Calendar.MINUTE, 0);
+        startDay.set(Calendar.SECOND, 0);
+        startDay.set(Calendar.MILLISECOND, 0);
 
         Calendar endDay = Calendar.getInstance();
         endDay.setTimeInMillis(weekDays.get(6).getTimeInMillis());
@@ -634,11 +637,11 @@ public class WeekViewActivity extends BaseFragmentActivity implements View.OnCli
         Calendar eventEndDay = Calendar.getInstance();
         eventEndDay.setTimeInMillis(finalDay);
 
-        int dateOfEventStartDay = eventStartDay.get(Calendar.DAY_OF_MONTH);
-        int dateOfEventEndDay = eventEndDay.get(Calendar.DAY_OF_MONTH);
+        int dateOfEventStartDay = eventStartDay.get(Calendar.YEAR) * 1000 + eventStartDay.get(Calendar.DAY_OF_YEAR);
+        int dateOfEventEndDay = eventEndDay.get(Calendar.YEAR) * 1000 + eventEndDay.get(Calendar.DAY_OF_YEAR);
 
         // An event counts as one-day when it starts inside the shown week and its start and end
-        // fall on the same day of the month.
+        // fall on the same calendar day.
         if ((startDate > startDay.getTimeInMillis()) && (startDate < endDay.getTimeInMillis())
                 && (dateOfEventStartDay == dateOfEventEndDay))
         {
@@ -656,6 +659,9 @@ public class WeekViewActivity extends BaseFragmentActivity implements View.OnCli
         Calendar startDay = Calendar.getInstance();
         startDay.setTimeInMillis(weekDays.get(0).getTimeInMillis());
         startDay.set(Calendar.HOUR_OF_DAY, 0);
+        startDay.set(Calendar.MINUTE, 0);
+        startDay.set(Calendar.SECOND, 0);
+        startDay.set(Calendar.MILLISECOND, 0);
 
         Calendar endDay = Calendar.getInstance();
         endDay.setTimeInMillis(weekDays.get(6).getTimeInMillis());
@@ -669,12 +675,12 @@ public class WeekViewActivity extends BaseFragmentActivity implements View.OnCli
         Calendar eventEndDay = Calendar.getInstance();
         eventEndDay.setTimeInMillis(finalDay);
 
-        int dateOfEventStartDay = eventStartDay.get(Calendar.DAY_OF_MONTH);
-        int dateOfEventEndDay = eventEndDay.get(Calendar.DAY_OF_MONTH);
+        int dateOfEventStartDay = eventStartDay.get(Calendar.YEAR) * 1000 + eventStartDay.get(Calendar.DAY_OF_YEAR);
+        int dateOfEventEndDay = eventEndDay.get(Calendar.YEAR) * 1000 + eventEndDay.get(Calendar.DAY_OF_YEAR);
 
         // Two cases count as multi-day. In the first, the event starts inside the week and ends on
-        // another day of the month. In the second, it starts before the week and ends either
-        // inside the week on another day of the month, or after the week.
+        // another calendar day. In the second, it starts before the week and ends either
+        // inside the week on another calendar day, or after the week.
         if ((startDate > startDay.getTimeInMillis()) && (startDate < endDay.getTimeInMillis()))
         {
             if (dateOfEventStartDay != dateOfEventEndDay)
@@ -749,7 +755,8 @@ public class WeekViewActivity extends BaseFragmentActivity implements View.OnCli
                     eventManagers = selectedEventDataModels.get(startsAtPosition + day);
 
                     // When the cell already has entries, the piece goes in at index 0 or 1 to
-                    // match the slot the same event holds in the cell one row up. A running event
+                    // match the slot the same event holds in the cell one row up, or else at the
+                    // end. A running event
                     // then keeps its place down the column, and the first entry, which decides the
                     // cell's text and colour, stays with one event.
                     int previousIndex = startsAtPosition - 8;
@@ -773,6 +780,10 @@ public class WeekViewActivity extends BaseFragmentActivity implements View.OnCli
                                         .getId())
                                 {
                                     eventManagers.add(1, event);
+                                }
+                                else
+                                {
+                                    eventManagers.add(event);
                                 }
                             }
                             else
@@ -838,6 +849,10 @@ public class WeekViewActivity extends BaseFragmentActivity implements View.OnCli
                                             .getEventDataModel().getId())
                                     {
                                         eventManagers.add(1, event);
+                                    }
+                                    else
+                                    {
+                                        eventManagers.add(event);
                                     }
                                 }
                                 else
@@ -929,8 +944,8 @@ public class WeekViewActivity extends BaseFragmentActivity implements View.OnCli
                         view.setLayoutParams(params);
                     }
                 }
-                else if (weekDays.get(0).get(Calendar.WEEK_OF_YEAR) > calendarEventStartTime.get(Calendar.WEEK_OF_YEAR)
-                        && weekDays.get(6).get(Calendar.WEEK_OF_YEAR) < calendarEventEndTime.get(Calendar.WEEK_OF_YEAR))
+                else if (weekDays.get(0).getTimeInMillis() > calendarEventStartTime.getTimeInMillis()
+                        && weekDays.get(6).getTimeInMillis() < calendarEventEndTime.getTimeInMillis())
                 {
                     // An event that starts before and ends after the shown week covers all seven
                     // day columns, starting after the label column.
@@ -963,8 +978,8 @@ public class WeekViewActivity extends BaseFragmentActivity implements View.OnCli
             }
             else
             {
-                if (weekDays.get(0).get(Calendar.WEEK_OF_YEAR) > calendarEventStartTime.get(Calendar.WEEK_OF_YEAR)
-                        && weekDays.get(6).get(Calendar.WEEK_OF_YEAR) < calendarEventEndTime.get(Calendar.WEEK_OF_YEAR))
+                if (weekDays.get(0).getTimeInMillis() > calendarEventStartTime.getTimeInMillis()
+                        && weekDays.get(6).getTimeInMillis() < calendarEventEndTime.getTimeInMillis())
                 {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width * 7,
                             AQUtility.dip2pixel(this, 30));
@@ -1167,6 +1182,7 @@ public class WeekViewActivity extends BaseFragmentActivity implements View.OnCli
                     else
                     {
                         int reqWidth = aq.id(ImageView_eventThumb).getImageView().getWidth();
+                        final ProgressBar progressBar = menu_image_ProgressBar;
 
                         aq.id(ImageView_eventThumb).progress(menu_image_ProgressBar).image(imageURL, false, true, reqWidth, -1, new BitmapAjaxCallback()
                         {
@@ -1175,7 +1191,7 @@ public class WeekViewActivity extends BaseFragmentActivity implements View.OnCli
                             protected void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status)
                             {
                                 super.callback(url, iv, bm, status);
-                                menu_image_ProgressBar.setVisibility(View.GONE);
+                                progressBar.setVisibility(View.GONE);
 
                                 if (bm == null)
                                 {
