@@ -258,11 +258,13 @@ public class FanWallScreen extends LinearLayout {
 			leftView.setVisibility(View.VISIBLE);
 			rightView.setVisibility(View.GONE);
 				viewHolder.leftTextView_userName.setText(getItem(position).getFanDataModel().getFirstName());
+				viewHolder.leftImageView_userPhoto.setImageBitmap(null);
 				TimeAgo timeAgo = new TimeAgo(context);
 				// created holds seconds as a numeric string, for example "90" becomes 90000 ms. A
 				// non-numeric or null value throws NumberFormatException.
 				String time = timeAgo.timeAgo(Long.parseLong(getItem(position).getCreated()) * 1000);
 				// An empty result from timeAgo hides the time label.
+				viewHolder.leftTextView_time.setVisibility(VISIBLE);
 				if (time.equals(""))
 					viewHolder.leftTextView_time.setVisibility(GONE);
 				else
@@ -341,6 +343,10 @@ String fanid=StorageManager.getInstance().getSharedPrefs(_context).getString("PR
 				viewHolder.leftImageView_likeButton.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						if (!SocialManager.getInstance().isUserLoggedIn(_context)) {
+							SocialManager.getInstance().openLoginFragment((Activity) _context, null);
+							return;
+						}
 						// call like unlike call to server.
 						int action = 0;
 						if (getItem(position).getIsLikeByMe() == 1) {
@@ -446,8 +452,10 @@ String fanid=StorageManager.getInstance().getSharedPrefs(_context).getString("PR
 				leftView.setVisibility(View.GONE);
 				rightView.setVisibility(View.VISIBLE);
 				viewHolder.rightTextView_userName.setText(getItem(position).getFanDataModel().getFirstName());
+				viewHolder.rightImageView_userPhoto.setImageBitmap(null);
 				TimeAgo timeAgo = new TimeAgo(context);
 				String time = timeAgo.timeAgo(Long.parseLong(getItem(position).getCreated()) * 1000);
+				viewHolder.rightTextView_time.setVisibility(VISIBLE);
 				if (time.equals(""))
 					viewHolder.rightTextView_time.setVisibility(GONE);
 				else
@@ -506,6 +514,10 @@ String fanid=StorageManager.getInstance().getSharedPrefs(_context).getString("PR
 				viewHolder.rightImageView_likeButton.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						if (!SocialManager.getInstance().isUserLoggedIn(_context)) {
+							SocialManager.getInstance().openLoginFragment((Activity) _context, null);
+							return;
+						}
 						// call like unlike call to server.
 						int action = 0;
 						if (getItem(position).getIsLikeByMe() == 1) {
