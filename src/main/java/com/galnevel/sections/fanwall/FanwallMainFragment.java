@@ -418,8 +418,8 @@ public class FanwallMainFragment extends BaseFragment implements
 
 	/**
 	 * Preview apps skip the login requirement. A post also needs a non-empty comment and a stored
-	 * fan id; without the fan id no request is sent. The send button stays disabled until the
-	 * handler resets the composer.
+	 * fan id; without the fan id no request is sent. Once a request is sent, the send button stays
+	 * disabled until the handler resets the composer.
 	 */
 	private void comment() {
 		if (!SocialManager.getInstance().isUserLoggedIn(mActivity) && !AppConstants.isPreviewApp) {
@@ -441,7 +441,7 @@ public class FanwallMainFragment extends BaseFragment implements
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-                                    tobePosted=false;
+                                    tobePosted=true;
                                     SocialManager.getInstance().openLoginFragment(
                                             mActivity, null);
 									dialog.dismiss();
@@ -485,6 +485,8 @@ public class FanwallMainFragment extends BaseFragment implements
                     }
                     SocialUtils.addNewPost(extraRequestData, mActivity,
                             handler);
+                } else {
+                    commentIV.setEnabled(true);
                 }
 
             } else {
@@ -498,7 +500,7 @@ public class FanwallMainFragment extends BaseFragment implements
      * Item indexes are fixed: 0 is camera, 1 is gallery, and 2 (remove) exists only when
      * isImageSelected, which is why the final else clears the attachment.
      * Utility.enableContentupdate is turned off before leaving for a picker and is turned back on
-     * by a cancelled result, by resetPostFieldsAndContent or by onDestroy.
+     * by a cancelled result, by a failed camera start, by resetPostFieldsAndContent or by onDestroy.
      */
     @NeedsPermission({Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE})
@@ -569,6 +571,8 @@ public class FanwallMainFragment extends BaseFragment implements
 
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 				filePath = cursor.getString(columnIndex);
+				if (filePath == null)
+					filePath = "";
 
 				showAttachedImagePreview(filePath);
 				cursor.close();
@@ -617,6 +621,9 @@ public class FanwallMainFragment extends BaseFragment implements
 			startActivityForResult(takePictureIntent,
 					REQUEST_CODE_TAKE_PICTURE_AND_UPLOAD);
 		} catch (Exception ex) {
+			ex.printStackTrace();
+			filePath = "";
+			Utility.enableContentupdate=true;
 		}
 
 	}
@@ -675,10 +682,13 @@ public class FanwallMainFragment extends BaseFragment implements
 					"app_tmp.png");
 			FileOutputStream outStream = new FileOutputStream(f);
 
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outStream);
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outStream);
 
-			outStream.flush();
-			outStream.close();
+				outStream.flush();
+			} finally {
+				outStream.close();
+			}
 
 			filePath = f.getPath();
 
