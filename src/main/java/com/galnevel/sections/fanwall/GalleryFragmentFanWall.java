@@ -204,7 +204,7 @@ public class GalleryFragmentFanWall extends BaseFragmentActivity {
         // 1500000000000. A non-numeric value throws NumberFormatException.
         String t = timeAgo.timeAgo(Long.parseLong(postImage.getCreated()) * 1000);
 
-        if (time.equals("")) {
+        if (t.equals("")) {
             time.setVisibility(View.GONE);
         } else {
             time.setText(t);
@@ -225,15 +225,19 @@ public class GalleryFragmentFanWall extends BaseFragmentActivity {
 
                 String t = timeAgo.timeAgo(Long.parseLong(postImage.getCreated()) * 1000);
 
-                if (time.equals("")) {
+                if (t.equals("")) {
                     time.setVisibility(View.GONE);
                 } else {
+                    time.setVisibility(View.VISIBLE);
                     time.setText(t);
                 }
                 comment.setText(postImage.getPost());
-                // Here the tint follows the model's flag, while the first page's tint comes from
-                // the local store.
-                if (postImage.getIsLikeByMe() == 1) {
+                // As on the first page, a server-side like is copied into the local store and the
+                // tint comes from the store.
+                if (postImage.getIsLikeByMe() == 1 && !Utility.getaLikedByMe("" + postImage.getId())) {
+                    Utility.setLikedByMe("" + postImage.getId(), true);
+                }
+                if (Utility.getLikedByMe("" + postImage.getId())) {
                     Button_like.setColorFilter(getResources().getColor(R.color.orange));
                 } else {
                     Button_like.setColorFilter(Color.parseColor("#767474"));
