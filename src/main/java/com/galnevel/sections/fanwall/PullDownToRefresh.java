@@ -57,6 +57,7 @@ public class PullDownToRefresh extends ListView implements AbsListView.OnScrollL
                 // 260. The listener must be set first.
                 if (y - startY > THRESHOLD && STATE_REFRESH_ENABLED) {
                     if (!STATE_REFRESHING) {
+                        STATE_REFRESHING = true;
                         mTouchListener.onListViewPulledDown();
                     }
                 }
