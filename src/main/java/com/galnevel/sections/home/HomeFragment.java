@@ -105,7 +105,7 @@ public class HomeFragment extends BaseFragment implements FragmentManager.OnBack
     private HomeTabData homeTabData;
 
     private ArrayList<MusicDataModel> musicDataModel;
-    private ArrayList<NewsDataModel> newsDataModels;
+    private volatile ArrayList<NewsDataModel> newsDataModels;
 
     private TextView flashNewsTxt = null;
     private String allNewsTogether = "";
@@ -519,6 +519,10 @@ public class HomeFragment extends BaseFragment implements FragmentManager.OnBack
     @Override
     public void onDestroy() {
         LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(enableCheckinBcast);
+        if (autoScrollHomeImagesAsync != null) {
+            autoScrollHomeImagesAsync.isAutoScrollAsyncTaskIsCancelled = true;
+            autoScrollHomeImagesAsync.cancel(true);
+        }
         super.onDestroy();
     }
 
@@ -651,9 +655,9 @@ public class HomeFragment extends BaseFragment implements FragmentManager.OnBack
                     Thread.sleep(100);
                     holderActivity.runOnUiThread(new Runnable() {
                         public void run() {
-                            // The loop makes at most 20 passes. It stops on the first pass where
-                            // the fragment is visible, after scheduling the marquee setup 2 s
-                            // later.
+                            // The loop makes one pass, because visibility cannot change while it
+                            // runs on the UI thread. If the fragment is visible, it schedules the
+                            // marquee setup 2 s later.
                             int repeatations = 0;
                             boolean isHomeVisible = false;
                             while (!isHomeVisible) {
@@ -706,6 +710,7 @@ public class HomeFragment extends BaseFragment implements FragmentManager.OnBack
                                         }
                                     }
                                     showNewsAndMusicBar();
+                                    break;
                                 } else {
                                     break;
                                 }
@@ -725,7 +730,7 @@ public class HomeFragment extends BaseFragment implements FragmentManager.OnBack
         // && binds tighter than ||. The branch runs when a fan group type is stored, or when the
         // GROUP_LOGIN flag is set.
         if (groupID != null && !groupID.equals("") || pref.getBoolean("GROUP_LOGIN", false)) {
-            SharedPreferences.Editor prefEditor = prefs.edit();
+            SharedPreferences.Editor prefEditor = pref.edit();
             prefEditor.putBoolean("GROUP_LOGIN", false);
             prefEditor.commit();
         }
@@ -905,7 +910,7 @@ public class HomeFragment extends BaseFragment implements FragmentManager.OnBack
      */
     private class AutoScrollHomeImagesAsync extends AsyncTask<Void, Void, Void> {
 
-        public boolean isAutoScrollAsyncTaskIsCancelled = false;
+        public volatile boolean isAutoScrollAsyncTaskIsCancelled = false;
 
         @Override
         protected void onPreExecute() {
@@ -915,8 +920,8 @@ public class HomeFragment extends BaseFragment implements FragmentManager.OnBack
 
         @Override
         protected Void doInBackground(Void... params) {
-            // The loop runs until the flag is set, either by onCancelled or by
-            // autoScrollHomeImages. It also ends as soon as the gallery has no adapter or fewer
+            // The loop runs until the flag is set, by onCancelled, by autoScrollHomeImages or by
+            // onDestroy. It also ends as soon as the gallery has no adapter or fewer
             // than two pages.
             while (!isAutoScrollAsyncTaskIsCancelled) {
                 if (homeGallery != null && homeGallery.getAdapter() != null && homeGallery.getAdapter().getCount() > 1) {
@@ -1524,9 +1529,9 @@ public class HomeFragment extends BaseFragment implements FragmentManager.OnBack
                 }
 
                 ArrayList<String> newsIDList = bdPro.getSectionsTableManager().getTabLocationData("8");
-                // A fresh list replaces the old one, so after this point showNewsAndMusicBar never
-                // sees null.
-                newsDataModels = new ArrayList<NewsDataModel>();
+                // A fresh list replaces the old one only once it is filled, so showNewsAndMusicBar
+                // never sees a partly filled list.
+                ArrayList<NewsDataModel> filledNewsDataModels = new ArrayList<NewsDataModel>();
 
                 ArrayList<NewsDataModel> newsModels = new ArrayList<NewsDataModel>();
                 try {
@@ -1539,7 +1544,8 @@ public class HomeFragment extends BaseFragment implements FragmentManager.OnBack
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                newsDataModels.addAll(newsModels);
+                filledNewsDataModels.addAll(newsModels);
+                newsDataModels = filledNewsDataModels;
             } catch (Exception e) {
                 e.printStackTrace();
             }
