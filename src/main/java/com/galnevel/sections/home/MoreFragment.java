@@ -81,8 +81,8 @@ public class MoreFragment extends BaseFragment {
 		SharedPreferences prefs = mActivity.getSharedPreferences(AppConstants.APP_PREFS, 0);
 		try {
 			// Grid style comes from the "morescreen" preference. If parsing fails, moreStyleData
-			// stays null and is still passed to the adapter.
-			JSONObject homescreenObject = new JSONObject(prefs.getString("morescreen", null));
+			// stays null and the adapter keeps the layout's own style.
+			JSONObject homescreenObject = new JSONObject(prefs.getString("morescreen", ""));
 			JSONParsingData fetchAppHomeData = JSONParsingData.getInstance();
 			moreStyleData = fetchAppHomeData.setMoreSectionStyle(homescreenObject);
 

@@ -76,7 +76,8 @@ public class MoreBtnNavGridAdapter extends BaseAdapter {
 		// Rows without a feature id are left as inflated or recycled, with nothing set.
 		if (btn.getFeature_id() != null) {
 			// Icon colour is stored without the leading "#", e.g. "FF8800" becomes "#FF8800".
-			viewHolder.mImageVIew.setColorFilter(Color.parseColor("#" + mStyleData.getIconcolor()), PorterDuff.Mode.SRC_ATOP);
+			if (mStyleData != null)
+				viewHolder.mImageVIew.setColorFilter(Color.parseColor("#" + mStyleData.getIconcolor()), PorterDuff.Mode.SRC_ATOP);
 
 			// A cache hit binds synchronously and skips the network request.
 			Bitmap bitmap = aq.getCachedImage(btn.getTab_logo_selected_image());
@@ -98,7 +99,8 @@ public class MoreBtnNavGridAdapter extends BaseAdapter {
 			}
 
 			viewHolder.mTitle.setText(btn.getTab_custom_name());
-			Utility.setBottomTextStyles(viewHolder.mTitle, mStyleData.getFont(), mStyleData.getText_color(), mStyleData.getText_size());
+			if (mStyleData != null)
+				Utility.setBottomTextStyles(viewHolder.mTitle, mStyleData.getFont(), mStyleData.getText_color(), mStyleData.getText_size());
 		}
 
 		return convertView;
