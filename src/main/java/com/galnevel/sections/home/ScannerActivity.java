@@ -249,6 +249,7 @@ public class ScannerActivity extends BaseFragmentActivity implements View.OnClic
                 Log.i(TAG, "BARCOD>>>> saveToPrefs cleared old");
                 preferences.edit().putString(PREF_SAVED_OBJ, newObject.toString()).commit();
                 preferences.edit().putInt(PREF_SAVED_COUNT, array.length()).commit();
+                mTvSaved.setText(array.length() + "");
                 Log.i(TAG, "BARCOD>>>> saveToPrefs overwrite success");
                 // The list is cleared only after the write succeeds. On a JSONException the scans
                 // stay in memory for the next save.
@@ -309,9 +310,12 @@ public class ScannerActivity extends BaseFragmentActivity implements View.OnClic
                 Log.i(TAG, "BARCOD write success >>>>" + Codes);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                bufferFromSavedFile = null;
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
-
+                bufferFromSavedFile = null;
+                return;
             }
             Log.i(TAG, "BARCOD>>>> clearing objects");
             savedDataList.clear();
