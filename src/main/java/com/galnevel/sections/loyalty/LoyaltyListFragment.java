@@ -42,8 +42,8 @@ public class LoyaltyListFragment extends BaseFragment {
 
     private HolderActivity mActivity;
     private ArrayList<LoyalityDataModel> mLoyaltyServiceDatas;
-    private static LoyaltyBaseAdapter sLoyaltyAdapter;
-    private static ListView sListView;
+    private LoyaltyBaseAdapter sLoyaltyAdapter;
+    private ListView sListView;
     private View rootLayout;
     private int mLocationID;
     private int mAppID;
@@ -130,7 +130,7 @@ public class LoyaltyListFragment extends BaseFragment {
         for (int j = 0; j < mLoyaltyServiceDatas.size(); j++) {
             LoyalityDataModel models = mLoyaltyServiceDatas.get(j);
             String validThru = models.getValid_thru();
-            SimpleDateFormat oldFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat oldFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date oldDate = null;
             try {
                 oldDate = oldFormat.parse(validThru);
@@ -188,7 +188,7 @@ public class LoyaltyListFragment extends BaseFragment {
                 // Expiry is checked again at tap time because a card can expire while the list is
                 // open.
                 String validThru = storeLoyaltyData.getValid_thru();
-                SimpleDateFormat oldFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                SimpleDateFormat oldFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date oldDate = null;
                 try {
                     oldDate = oldFormat.parse(validThru);
