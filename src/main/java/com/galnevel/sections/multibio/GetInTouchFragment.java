@@ -102,6 +102,8 @@ public class GetInTouchFragment extends BaseFragment {
                 // The image is cached to file but not memory, with no target width, and
                 // no_img_large is shown if loading fails.
                 aQuery.id(imageView).image(url, false, true, 0, R.drawable.no_img_large);
+            } else {
+                aQuery.id(imageView).clear();
             }
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
