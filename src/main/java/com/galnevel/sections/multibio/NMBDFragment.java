@@ -81,6 +81,7 @@ public class NMBDFragment extends BaseFragment implements FragmentManager.OnBack
     private boolean mSearchChanged = false;
     private MemberInfoTabAdaper memberInfoTabAdaper;
     private HolderActivity mActivity;
+    private DataSetObserver hiddenGroupObserver;
 
     @Override
     public void onAttach(Activity context) {
@@ -157,7 +158,10 @@ public class NMBDFragment extends BaseFragment implements FragmentManager.OnBack
 
         // set expanded hidden category
 
-        multibioExpandableListAdapter.registerDataSetObserver(new DataSetObserver() {
+        if (hiddenGroupObserver != null) {
+            multibioExpandableListAdapter.unregisterDataSetObserver(hiddenGroupObserver);
+        }
+        hiddenGroupObserver = new DataSetObserver() {
             @Override
             public void onChanged() {
                 // Hidden-category groups show no header, so a user could not expand them by
@@ -170,12 +174,12 @@ public class NMBDFragment extends BaseFragment implements FragmentManager.OnBack
                     teamExpandableList.expandGroup(multibioExpandableListAdapter.getGroupCount() - 1);
                 }
             }
-        });
+        };
+        multibioExpandableListAdapter.registerDataSetObserver(hiddenGroupObserver);
 
-        if (tabLayout == null) {
-            tabLayout = (TabLayout) rootLayout.findViewById(R.id.tab_layout_nmbd);
-        }
-        if (tabLayout != null && tabLayout.getTabCount() > 0) {
+        boolean hasTabs = tabLayout != null && tabLayout.getTabCount() > 0;
+        tabLayout = (TabLayout) rootLayout.findViewById(R.id.tab_layout_nmbd);
+        if (hasTabs) {
             addTabs(defaultMultiBioData);
         }
         if (isShowTab) tabLayout.setVisibility(View.VISIBLE);
@@ -273,7 +277,7 @@ public class NMBDFragment extends BaseFragment implements FragmentManager.OnBack
             int threshold = 10;
             ArrayList<MultyBioDataModel> multyBioDataModels = new ArrayList<>();
 
-            for (MultyBioDataModel bioDataModel : multiBioDataForSearch) {
+            for (MultyBioDataModel bioDataModel : copySearchData()) {
 
                 if (bioDataModel.getRole().toLowerCase().contains(searchTerm.toLowerCase())
                         || bioDataModel.getName().toLowerCase().contains(searchTerm.toLowerCase()))
@@ -348,7 +352,11 @@ public class NMBDFragment extends BaseFragment implements FragmentManager.OnBack
      * several categories appears once per listing. This runs both on the loader thread and on the
      * UI thread.
      */
-    public void initSearchData(ArrayList<MultibiocategoryDataModel> defMultibiocategoryDataModels) {
+    private synchronized ArrayList<MultyBioDataModel> copySearchData() {
+        return new ArrayList<>(multiBioDataForSearch);
+    }
+
+    public synchronized void initSearchData(ArrayList<MultibiocategoryDataModel> defMultibiocategoryDataModels) {
 
         multiBioDataForSearch.clear();
         if (isShowTab) {
@@ -497,6 +505,7 @@ public class NMBDFragment extends BaseFragment implements FragmentManager.OnBack
 
     @Override
     public void onResume() {
+        getFragmentManager().removeOnBackStackChangedListener(this);
         getFragmentManager().addOnBackStackChangedListener(this);
         super.onResume();
     }
@@ -742,14 +751,16 @@ public class NMBDFragment extends BaseFragment implements FragmentManager.OnBack
             if (convertView == null)
                 convertView = View.inflate(mActivity, R.layout.new_multibio_decider_list_group_single_item, null);
 
-            // The header text and image are set only when the image is non-null and not the
-            // literal "null".
+            // The header text is always set. The image is loaded only when it is non-null and not
+            // the literal "null"; otherwise the placeholder is shown.
+            ((TextView) convertView.findViewById(R.id.tv_name)).setText(getGroup(groupPosition).getCategoryName());
             if (getGroup(groupPosition).getImg() != null && !getGroup(groupPosition).getImg().equalsIgnoreCase("null")) {
 
-                ((TextView) convertView.findViewById(R.id.tv_name)).setText(getGroup(groupPosition).getCategoryName());
                 String url = ("" + getGroup(groupPosition).getImg()).replaceFirst("https", "http");
                 ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
                 ((AQuery) aQuery.id(icon)).image(url, false, true, 0, R.drawable.no_img_large);
+            } else {
+                ((AQuery) aQuery.id(convertView.findViewById(R.id.icon))).image("", false, true, 0, R.drawable.no_img_large);
             }
             if (isExpanded) {
                 convertView.findViewById(R.id.im_expandarrow).setRotation(90);
@@ -891,6 +902,8 @@ public class NMBDFragment extends BaseFragment implements FragmentManager.OnBack
                         String url = ("" + multyBioDataModel.getImgThumb()).replaceFirst("https", "http");
                         ImageView icon = (ImageView) itemView.findViewById(R.id.icon);
                         ((AQuery) aQuery.id(icon)).image(url, false, true, 0, R.drawable.no_img_large);
+                    } else {
+                        ((AQuery) aQuery.id(itemView.findViewById(R.id.icon))).image("", false, true, 0, R.drawable.no_img_large);
                     }
 
                     itemView.setOnClickListener(new View.OnClickListener() {
@@ -944,6 +957,7 @@ public class NMBDFragment extends BaseFragment implements FragmentManager.OnBack
                     // A missing or blank thumb hides the icon.
                     if (!(multyBioDataModel.getImgThumb() == null || multyBioDataModel.getImgThumb().equalsIgnoreCase("null")) && !multyBioDataModel.getImgThumb().trim().isEmpty()) {
                         String url = ("" + multyBioDataModel.getImgThumb()).replaceFirst("https", "http");
+                        icon.setVisibility(View.VISIBLE);
                         ((AQuery) aQuery.id(icon)).image(url, false, true, 0, R.drawable.no_img_large);
                     } else {
                         icon.setVisibility(View.GONE);
