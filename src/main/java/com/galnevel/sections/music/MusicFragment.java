@@ -253,7 +253,7 @@ public class MusicFragment extends BaseFragment {
 
 		TextView TextView_anbumName = (TextView) rootLayout
 				.findViewById(R.id.TextView_anbumName);
-		TextView_anbumName.setText(finalList[0]);
+		TextView_anbumName.setText(finalList[mActionItemPosition]);
 
 		((LinearLayout) getActivity().findViewById(R.id.musicBar))
 				.setVisibility(View.VISIBLE);
@@ -476,7 +476,7 @@ public class MusicFragment extends BaseFragment {
 							if (result != null && !result.equals("")) {
 								if (result.equalsIgnoreCase("valid")) {
 									message.what = -1;
-								} else {
+								} else if (getActivity() != null) {
 									Toast.makeText(getActivity(), result,
 											Toast.LENGTH_LONG).show();
 								}
