@@ -287,6 +287,8 @@ public class GalleryFragment extends BaseFragmentActivity {
 							+ AppConstants.APP_NAME + " app";
 					String photo_text = ((PhotoDataModel) photosList
 							.get(position)).getCaption();
+					if (photo_text.equalsIgnoreCase("null"))
+						photo_text = "";
 					SocialManager.getInstance().initMailphotoIntent(
 							GalleryFragment.this, photo_file, photo_subject,
 							Html.fromHtml(photo_text).toString(),
@@ -307,6 +309,7 @@ public class GalleryFragment extends BaseFragmentActivity {
 			@Override
 			public void onClick(View v) {
 
+				imageContent = "";
 				IPhotoData photoData = photosList.get(position);
 				if (photoData.getSection() == 5) {
 					imageUrl = ((PhotoDataModel) photosList.get(position))
@@ -349,6 +352,8 @@ public class GalleryFragment extends BaseFragmentActivity {
 										ImageView iv, Bitmap bm,
 										AjaxStatus status) {
 									File photo_file = aq.getCachedFile(url);
+									if (photo_file == null)
+										return;
 
 									String photo_subject = "Shared from "
 											+ AppConstants.APP_NAME + " app";
