@@ -155,11 +155,17 @@ public class PhotosGridFragment extends BaseFragment {
 			IPhotoData p1 = (IPhotoData) o1;
 			IPhotoData p2 = (IPhotoData) o2;
 
-			// This never returns 0. A zero order in p2 puts p1 first. Otherwise the higher order
-			// goes later: orders 3 and 5 give -1, so 3 comes first, and equal orders give 1.
-			return (((AlbumData) p2).getSortOrder() == 0 ? -1
-					: (((AlbumData) p1).getSortOrder() >= ((AlbumData) p2)
-							.getSortOrder() ? 1 : -1));
+			// Equal orders give 0. A zero order goes last. Otherwise the higher order
+			// goes later: orders 3 and 5 give -1, so 3 comes first.
+			long s1 = ((AlbumData) p1).getSortOrder();
+			long s2 = ((AlbumData) p2).getSortOrder();
+			if (s1 == s2)
+				return 0;
+			if (s2 == 0)
+				return -1;
+			if (s1 == 0)
+				return 1;
+			return s1 > s2 ? 1 : -1;
 		}
 
 	}
@@ -169,10 +175,11 @@ public class PhotosGridFragment extends BaseFragment {
 			IPhotoData p1 = (IPhotoData) o1;
 			IPhotoData p2 = (IPhotoData) o2;
 
-			// Orders are ascending and this never returns 0: for orders 4 and 4 the result is 1,
+			// Orders are ascending: for orders 4 and 4 the result is 0,
 			// and for 2 and 7 it is -1.
-			return (((PhotoDataModel) p1).getSortOrder() >= ((PhotoDataModel) p2)
-					.getSortOrder() ? 1 : -1);
+			long s1 = ((PhotoDataModel) p1).getSortOrder();
+			long s2 = ((PhotoDataModel) p2).getSortOrder();
+			return (s1 == s2 ? 0 : (s1 > s2 ? 1 : -1));
 		}
 	}
 
