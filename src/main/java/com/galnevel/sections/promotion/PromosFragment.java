@@ -42,7 +42,8 @@ public class PromosFragment extends NewsFragment {
                     if (id != null && !id.equalsIgnoreCase("null")) {
                         DBProvider dbPro = DBProvider.getDatabaseHandle();
                         dbPro.open();
-                        dbPro.getSectionsTableManager().updateSectionDataByID(id, promos);
+                        dbPro.getSectionsTableManager().updateSectionDataByID(
+                                application.getPushNotificationData().getApptab_id(), promos);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
