@@ -412,6 +412,7 @@ public class ReservationFormFragment extends BaseFragment implements View.OnClic
 		// as a divisor in TimnePicker.
 		if (mReservationServiceData.getTick_time() != null
 				&& !mReservationServiceData.getTick_time().equalsIgnoreCase("null")
+				&& !mReservationServiceData.getTick_time().equalsIgnoreCase("")
 				&& !mReservationServiceData.getTick_time().equalsIgnoreCase("0")) {
 			TIME_PICKER_INTERVAL = Integer.parseInt(mReservationServiceData.getTick_time());
 		}
@@ -534,10 +535,10 @@ public class ReservationFormFragment extends BaseFragment implements View.OnClic
 
 	public void onClickDatePickerButton(View view) {
 		Calendar c = Calendar.getInstance();
-		mYear = c.get(Calendar.YEAR);
-		mMonth = c.get(Calendar.MONTH);
-		mDay = c.get(Calendar.DAY_OF_MONTH);
-		DatePickerDialog dialog = new DatePickerDialog(mActivity, datePickerListener, mYear, mMonth, mDay);
+		int year = c.get(Calendar.YEAR);
+		int month = c.get(Calendar.MONTH);
+		int day = c.get(Calendar.DAY_OF_MONTH);
+		DatePickerDialog dialog = new DatePickerDialog(mActivity, datePickerListener, year, month, day);
 		dialog.show();
 	}
 
@@ -559,31 +560,19 @@ public class ReservationFormFragment extends BaseFragment implements View.OnClic
 		@Override
 		public void onTimeSet(TimePicker view, int selectedHour, int selectedMinute) {
 			Calendar c = Calendar.getInstance();
-			int minDay = 0, minHour;
 			if (MIN_TIME < 24)
 				c.add(Calendar.HOUR_OF_DAY, MIN_TIME);
-			else {
-				minDay = MIN_TIME / 24;
+			else
 				c.add(Calendar.DATE, MIN_TIME / 24);
-			}
 
-			minHour = MIN_TIME - minDay * 24;
-			c.add(Calendar.DAY_OF_YEAR, minDay);
-			c.add(Calendar.HOUR, minHour);
 			int year = c.get(Calendar.YEAR);
 			int month = c.get(Calendar.MONTH);
 			int day = c.get(Calendar.DAY_OF_MONTH);
 			// Takes the later of the chosen date and the earliest allowed one. The month is
-			// compared as month + 1 because mMonth is 1-based.
-			if (mYear > year) {
+			// compared as mMonth - 1 because mMonth is 1-based.
+			if (mYear > year || (mYear == year && (mMonth - 1 > month || (mMonth - 1 == month && mDay > day)))) {
 				year = mYear;
-
-			}
-			if (mMonth > month + 1) {
-				month = mMonth;
-
-			}
-			if (mDay > day) {
+				month = mMonth - 1;
 				day = mDay;
 			}
 
@@ -603,7 +592,7 @@ public class ReservationFormFragment extends BaseFragment implements View.OnClic
 			Date today = c.getTime();
 			// Only the time of day is checked against START_TIME and END_TIME. Those strings must
 			// parse as hours, minutes and seconds.
-			DateFormat sdf = new SimpleDateFormat("hh:mm:ss");
+			DateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 			Date dateSelected, dateStart, dateEnd;
 			String selectedTime = selectedHour + ":" + selectedMinute + ":00";
 			try {
@@ -746,7 +735,7 @@ public class ReservationFormFragment extends BaseFragment implements View.OnClic
 			}
 
 			int currYear = c.get(Calendar.YEAR);
-			int currMonth = c.get(Calendar.MONTH);
+			int currMonth = c.get(Calendar.MONTH) + 1;
 			int currDay = c.get(Calendar.DAY_OF_MONTH);
 			int currHour = c.get(Calendar.HOUR_OF_DAY);
 			int currMin = c.get(Calendar.MINUTE);
@@ -984,7 +973,7 @@ public class ReservationFormFragment extends BaseFragment implements View.OnClic
 							}
 
 						} else {
-							result = resultObject.getString("message").trim();
+							result = resultObject.optString("message").trim();
 							bundle.putString("RESULT", result);
 							message.setData(bundle);
 							message.what = REQUEST_SUCCESS;
