@@ -92,7 +92,7 @@ public class SnapInfoFragment extends BaseFragment implements View.OnClickListen
 				break;
 			case R.id.mailImageRL :
 				Intent i = new Intent(Intent.ACTION_SEND);
-				i.setType("plain/text");
+				i.setType("message/rfc822");
 				// An empty GALNEVEL_EMAIL falls back to the banner email resource. EXTRA_EMAIL
 				// must be a String array, even for one address.
 				if (AppConstants.GALNEVEL_EMAIL.equalsIgnoreCase("")) {
