@@ -103,10 +103,11 @@ public class VideoDetailsFragment extends BaseFragment {
 
 	public void onVideoShareButtonClicked() {
 		String subject = "Video shared from " + AppConstants.APP_NAME +" app";
-		// Title, URL and meta are joined with the platform line separator. Html.fromHtml below
+		// Title, URL and meta are joined with <br> tags, which Html.fromHtml turns into line
+		// breaks. Html.fromHtml below
 		// reduces any markup in them to plain text.
-		String content = "Find the latest video '" + video.getVideoTitle() + "'" + System.getProperty("line.separator") + 
-				video.getVideoURL() + "'" + System.getProperty("line.separator") +
+		String content = "Find the latest video '" + video.getVideoTitle() + "'" + "<br>" +
+				video.getVideoURL() + "<br>" +
 				video.getVideoMeta();
 		SocialManager.getInstance().shareContent(getActivity(), null, subject, Html.fromHtml(content).toString(), false,"https://api.appforge.example"+AppConstants.VIDEOS+video.getId(), 0);
 	}
