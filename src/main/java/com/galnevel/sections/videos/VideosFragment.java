@@ -79,7 +79,7 @@ public class VideosFragment extends BaseFragment {
         public boolean handleMessage(Message msg) {
             // what is -1 only when onSuccess got a non-null result. A what 0 message skips all of
             // this and is not consumed.
-            if (msg.what == -1) {
+            if (msg.what == -1 && getActivity() != null) {
                 DBProvider dbPro = DBProvider.getDatabaseHandle();
                 dbPro.open();
                 Bundle data = (Bundle) msg.getData();
@@ -102,9 +102,9 @@ public class VideosFragment extends BaseFragment {
 
                 // The id is treated as absent when it is Java null or the literal text "null" in
                 // any case.
-                if (application.getPushNotificationData().getId() != null && !application.getPushNotificationData().getId().equalsIgnoreCase("null")) {
+                if (videos != null && application.getPushNotificationData().getId() != null && !application.getPushNotificationData().getId().equalsIgnoreCase("null")) {
                     dbPro.getSectionsTableManager().updateSectionDataByID(
-                            application.getPushNotificationData().getId(), videos);
+                            application.getPushNotificationData().getApptab_id(), videos);
                 }
                 // Reloads videoDataModel so the loop below searches the data just stored.
                 getVideos();
@@ -581,7 +581,7 @@ public class VideosFragment extends BaseFragment {
                         try {
                             // The request goes ahead when there is no error, or when the error
                             // status is anything but 400. Any exception in this block is logged
-                            // and nothing is shown.
+                            // and a not-found message is shown.
                             if (response.getError() == null || response.getError().getRequestStatusCode() != 400) {
 
                                 Map<String, Object> map = response.getGraphObject().asMap();
@@ -600,6 +600,7 @@ public class VideosFragment extends BaseFragment {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(HolderActivity.sContext, "Video not found!", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
