@@ -175,10 +175,11 @@ public class WalletDashboardFragment extends BaseFragment implements LocationSel
                 @Override
                 public void run() {
                     // The flag is cleared only when the delayed task runs. If the activity is
-                    // paused by then, no dialog is shown and the flag is not set again.
+                    // no longer resumed by then (paused or stopped), the loader is dismissed and
+                    // the flag is set again so the next resume repeats the check.
                     isUserBusyEnablingGPS = false;
 
-                    if (WalletDashboardFragment.this.mActivity.getActivityState() != SnapActivityState.PAUSED) {
+                    if (WalletDashboardFragment.this.mActivity.getActivityState() == SnapActivityState.RESUMED) {
                         if (UserLocationManager.getInstance().isProviderEnabledWithLastKnownLocation(mActivity)) {
                             dialog.dismissAllowingStateLoss();
                             showLocationSelectionDialog(true);
@@ -187,6 +188,9 @@ public class WalletDashboardFragment extends BaseFragment implements LocationSel
                             dialog.dismissAllowingStateLoss();
                             showLocationSelectionDialog(false);
                         }
+                    } else {
+                        dialog.dismissAllowingStateLoss();
+                        isUserBusyEnablingGPS = true;
                     }
                 }
             }, 5000);
