@@ -168,6 +168,12 @@ public class WalletGiftPointsFragment extends BaseFragment implements sfCallback
         if (TextUtils.isEmpty(pointsToGift) || pointsToGift.equals("0"))
             SnackBarUtil.createSmallSnack(rootView, R.string.error_msg_no_points_gift);
         else {
+            try {
+                Integer.parseInt(pointsToGift);
+            } catch (NumberFormatException e) {
+                SnackBarUtil.createSmallSnack(rootView, R.string.error_msg_no_points_gift);
+                return;
+            }
             // Checks run in this order: a positive amount, then the dashboard balance, then the
             // per-use cap. An amount over both the balance and the cap gets the balance message.
             if (Integer.valueOf(pointsToGift) <= 0) {
