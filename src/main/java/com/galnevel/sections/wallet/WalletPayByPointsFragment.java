@@ -101,7 +101,15 @@ public class WalletPayByPointsFragment extends BaseFragment implements
                     // Converts the typed currency amount to whole points by rounding currency *
                     // rate. For example, 12.5 at rate "10" gives 125 points, and 3.33 at rate "10"
                     // gives 33.3, which rounds to 33.
-                    float currency = Float.parseFloat(s.toString().trim());
+                    float currency;
+                    try {
+                        currency = Float.parseFloat(s.toString().trim());
+                    } catch (NumberFormatException e) {
+                        // a lone "." is not a number yet, so nothing is payable
+                        ptsToPay = null;
+                        mTvPoints.setText("0");
+                        return;
+                    }
 
                     float p2cRate = Float.parseFloat(mActivity.mobAppSettingDataModel.getPointToCurrencyRate());
                     int roundOff = Math.round(currency * p2cRate);
