@@ -34,6 +34,7 @@ public class WalletPaymentFragment extends DialogFragment {
     private boolean isLoaded;
     private String url;
     private boolean success = false;
+    private boolean failureReported = false;
     private sfCallback mCallback;
     private Float amount;
 
@@ -104,7 +105,7 @@ public class WalletPaymentFragment extends DialogFragment {
             @Override
             public void onPageFinished(WebView view, String url) {
 
-                if (isError)
+                if (isError && !failureReported)
                     failed(getString(R.string.network_msg_error));
 
                 super.onPageFinished(view, url);
@@ -151,6 +152,7 @@ public class WalletPaymentFragment extends DialogFragment {
 
     private void failed(String message) {
         if (!success) {
+            failureReported = true;
             mCallback.onFailure(message);
             dismissAllowingStateLoss();
         }
