@@ -51,6 +51,7 @@ public class WalletLeaderboardAdapter extends RecyclerView.Adapter<WalletLeaderb
     @Override
     public void onBindViewHolder(final LeaderboardItemHolder holder, int position) {
         LeaderBoardDataModel data = mList.get(position);
+        holder.mImageUrl = data.getImageUrl();
         Bitmap bitmap = aq.getCachedImage(data.getImageUrl());
         if (bitmap != null) {
             holder.mIcon.setImageBitmap(bitmap);
@@ -60,6 +61,10 @@ public class WalletLeaderboardAdapter extends RecyclerView.Adapter<WalletLeaderb
             aq.id(holder.mIcon).image(data.getImageUrl(), true, true, reqWidth, -1, new BitmapAjaxCallback() {
                 @Override
                 protected void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
+                    // The holder may have been rebound to another row while this image loaded.
+                    if (holder.mImageUrl == null || !holder.mImageUrl.equals(url)) {
+                        return;
+                    }
                     super.callback(url, iv, bm, status);
                     // A failed download shows the no_image_logo placeholder instead of leaving the
                     // last image in place.
@@ -121,6 +126,7 @@ public class WalletLeaderboardAdapter extends RecyclerView.Adapter<WalletLeaderb
         private TextView mTvTitle;
         private TextView mTvPoints;
         private TextView mTvRank;
+        private String mImageUrl;
 
         public LeaderboardItemHolder(View itemView) {
             super(itemView);
