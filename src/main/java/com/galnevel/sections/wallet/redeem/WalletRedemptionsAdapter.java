@@ -55,6 +55,7 @@ public class WalletRedemptionsAdapter extends RecyclerView.Adapter<WalletRedempt
     @Override
     public void onBindViewHolder(final RedemptionItemHolder holder, int position) {
         SpendLoyaltyGetRedeemsModel model = mRedeemList.get(position);
+        holder.mBg.setTag(model.getImage());
         holder.mTvPoints.setText(model.getRedemption_points() + " points");
         holder.mTvTitle.setText(model.getTitle());
         // A cached bitmap is set directly; otherwise the image is loaded at 300 px width with
@@ -67,6 +68,9 @@ public class WalletRedemptionsAdapter extends RecyclerView.Adapter<WalletRedempt
             aq.id(holder.mBg).image(model.getImage(), true, true, 300, -1, new BitmapAjaxCallback() {
                 @Override
                 protected void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
+                    if (url == null || !url.equals(holder.mBg.getTag())) {
+                        return;
+                    }
                     super.callback(url, iv, bm, status);
                     // A failed download leaves the splash drawable in the row rather than an empty
                     // image.
