@@ -129,7 +129,7 @@ public class WalletCodesPointsDialog extends DialogFragment {
             view.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    WalletCodesPointsDialog.this.dismiss();
+                    WalletCodesPointsDialog.this.dismissAllowingStateLoss();
                 }
             }, TIME);
         }
