@@ -280,6 +280,12 @@ public class WalletController {
     private static synchronized void parseHistoryData(Activity mActivity, JSONObject jobResult, String type) {
         if (jobResult != null) {
             jobResult = jobResult.optJSONObject("result");
+            if (jobResult == null) {
+                Intent intent = new Intent("BCAST_POINTS_HISTORY_FETCH_FAILED_WITH_ERROR");
+                intent.putExtra("BCAST_WALLET_HISTORY_REQUEST_TYPE", type);
+                LocalBroadcastManager.getInstance(mActivity).sendBroadcast(intent);
+                return;
+            }
             // Compared as text. A numeric 1 in the JSON also reads as "1" through optString.
             if (jobResult.optString("status").equals("1")) {
                 String data = jobResult.optString("data");
@@ -289,6 +295,9 @@ public class WalletController {
                 String message = jobResult.optString("message");
                 // "data" holds the JSON array text of the entries, which Gson turns into a list.
                 List<WalletHistoryDataModel> list = gson.fromJson(data, fanTransactionList);
+                if (list == null) {
+                    list = new ArrayList<>();
+                }
                 updateListData(mActivity, list, type);
                 Intent intent = new Intent("BCAST_POINTS_HISTORY_FETCH_COMPLETE");
                 intent.putExtra("BCAST_WALLET_HISTORY_REQUEST_TYPE", type);
@@ -371,7 +380,7 @@ public class WalletController {
             e.printStackTrace();
         }
         String currencyIcon = "";
-        if (listlocations != null && !listlocations.isEmpty())
+        if (listlocations != null && !listlocations.isEmpty() && listlocations.get(0).getCurrencyDataModel() != null)
             currencyIcon = listlocations.get(0).getCurrencyDataModel().getSymbol();
         return currencyIcon;
     }
