@@ -236,10 +236,12 @@ public class WalletLocationsDialog extends DialogFragment implements View.OnClic
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// The position indexes cityNames, the same list the spinner adapter shows, so
 				// index 0 is "all".
+				if (position == 0 && mSwitchToggleLoc.isChecked())
+					return;
 				String city=cityNames.get(position);
 				ArrayList<LocationDataModel> locationDataModels= mLocationDataModelsHashMap.get(city);
+				mSwitchToggleLoc.setChecked(false);
 				resetRecyclerView(locationDataModels);
-				mSwitchToggleLoc.setSelected(false);
 			}
 
 			@Override
