@@ -266,6 +266,8 @@ public class PostDialogActivity extends BaseFragment {
 				// The path read from the media store is only temporary. showAttachedImagePreview
 				// swaps it for a compressed copy.
 				filePath = cursor.getString(columnIndex);
+				if (filePath == null)
+					filePath = "";
 
 				showAttachedImagePreview(filePath);
 
@@ -278,6 +280,10 @@ public class PostDialogActivity extends BaseFragment {
 			} else {
 				filePath = "";
 			}
+		} else if( requestCode == REQUEST_CODE_TAKE_PICTURE_AND_UPLOAD) {
+			new File(filePath).delete();
+			filePath = "";
+			commentImagePreviewRootLayout.setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -301,6 +307,8 @@ public class PostDialogActivity extends BaseFragment {
 	}
 	public void takePicture() {
 
+		// A camera that can't be started leaves the attachment as it was.
+		String attachedFilePath = filePath;
 		try {
 			Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			takePictureIntent.putExtra("android.intent.extra.screenOrientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -310,6 +318,8 @@ public class PostDialogActivity extends BaseFragment {
 			takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(createImageFile()));
 			startActivityForResult(takePictureIntent, REQUEST_CODE_TAKE_PICTURE_AND_UPLOAD);
 		} catch (Exception e) {
+			e.printStackTrace();
+			filePath = attachedFilePath;
 		}
 	}
 
@@ -366,10 +376,13 @@ public class PostDialogActivity extends BaseFragment {
 
 			// Quality 50 keeps the upload small. If decoding failed, this throws, the catch below
 			// handles it, and filePath keeps the picked path.
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outStream);
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outStream);
 
-			outStream.flush();
-			outStream.close();
+				outStream.flush();
+			} finally {
+				outStream.close();
+			}
 
 			filePath = file.getPath();
 
