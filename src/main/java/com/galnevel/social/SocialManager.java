@@ -347,7 +347,10 @@ public class SocialManager {
 				intent.putExtra("title", strTitle);
 				intent.putExtra(
 						"beginTime", Long.parseLong(startDateMillis) * 1000);
-				intent.putExtra("endTime", Long.parseLong(endDateMillis) * 1000);
+				if (!endDateMillis.equalsIgnoreCase("null")
+						&& !endDateMillis.equalsIgnoreCase("")) {
+					intent.putExtra("endTime", Long.parseLong(endDateMillis) * 1000);
+				}
 				intent.putExtra("eventLocation", address);
 				intent.putExtra("allDay", false);
 				intent.putExtra("description", Html.fromHtml(strDescription).toString());
