@@ -46,6 +46,7 @@ public class LeaderBoardActivity extends BaseFragmentActivity {
     private RelativeLayout rl_01,rl_02;
     private HomeTopBarModel homeTopBarModel;
     private Drawable dottedDrawable;
+    private int leaderBoardRequestSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,6 +150,7 @@ public class LeaderBoardActivity extends BaseFragmentActivity {
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         // Tabs are built in onCreate, so they exist here. Selecting the saved tab fires
         // onTabSelected and fetches that interval. If the saved tab is already selected, only the
         // empty onTabReselected runs, and the data loaded for tab 0 stays.
@@ -160,6 +162,7 @@ public class LeaderBoardActivity extends BaseFragmentActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Save the currently selected navigation item index.
         outState.putInt(STATE_SELECTED_NAVIGATION_ITEM,
                 tabLayout.getSelectedTabPosition());
@@ -221,9 +224,13 @@ public class LeaderBoardActivity extends BaseFragmentActivity {
                 .addParam("mobapp_id", AppConstants.getAppId())
                 .addParam("interval",intervalType);
         String url = "https://api.loyaltyapp.example/fans/fan_leaderboard.json?";
+        final int requestSeq = ++leaderBoardRequestSeq;
         sfCallback sfCallback =  new sfCallback() {
             @Override
             public void onSuccess(Object response) {
+                if (requestSeq != leaderBoardRequestSeq) {
+                    return;
+                }
                 parseLeaderBoardData(response.toString());
             }
 
