@@ -191,7 +191,8 @@ public class SpendActivityFragment extends BaseFragment implements IFacebookCall
                     } else {
                         // Any other type shares the app. The share text comes from the
                         // "Ingredient" JSON in preferences. A parse failure is only logged, and
-                        // the previously parsed ingredientDataModel is used.
+                        // the previously parsed ingredientDataModel is used; with none, nothing
+                        // is shared.
                         AppConstants.activityData = currentActivity;
                         prefs = mHolderActivity.getSharedPreferences(AppConstants.APP_PREFS, Context.MODE_MULTI_PROCESS);
 
@@ -199,6 +200,9 @@ public class SpendActivityFragment extends BaseFragment implements IFacebookCall
                             ingredientDataModel = JSONParsingData.getInstance().setIngredientsData(new JSONArray(prefs.getString("Ingredient", null)));
                         } catch (Exception e) {
                             e.printStackTrace();
+                        }
+                        if (ingredientDataModel == null) {
+                            return;
                         }
                         // The format is "<downloaded> <app name> <on android>", a blank line, then
                         // the description.
