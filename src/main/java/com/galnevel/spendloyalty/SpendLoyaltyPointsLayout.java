@@ -75,7 +75,7 @@ public class SpendLoyaltyPointsLayout extends LinearLayout {
         // The header background uses the top bar colour with square corners.
         RelativeLayout topLinearLayout = (RelativeLayout) rootLayout.findViewById(R.id.topLinearLayout);
         if (Build.VERSION.SDK_INT < 16) {
-			topLinearLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(0, 0, 0, 0,Color.parseColor("#" + ((HolderActivity) mContext).homeTopBarModel.getBackground_color())));
+			topLinearLayout.setBackgroundDrawable(Utility.getGradientDrawableWithSpecificCornerRound(0, 0, 0, 0,Color.parseColor("#" + ((HolderActivity) mContext).homeTopBarModel.getBackground_color())));
 		} else {
             topLinearLayout.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(0, 0, 0, 0,Color.parseColor("#" + ((HolderActivity) mContext).homeTopBarModel.getBackground_color())));
 		}
