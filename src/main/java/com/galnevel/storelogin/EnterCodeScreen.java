@@ -260,6 +260,7 @@ public class EnterCodeScreen extends LinearLayout implements View.OnClickListene
 						
 						@Override
 						public void onFailure(Object result) {
+							Toast.makeText(_context, R.string.network_msg_error, Toast.LENGTH_SHORT).show();
 						}
 					};
 					
@@ -487,6 +488,8 @@ public class EnterCodeScreen extends LinearLayout implements View.OnClickListene
 					prefEditor.putString("PREFS_FAN_EMAIL",
 							objResult.getString("email"));
 					
+					prefEditor.putString("PREFS_FAN_GROUP_TYPE",
+							objResult.optString("group", ""));
 					prefEditor.putString("PREFS_FAN_PHOTO",
 							objResult.getString("photo"));
 					prefEditor.putString("PREFS_FAN_PHONE",
