@@ -168,7 +168,8 @@ public class NotificationsListFragment extends BaseFragment implements SwipeRefr
                         String dataString = resultObject.optString("data");
 
                         // Must run before addAll: showNoDataView acts only while the adapter is
-                        // empty. If the new list is itself empty, the placeholder stays hidden.
+                        // empty. If the new list is itself empty, the placeholder is shown again
+                        // after addAll.
                         showNoDataView(false);
 
                         List<NotificationDataModel> list = (new Gson()).fromJson(dataString, listType);
@@ -176,6 +177,7 @@ public class NotificationsListFragment extends BaseFragment implements SwipeRefr
                         // on. addAll replaces the content rather than appending, and treats null
                         // as empty.
                         mAdapter.addAll((ArrayList<NotificationDataModel>) list);
+                        showNoDataView(true);
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
