@@ -240,7 +240,7 @@ public class RegistrationScreen extends LinearLayout implements View.OnClickList
 
                             @Override
                             public void onFailure(Object data) {
-
+                                Toast.makeText(_context, "Registration failed, please try again", Toast.LENGTH_SHORT).show();
                             }
                         };
                         MyGalneVelApplication.doPOST(mActivity, postUrl, callback, exd);
@@ -269,7 +269,7 @@ public class RegistrationScreen extends LinearLayout implements View.OnClickList
         } else if ((txtpass.getText().toString().trim().length() == 0)) {
             Toast.makeText(_context, "Please enter password", Toast.LENGTH_SHORT).show();
 
-        }  else if (!((txtpass.getText().toString().trim().equalsIgnoreCase(txtReEnterPass.getText().toString().trim())))) {
+        }  else if (!((txtpass.getText().toString().trim().equals(txtReEnterPass.getText().toString().trim())))) {
             Toast.makeText(_context, "Please enter correct re-enter password", Toast.LENGTH_SHORT).show();
 
         } else if( (mobAppSettingDataModel.isPhone()) && !(isValidPhone(EditText_phone.getText().toString().trim()))) {
