@@ -892,6 +892,8 @@ public class SocialProfileMenuActivity extends BaseFragment implements AdapterVi
             public void onFailure(Object data) {
 
                 Log.e("multipart", "**" + data);
+                if (handler != null)
+                    handler.sendEmptyMessage(0);
             }
 
         }, extraRequestData);
