@@ -372,7 +372,7 @@ public class StoreLoginScreen extends LinearLayout implements
 				sIsEmailEntered = true;
 				TextView_nameLabel.setText(loginSettingDataModel.getUsername());
 				txtname.setHint(loginSettingDataModel.getUsername_hint());
-				txtname.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+				txtname.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			}
 		} else {
 			phoneText.setText(_context.getString(R.string.pin));
@@ -387,7 +387,7 @@ public class StoreLoginScreen extends LinearLayout implements
 				TextView_nameLabel
 						.setText(_context.getString(R.string.email));
 				txtname.setHint(_context.getString(R.string.enter_emailid));
-				txtname.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+				txtname.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			}
 
 		}
@@ -529,6 +529,7 @@ public class StoreLoginScreen extends LinearLayout implements
 					}
 					@Override
 					public void onFailure(Object data) {
+						Toast.makeText(_context, R.string.network_msg_error, Toast.LENGTH_SHORT).show();
 					}
 				};
 				String url = "https://api.backend.example/v1/fans/make_account.json";
@@ -613,10 +614,12 @@ public class StoreLoginScreen extends LinearLayout implements
 			sfCallback callback = new sfCallback() {
 				@Override
 				public void onSuccess(Object data) {
+					executeOnExecutor = null;
 					registerOnCMS((JSONObject) data, loginType, email, name, photo, birthday);
 				}
 				@Override
 				public void onFailure(Object data) {
+					executeOnExecutor = null;
 				}
 			};
 			this.executeOnExecutor = MyGalneVelApplication.doGET(mActivity, url, callback,
@@ -1104,6 +1107,8 @@ public class StoreLoginScreen extends LinearLayout implements
 				Toast.makeText(_context, this.getResources().getString(R.string.tw_login_failed), Toast.LENGTH_SHORT).show();
 		}
  
+		if (!flag)
+			return;
 		// if group is one then close, else reload the app data
 		if (groupID.equals("1")) {
 
