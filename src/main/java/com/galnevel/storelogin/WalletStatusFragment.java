@@ -118,9 +118,9 @@ public class WalletStatusFragment extends BaseFragment implements View.OnClickLi
                 // over the close icon is consumed.
                 boolean result = false;
                 // The tap counts as a close when the finger lifts within the icon's width from the
-                // field's right edge, e.g. right edge 600 and icon 48 wide means raw X of 552 or
-                // more.
-                if (event.getAction() == MotionEvent.ACTION_UP && event.getRawX() >= mEtMoneyCode.getRight() -
+                // field's right edge, e.g. field width 600 and icon 48 wide means an X within the
+                // field of 552 or more.
+                if (event.getAction() == MotionEvent.ACTION_UP && event.getX() >= mEtMoneyCode.getWidth() -
                         mEtMoneyCode.getCompoundDrawables()[2].getBounds().width()) {
                     // Clearing the code also flips back to child 0, undoing what tapping the code
                     // label did.
@@ -188,7 +188,7 @@ public class WalletStatusFragment extends BaseFragment implements View.OnClickLi
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 boolean result = false;
-                if (event.getAction() == MotionEvent.ACTION_UP && event.getRawX() >= mEtPtsCode.getRight() -
+                if (event.getAction() == MotionEvent.ACTION_UP && event.getX() >= mEtPtsCode.getWidth() -
                         mEtPtsCode.getCompoundDrawables()[2].getBounds().width()) {
                     mEtPtsCode.setText("");
                     mFlipperPts.setDisplayedChild(0);
