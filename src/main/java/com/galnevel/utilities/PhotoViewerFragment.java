@@ -197,38 +197,38 @@ public class PhotoViewerFragment extends BaseFragmentActivity {
                     File imageSDCardFile = aq.getCachedFile(((MultyBioDataModel) teamMember).getImg());
                     String subject = "Shared from " + getString(R.string.app_name) + " app";
                     String message = ((MultyBioDataModel) teamMember).getContent();
-                    Utility.shareImageDialog(PhotoViewerFragment.this, imageSDCardFile.getAbsolutePath(), subject, message);
+                    if (imageSDCardFile != null) Utility.shareImageDialog(PhotoViewerFragment.this, imageSDCardFile.getAbsolutePath(), subject, message);
                 } else if (teamMember.getType() == 6) {
                     File imageSDCardFile = aq.getCachedFile(((NewsDataModel) teamMember).getImg());
                     String subject = "Shared from " + getString(R.string.app_name) + " app";
                     String message = ((NewsDataModel) teamMember).getContent();
-                    Utility.shareImageDialog(PhotoViewerFragment.this, imageSDCardFile.getAbsolutePath(), subject, message);
+                    if (imageSDCardFile != null) Utility.shareImageDialog(PhotoViewerFragment.this, imageSDCardFile.getAbsolutePath(), subject, message);
                 } else if (teamMember.getType() == 7) {
                     File imageSDCardFile = aq.getCachedFile(((EventDataModel) teamMember).getImg());
                     String subject = "Shared from " + getString(R.string.app_name) + " app";
                     String message = ((EventDataModel) teamMember).getDescription();
-                    Utility.shareImageDialog(PhotoViewerFragment.this, imageSDCardFile.getAbsolutePath(), subject, message);
+                    if (imageSDCardFile != null) Utility.shareImageDialog(PhotoViewerFragment.this, imageSDCardFile.getAbsolutePath(), subject, message);
                 } else if (teamMember.getType() == 1) {
                     // Types 1 and 10 share the large image, the same one the viewer displays.
                     File imageSDCardFile = aq.getCachedFile(((PhotoDataModel) teamMember).getLargeImg());
                     String subject = "Shared from " + getString(R.string.app_name) + " app";
                     String message = ((PhotoDataModel) teamMember).getCaption();
-                    Utility.shareImageDialog(PhotoViewerFragment.this, imageSDCardFile.getAbsolutePath(), subject, message);
+                    if (imageSDCardFile != null) Utility.shareImageDialog(PhotoViewerFragment.this, imageSDCardFile.getAbsolutePath(), subject, message);
                 } else if (teamMember.getType() == 10) {
                     File imageSDCardFile = aq.getCachedFile(((NewsPhotoDataModel) teamMember).getLargeImage());
                     String subject = "Shared from " + getString(R.string.app_name) + " app";
                     String message = ((NewsPhotoDataModel) teamMember).getCaption();
-                    Utility.shareImageDialog(PhotoViewerFragment.this, imageSDCardFile.getAbsolutePath(), subject, message);
+                    if (imageSDCardFile != null) Utility.shareImageDialog(PhotoViewerFragment.this, imageSDCardFile.getAbsolutePath(), subject, message);
                 } else if (teamMember.getSection() == 26) {
                     File imageSDCardFile = aq.getCachedFile(((SpendLoyaltyGetRedeemsModel) teamMember).getImage());
                     String subject = "Shared from " + getString(R.string.app_name) + " app";
                     String message = title;
-                    Utility.shareImageDialog(PhotoViewerFragment.this, imageSDCardFile.getAbsolutePath(), subject, message);
+                    if (imageSDCardFile != null) Utility.shareImageDialog(PhotoViewerFragment.this, imageSDCardFile.getAbsolutePath(), subject, message);
                 } else {
                     File imageSDCardFile = aq.getCachedFile(((PromotionDataModel) teamMember).getImg());
                     String subject = "Shared from " + getString(R.string.app_name) + " app";
                     String message = ((PromotionDataModel) teamMember).getContent();
-                    Utility.shareImageDialog(PhotoViewerFragment.this, imageSDCardFile.getAbsolutePath(), subject, message);
+                    if (imageSDCardFile != null) Utility.shareImageDialog(PhotoViewerFragment.this, imageSDCardFile.getAbsolutePath(), subject, message);
                 }
             }
         });
