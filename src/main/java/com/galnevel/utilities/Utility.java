@@ -85,6 +85,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
@@ -586,6 +587,7 @@ public class Utility {
         AsyncTask<String, Void, Void> async = new AsyncTask<String, Void, Void>() {
 
             private ProgressDialog dialog;
+            private String savedPath;
 
             @Override
             protected void onPreExecute() {
@@ -605,7 +607,8 @@ public class Utility {
                     URL url = new URL(arg0[0]);
                     input = url.openStream();
                     String newFileName = "GalneVel_" + new Date().getTime();
-                    output = new FileOutputStream(new File(Environment.getExternalStorageDirectory() + File.separator + newFileName + ".jpg"));
+                    File savedFile = new File(Environment.getExternalStorageDirectory() + File.separator + newFileName + ".jpg");
+                    output = new FileOutputStream(savedFile);
                     byte[] buffer = new byte[2048];
                     int size = 0;
                     // read returns -1 at end of stream. The loop stops there and writes every
@@ -613,6 +616,7 @@ public class Utility {
                     while ((size = input.read(buffer, 0, buffer.length)) >= 0) {
                         output.write(buffer, 0, size);
                     }
+                    savedPath = savedFile.getAbsolutePath();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -641,7 +645,9 @@ public class Utility {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                Toast.makeText(context, context.getString(R.string.file_save), Toast.LENGTH_SHORT).show();
+                if (savedPath != null) {
+                    Toast.makeText(context, context.getString(R.string.file_save, savedPath), Toast.LENGTH_SHORT).show();
+                }
             }
         };
         async.execute(filePath);
@@ -1196,15 +1202,28 @@ public class Utility {
     }
 
     private static void sendHttpURL(String urlStr) {
+        InputStream is = null;
+        URLConnection connection = null;
         try {
             URL url = new URL(urlStr);
-            URLConnection connection = url.openConnection();
+            connection = url.openConnection();
             connection.connect();
-            InputStream is = connection.getInputStream();
+            is = connection.getInputStream();
             getString(is);
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (connection instanceof HttpURLConnection) {
+                ((HttpURLConnection) connection).disconnect();
+            }
         }
     }
 
@@ -1239,7 +1258,7 @@ public class Utility {
             Long gmtTime = Long.parseLong(time);
             Date now = new Date();
 
-            TimeZone defaultTz = TimeZone.getDefault();
+            TimeZone formatTz = TimeZone.getDefault();
             //Check if timezone is not null
             if (timezoneId != Integer.MAX_VALUE) {
 
@@ -1251,14 +1270,8 @@ public class Utility {
 
                 if (ids.length > 0) {
                     TimeZone zone = TimeZone.getTimeZone(ids[0]);
-                    // getDSTSavings is the zone's fixed daylight-saving amount, whatever the date.
-                    // A zone with one-hour DST therefore moves every timestamp back 3,600,000 ms
-                    // before formatting.
-                    tim = zone.getDSTSavings();
-                    // TimeZone.setDefault changes the default for the whole process. Until it is
-                    // restored below, every other caller of TimeZone.getDefault on any thread sees
-                    // the location's zone.
-                    TimeZone.setDefault(zone);
+                    // The formatter applies the zone's daylight saving for the formatted date.
+                    formatTz = zone;
                 }
             } else {
                 isTimeZoneNull = true;
@@ -1266,11 +1279,8 @@ public class Utility {
 
             java.util.Date date = new Date((gmtTime * 1000) - tim);
             SimpleDateFormat formatter = new SimpleDateFormat(Format);
-            formatter.setTimeZone(TimeZone.getDefault());
+            formatter.setTimeZone(formatTz);
             returnVal = returnVal + formatter.format(date).toString();
-            // This restores the device zone. It has to run before currentTimeZOne is computed, or
-            // the comparison below would always see the location's own offset.
-            TimeZone.setDefault(defaultTz);
 
             //Check if current time zone is not same as location time zone then we will show GMT with time.
             int currentTimeZOne = TimeZone.getDefault().getOffset(now.getTime()) / 1000 / 60;
@@ -1293,10 +1303,10 @@ public class Utility {
                 if (minutes == 0) {
                     t += "00";
                 } else {
-                    if (minutes < 10) {
-                        t += "0" + minutes;
+                    if (Math.abs(minutes) < 10) {
+                        t += "0" + Math.abs(minutes);
                     } else {
-                        t += minutes;
+                        t += Math.abs(minutes);
                     }
                 }
 
@@ -1344,10 +1354,10 @@ public class Utility {
                 if (minutes == 0) {
                     t += "00";
                 } else {
-                    if (minutes < 10) {
-                        t += "0" + minutes;
+                    if (Math.abs(minutes) < 10) {
+                        t += "0" + Math.abs(minutes);
                     } else {
-                        t += minutes;
+                        t += Math.abs(minutes);
                     }
                 }
 
@@ -1366,31 +1376,23 @@ public class Utility {
         if (!time.equalsIgnoreCase("null") && !time.equalsIgnoreCase("") && !(time.equalsIgnoreCase("true") || time.equalsIgnoreCase("false"))) {
             Long gmtTime = Long.parseLong(time);
 
-            // This keeps the device zone so it can be restored after formatting. The default stays
-            // changed for the whole process until then.
-            TimeZone defaultTz = TimeZone.getDefault();
+            // Only the formatter gets the location's zone; the process default stays as it is.
+            TimeZone formatTz = TimeZone.getDefault();
             //Check if timezone is not null
             if (timezoneId != Integer.MAX_VALUE) {
 
                 String[] ids = TimeZone.getAvailableIDs(timezoneId * 60 * 1000);
 
                 if (ids.length > 0) {
-                    TimeZone zone = TimeZone.getTimeZone(ids[0]);
-                    tim = zone.getDSTSavings();
-                    TimeZone.setDefault(zone);
-                }
-
-                if (ids.length > 0) {
-                    TimeZone.setDefault(TimeZone.getTimeZone(ids[0]));
+                    formatTz = TimeZone.getTimeZone(ids[0]);
                 }
 
             }
 
             java.util.Date date = new Date((gmtTime * 1000) - tim);
             SimpleDateFormat formatter = new SimpleDateFormat(Format);
-            formatter.setTimeZone(TimeZone.getDefault());
+            formatter.setTimeZone(formatTz);
             returnVal = returnVal + formatter.format(date).toString();
-            TimeZone.setDefault(defaultTz);
 
         } else {
             returnVal = "";
@@ -1923,7 +1925,7 @@ public class Utility {
             bdPro.open();
             String url = bdPro.getSectionsTableManager().getbackgroundImage(tabId);
             AQuery aq = new AQuery(context);
-            if (url != null && url != "") {
+            if (url != null && !url.equals("")) {
                 Bitmap aBitmap = aq.getCachedImage(url);
                 if (aBitmap != null) {
                     // AQuery treats Float.MAX_VALUE as "keep the image's own aspect ratio". The
@@ -2216,6 +2218,8 @@ public class Utility {
         String topMessage = mActivity.getResources().getString(R.string.txt_i_downloaded_app, app_name);
         // mActivity must be a HolderActivity. The title goes only into the subject, and the
         // message parts are joined without extra separators.
+        if (((HolderActivity) mActivity).getIngredientsDataModel() == null)
+            return;
         String title = ((HolderActivity) mActivity).getIngredientsDataModel().getTitle()+"\n\n";
         String description = ((HolderActivity) mActivity).getIngredientsDataModel().getDescription()+"\n\n";
         String link = ((HolderActivity) mActivity).mobAppSettingDataModel.getOne_link();
@@ -2238,6 +2242,8 @@ public class Utility {
         intent.setType("text/plain");
         String app_name = ResourceUtil.getString(R.string.app_name);
         String topMessage = ResourceUtil.getString(R.string.txt_i_downloaded_app, app_name);
+        if (((HolderActivity) mActivity).getIngredientsDataModel() == null)
+            return;
         String title = ((HolderActivity) mActivity).getIngredientsDataModel().getTitle();
         // The Play Store page is the default. A saved one_link replaces it unless it is empty or
         // the literal "null".
