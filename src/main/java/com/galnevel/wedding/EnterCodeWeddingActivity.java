@@ -183,6 +183,7 @@ public class EnterCodeWeddingActivity extends BaseFragmentActivity implements Vi
             if (mRegisterTask != null) {
                 mRegisterTask.execute();
             }
+            if (!regId.equals(""))
             GCMServerUtilities.register(this, regId,new sfCallback() {
                 @Override
                 public void onSuccess(Object data) {
