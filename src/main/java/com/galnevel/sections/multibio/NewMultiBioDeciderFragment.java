@@ -77,6 +77,7 @@ public class NewMultiBioDeciderFragment extends BaseFragment implements Fragment
     private HomeTabData homeTabData;
     private EditText searchField;
     private HolderActivity mActivity;
+    private DataSetObserver hiddenGroupObserver;
     private int selectedTab = 0;
     private boolean mSearchChanged = false;
     private ArrayList<MultyBioDataModel> multiBioDataForSearch;
@@ -172,7 +173,10 @@ public class NewMultiBioDeciderFragment extends BaseFragment implements Fragment
             }
         });
 
-        multibioExpandableListAdapter.registerDataSetObserver(new DataSetObserver() {
+        if (hiddenGroupObserver != null) {
+            multibioExpandableListAdapter.unregisterDataSetObserver(hiddenGroupObserver);
+        }
+        hiddenGroupObserver = new DataSetObserver() {
             @Override
             public void onChanged() {
                 // After every data change a trailing hidden group is expanded, because its header
@@ -186,7 +190,8 @@ public class NewMultiBioDeciderFragment extends BaseFragment implements Fragment
                     }
                 }
             }
-        });
+        };
+        multibioExpandableListAdapter.registerDataSetObserver(hiddenGroupObserver);
 
         int color = Color.parseColor("#" + mActivity.homeTopBarModel.getBackground_color());
         rootLayout.findViewById(R.id.searchBox).setBackgroundColor(color);
@@ -206,7 +211,7 @@ public class NewMultiBioDeciderFragment extends BaseFragment implements Fragment
         if (searchTerm != null && !searchTerm.isEmpty()) {
 
             ArrayList<MultyBioDataModel> multyBioDataModels = new ArrayList<>();
-            for (MultyBioDataModel bioDataModel : multiBioDataForSearch) {
+            for (MultyBioDataModel bioDataModel : copySearchData()) {
                 // Case-insensitive substring match on role or name; both must be non-null or
                 // toLowerCase throws.
                 if (bioDataModel.getRole().toLowerCase().contains(searchTerm.toLowerCase())
@@ -287,10 +292,14 @@ public class NewMultiBioDeciderFragment extends BaseFragment implements Fragment
         Log.e("resetMultibio", "end");
     }
 
+    private synchronized ArrayList<MultyBioDataModel> copySearchData() {
+        return new ArrayList<>(multiBioDataForSearch);
+    }
+
     /**
      * for searching all member are added there
      */
-    public void initSearchData(ArrayList<MultibiocategoryDataModel> defMultibiocategoryDataModels) {
+    public synchronized void initSearchData(ArrayList<MultibiocategoryDataModel> defMultibiocategoryDataModels) {
         multiBioDataForSearch.clear();
         // In 3-level mode members sit directly on each tab and one level down in its
         // subcategories; deeper levels are not collected. A member listed in several categories is
@@ -457,6 +466,7 @@ public class NewMultiBioDeciderFragment extends BaseFragment implements Fragment
 
     @Override
     public void onResume() {
+        getFragmentManager().removeOnBackStackChangedListener(this);
         getFragmentManager().addOnBackStackChangedListener(this);
         super.onResume();
     }
@@ -780,14 +790,16 @@ public class NewMultiBioDeciderFragment extends BaseFragment implements Fragment
             if (convertView == null) {
                 convertView = View.inflate(mActivity, R.layout.new_multibio_decider_list_group_single_item, null);
             }
+            ((TextView) convertView.findViewById(R.id.tv_name)).setText(getGroup(groupPosition).getCategoryName());
             if (getGroup(groupPosition).getImg() != null
                     && !getGroup(groupPosition).getImg().equalsIgnoreCase("null")) {
-                ((TextView) convertView.findViewById(R.id.tv_name)).setText(getGroup(groupPosition).getCategoryName());
                 String url = "" + getGroup(groupPosition).getImg();
                 url = url.replaceFirst("https", "http");
                 ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
                 aQuery.id(icon).image(url, false, true, 0, R.drawable.no_img_large);
 
+            } else {
+                aQuery.id(convertView.findViewById(R.id.icon)).image("", false, true, 0, R.drawable.no_img_large);
             }
             if (isExpanded) {
                 convertView.findViewById(R.id.im_expandarrow).setRotation(90);
@@ -935,6 +947,8 @@ public class NewMultiBioDeciderFragment extends BaseFragment implements Fragment
                         url = url.replaceFirst("https", "http");
                         ImageView icon = (ImageView) itemView.findViewById(R.id.icon);
                         aQuery.id(icon).image(url, false, true, 0, R.drawable.no_img_large);
+                    } else {
+                        aQuery.id(itemView.findViewById(R.id.icon)).image("", false, true, 0, R.drawable.no_img_large);
                     }
 
                     itemView.setOnClickListener(new View.OnClickListener() {
@@ -991,6 +1005,7 @@ public class NewMultiBioDeciderFragment extends BaseFragment implements Fragment
                         String url = "" + multyBioDataModel.getImgThumb();
                         url = url.replaceFirst("https", "http");
 
+                        icon.setVisibility(View.VISIBLE);
                         aQuery.id(icon).image(url, false, true, 0, R.drawable.no_img_large);
                     } else {
                         icon.setVisibility(View.GONE);
