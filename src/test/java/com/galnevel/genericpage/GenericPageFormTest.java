@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.net.Uri;
 import android.util.Base64;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -20,6 +21,8 @@ import android.widget.LinearLayout;
 import com.galnevel.AppDriver;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.R;
+
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,9 +107,15 @@ public class GenericPageFormTest {
 
     @Test
     public void aFormWithoutPaymentIsPostedAndTheOwnersAnswerShown() throws Exception {
-        AppDriver.ownerChanges(app -> AppDriver.tabData(app, "119").addProperty("has_now_pay", "0"));
+        AppDriver.ownerChanges(app -> {
+            AppDriver.tabData(app, "119").addProperty("has_now_pay", "0");
+            // a field of a type this app version doesn't show
+            AppDriver.tabData(app, "119").getAsJsonArray("GenericPageField").add(JsonParser.parseString(
+                    "{\"id\":\"6\",\"field_name\":\"Newsletter\",\"field_type\":\"Checkbox\",\"dropdown\":\"\",\"hint\":\"\",\"required\":\"0\"}"));
+        });
         openForm();
-        assertEquals("no amount row", 5, rows.getChildCount());
+        assertEquals("no amount row; the unknown field's row is hidden", 6, rows.getChildCount());
+        assertEquals(View.GONE, rows.getChildAt(5).getVisibility());
         fillIn(null);
         assertNull(send());
         AppDriver.idleUntil(() -> AppDriver.dialogTexts().contains("Thank you! We have received your details."), 10_000);

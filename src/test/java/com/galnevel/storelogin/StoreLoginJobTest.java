@@ -103,7 +103,13 @@ public class StoreLoginJobTest {
         form.findViewById(R.id.btn_sub).performClick();
         AppDriver.settle();
         assertNull("mismatched PINs send nothing", BackendStandIn.sentCode("5550188"));
+        type(form, R.id.txtpass, "Pin24");
+        type(form, R.id.txtReEnterPass, "pin24");
+        form.findViewById(R.id.btn_sub).performClick();
+        AppDriver.settle();
+        assertNull("PINs that differ in case only differ", BackendStandIn.sentCode("5550188"));
 
+        type(form, R.id.txtpass, "2468");
         type(form, R.id.txtReEnterPass, "2468");
         form.findViewById(R.id.btn_sub).performClick();
         waitFor(store, 3);

@@ -123,6 +123,8 @@ public class WalletJobTest {
         DialogFragment outlets = (DialogFragment) holder.getFragmentManager().findFragmentByTag("loc_dialog");
         tapRow(outlets.getDialog().findViewById(R.id.locations_recycler), "Riverside", R.id.row_wallet_loc);
         assertTrue(AppDriver.topFragment(holder) instanceof WalletPayByPointsFragment);
+        type(R.id.wallet_pay_et, ".");
+        assertEquals("a lone point is no amount yet", "0", text(R.id.wallet_pay_amt));
         type(R.id.wallet_pay_et, "5");
         assertEquals("50", text(R.id.wallet_pay_amt));
         holder.findViewById(R.id.wallet_pay_btn).performClick();
@@ -138,6 +140,9 @@ public class WalletJobTest {
         tile("Gift points");
         holder.findViewById(R.id.wallet_gift_btn).performClick();
         assertTrue(AppDriver.snackShown(holder, holder.getString(R.string.error_msg_no_points_gift)));
+        type(R.id.wallet_gift_et, "99999999999");
+        holder.findViewById(R.id.wallet_gift_btn).performClick();
+        assertNull("more digits than a number holds", holder.getFragmentManager().findFragmentByTag("gift_dialog"));
         type(R.id.wallet_gift_et, "201");
         holder.findViewById(R.id.wallet_gift_btn).performClick();
         assertTrue(AppDriver.snackShown(holder, "You have only 200 points."));
