@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J33: the member card (feature 27), behind the login. */
+/** The member card (feature 27), behind the login. */
 @RunWith(RobolectricTestRunner.class)
 public class CardDetailsFragmentTest {
 

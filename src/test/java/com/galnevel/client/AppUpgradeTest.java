@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J10: a new app version starts from clean data; the same version keeps it. */
+/** A new app version starts from clean data; the same version keeps it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpgradeTest {
     private MyGalneVelApplication app;

@@ -22,8 +22,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J6: back from the background, the holder checks the content version and downloads newer content,
- * and the fan's status (a blocked fan sees the blocked screen); J7: on its start it asks the store
+ * Back from the background, the holder checks the content version and downloads newer content,
+ * and the fan's status (a blocked fan sees the blocked screen); on its start it asks the store
  * for the app's released version, and a newer one asks for the update.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +32,7 @@ public class ContentRefreshTest {
 
     private final AppDriver driver = new AppDriver();
 
-    /** This version of the app has run before: the one logout after its update (J7) is behind it. */
+    /** This version of the app has run before: the one logout after its update is behind it. */
     @Before
     public void thisVersionHasRunBefore() {
         AppDriver.app().getSharedPreferences("AppData_5012", 0).edit().putBoolean("LOGOUT_AFTER_UPDATE", true).commit();

@@ -25,7 +25,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * J3: the customized build's splash lists the apps of its owner's account; the chosen one is
+ * The customized build's splash lists the apps of its owner's account; the chosen one is
  * downloaded and opens in the holder. LauncherActivity sets AppConstants.isCustomized when the
  * build's customized_app is "true"; these tests run in the default build and set it the same way.
  */

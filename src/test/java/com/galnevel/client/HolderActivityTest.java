@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
-/** The holder's shell (J4) and what it does itself: app disabled (J8), exit (J9), share (J11), rate (J12). */
+/** The holder's shell and what it does itself: app disabled, exit, share, rate. */
 @RunWith(RobolectricTestRunner.class)
 public class HolderActivityTest {
     private final AppDriver driver = new AppDriver();

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 
-/** J1: the launcher asks for its permissions, then picks the splash of the build's mode. */
+/** The launcher asks for its permissions, then picks the splash of the build's mode. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
     private static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,

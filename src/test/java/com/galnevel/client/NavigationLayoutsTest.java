@@ -19,7 +19,7 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * J5: the owner's layout_id picks the holder's navigation; each opens on its first section with the
+ * The owner's layout_id picks the holder's navigation; each opens on its first section with the
  * app's sections in its menu (opened with its toggle where it has one).
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J26 QR scanner: the Scan tab opens the camera scanner; the scanned code is looked up at the
+ * QR scanner: the Scan tab opens the camera scanner; the scanned code is looked up at the
  * stand-in and opens what it stands for. The camera's picture is a QR image made here (native
  * graphics, so that the scanner reads real pixels).
  */

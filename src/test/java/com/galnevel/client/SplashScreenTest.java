@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J2: the single-app splash downloads the app's content from the backend, then opens the holder. */
+/** The single-app splash downloads the app's content from the backend, then opens the holder. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
     private final AppDriver driver = new AppDriver();

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J32: the generic page (feature 28), a form sent to the owner, with or without a payment. */
+/** The generic page (feature 28), a form sent to the owner, with or without a payment. */
 @RunWith(RobolectricTestRunner.class)
 public class GenericPageFormTest {
     private static final String FIELDS = "[{\"Name\":\"Ann\"},{\"Guests\":\"4\"},{\"Date\":\"2030-03-07\"},{\"Time\":\"\"},{\"Menu\":\"Vegetarian\"}]";
@@ -124,7 +124,7 @@ public class GenericPageFormTest {
         assertFalse("OK leaves the form", AppDriver.topFragment(holder) instanceof GenericPageFragment);
     }
 
-    /** Issue 7's form rules: a field named as an e-mail or a phone number takes only one. */
+    /** The form's field rules: a field named as an e-mail or a phone number takes only one. */
     @Test
     public void eMailAndPhoneFieldsTakeOnlyAnAddressOrANumber() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

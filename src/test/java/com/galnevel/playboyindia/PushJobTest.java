@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J40 device registration and J41 pushes, handed to the app's GCM service as the GCM receiver does. */
+/** Device registration and pushes, handed to the app's GCM service as the GCM receiver does. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobTest {
     private final AppDriver driver = new AppDriver();

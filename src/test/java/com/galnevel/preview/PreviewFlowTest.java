@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J44, the preview build (empty app_Id): its screens are started with the intents the app uses
+ * The preview build (empty app_Id): its screens are started with the intents the app uses
  * (LauncherActivity starts PreviewSplashActivity), against the stand-in's preview user
  * owner@appmaker.example, who owns apps 5012 (catalog and reservations) and 5013 (neither).
  */

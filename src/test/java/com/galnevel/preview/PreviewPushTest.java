@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J44, the preview's push composer (PreviewPushActivity, the tool menu's "Push notifications") and
+ * The preview's push composer (PreviewPushActivity, the tool menu's "Push notifications") and
  * the statistics screen it opens, reached as the owner reaches them: log in, open the first app
  * (5012), tap Push.
  */

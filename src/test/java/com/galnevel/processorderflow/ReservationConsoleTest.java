@@ -38,7 +38,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J46, the merchant's reservation console, started as the preview's tool menu starts it
+ * The merchant's reservation console, started as the preview's tool menu starts it
  * (POFSelectLocationActivity with IS_PRF), for app 5012: locations 201 (Old Town), 202 (Riverside)
  * and 203 (the food truck), and reservation 3501 of Bob Vance at Old Town, not answered yet.
  */

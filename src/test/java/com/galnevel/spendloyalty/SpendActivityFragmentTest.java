@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J34: the activities section (feature 31): points for sharing the app, posting, checking in. */
+/** The activities section (feature 31): points for sharing the app, posting, checking in. */
 @RunWith(RobolectricTestRunner.class)
 public class SpendActivityFragmentTest {
     private final AppDriver driver = new AppDriver();

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J43: spend-based loyalty, feature 26 of an app without the wallet: points, rewards, redemption, leaderboard, scans. */
+/** Spend-based loyalty, feature 26 of an app without the wallet: points, rewards, redemption, leaderboard, scans. */
 @RunWith(RobolectricTestRunner.class)
 public class SpendLoyaltyTest {
     private final AppDriver driver = new AppDriver();

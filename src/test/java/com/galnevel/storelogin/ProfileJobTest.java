@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J36 profile menu, J37 edit profile and notification settings, J38 notifications, J39 wallet status. */
+/** The profile menu, edit profile and notification settings, notifications, wallet status. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
     private final AppDriver driver = new AppDriver();

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J35: the store login, registration with its verification code, and the forgotten PIN. */
+/** The store login, registration with its verification code, and the forgotten PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreLoginJobTest {
     private final AppDriver driver = new AppDriver();

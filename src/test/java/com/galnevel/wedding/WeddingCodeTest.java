@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J45, the wedding and event builds' access code (EnterCodeWeddingActivity), started as the app
+ * The wedding and event builds' access code (EnterCodeWeddingActivity), started as the app
  * starts it: SplashScreen opens WeddingSplashActivity while no app has been chosen. In this (default)
  * build wedding_app and event_app are "false", so the category check of SetData lets any app in.
  */

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: the About section shows the owner's header image and text in the section theme. */
+/** The About section shows the owner's header image and text in the section theme. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutFragmentTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J27, ordering from the catalog tab ("Order", section 112) against the stand-in's restaurants:
+ * Ordering from the catalog tab ("Order", section 112) against the stand-in's restaurants:
  * Old Town (201) takes delivery, pickup and dine-in, Riverside (202) pickup and dine-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J23 contacts: the tab's entries from the stand-in, each opening the installed app of its kind.
+ * Contacts: the tab's entries from the stand-in, each opening the installed app of its kind.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {

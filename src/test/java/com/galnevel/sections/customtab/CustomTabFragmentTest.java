@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J31: the custom tab (feature 23), the owner's page. */
+/** The custom tab (feature 23), the owner's page. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomTabFragmentTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J21: the Events section lists the owner's upcoming events by month; an event's details add it to
+ * The Events section lists the owner's upcoming events by month; an event's details add it to
  * the calendar and give directions to it; the list filters by venue and shows a month or week view.
  */
 @RunWith(RobolectricTestRunner.class)

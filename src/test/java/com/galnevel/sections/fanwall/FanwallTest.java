@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J22 fan wall: the wall of the stand-in's posts, a text post, a photo post from the camera, a
+ * Fan wall: the wall of the stand-in's posts, a text post, a photo post from the camera, a
  * comment and a like, each kept by the backend and read back when the wall is opened again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -149,7 +149,7 @@ public class FanwallTest {
         openWall(holder, 2);
     }
 
-    /** J52: a post's photo opens in the gallery, whose comment button opens the composer; the comment is kept. */
+    /** A post's photo opens in the gallery, whose comment button opens the composer; the comment is kept. */
     @Test
     public void aPhotoOfTheWallIsCommentedFromTheComposer() {
         AppDriver driver = new AppDriver();

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J13: the home screen's gallery, check-in and call-to-action buttons; J14: the More grid of every section. */
+/** The home screen's gallery, check-in and call-to-action buttons; the More grid of every section. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     private final AppDriver driver = new AppDriver();

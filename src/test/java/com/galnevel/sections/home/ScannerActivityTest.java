@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J50: the bulk code scanner, opened from its own launcher entry, keeps the codes scanned one after another and exports them to Downloads. */
+/** The bulk code scanner, opened from its own launcher entry, keeps the codes scanned one after another and exports them to Downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class ScannerActivityTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J28 locations: the list of the stand-in's three locations with its city, text and nearby filters,
+ * Locations: the list of the stand-in's three locations with its city, text and nearby filters,
  * a location's details with its opening hours, and the same list as the location choice of the
  * reservation and loyalty sections, behind their login gate.
  */

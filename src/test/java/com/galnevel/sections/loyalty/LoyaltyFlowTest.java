@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J30: the punch cards of a loyalty location (feature 22). */
+/** The punch cards of a loyalty location (feature 22). */
 @RunWith(RobolectricTestRunner.class)
 public class LoyaltyFlowTest {
     private static final int COFFEE_CARD = 601;

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J25 team: the stand-in's team by category, the member search, a member's bio with the member
+ * Team: the stand-in's team by category, the member search, a member's bio with the member
  * header and the member's own section tabs, until the user goes back past the member.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * J18: the Music section lists the owner's tracks; a tap plays one through the music bar, "Buy"
+ * The Music section lists the owner's tracks; a tap plays one through the music bar, "Buy"
  * opens the shop page, "Download" asks the backend to mail the track.
  */
 @RunWith(RobolectricTestRunner.class)

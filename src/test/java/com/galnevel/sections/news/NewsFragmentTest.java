@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J20: the News section lists the owner's news; one opens with its picture and text, and is shared
+ * The News section lists the owner's news; one opens with its picture and text, and is shared
  * to the apps on the device (Facebook gets only the link); an item's photos open in the gallery.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J17: the Photos section. The photos of a root album lie loose in the grid, other albums are
+ * The Photos section. The photos of a root album lie loose in the grid, other albums are
  * folders; a photo opens the full-screen viewer, which shares it.
  */
 @RunWith(RobolectricTestRunner.class)

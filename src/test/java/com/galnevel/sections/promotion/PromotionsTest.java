@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J24 promotions: the tab's offers from the stand-in, one opened in full; the search rule.
+ * Promotions: the tab's offers from the stand-in, one opened in full; the search rule.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionsTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J29, booking a table ("Book a table", section 114) at Old Town, which takes bookings from 12:00 to
+ * Booking a table ("Book a table", section 114) at Old Town, which takes bookings from 12:00 to
  * 22:00, from an hour ahead up to 12 days ahead, with a choice of seating.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: the "about this app" screen (feature 1001): version, a call and a mail to the platform. */
+/** The "about this app" screen (feature 1001): version, a call and a mail to the platform. */
 @RunWith(RobolectricTestRunner.class)
 public class SnapInfoFragmentTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * J19: the Videos section lists the owner's videos; a tap pauses the music and hands the video to
+ * The Videos section lists the owner's videos; a tap pauses the music and hands the video to
  * the YouTube app, or plays it in the in-app web view when the device has none.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J42: the wallet dashboard and its screens, for Alice (200 points) against the backend stand-in. */
+/** The wallet dashboard and its screens, for Alice (200 points) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobTest {
     private final AppDriver driver = new AppDriver();
