@@ -207,7 +207,7 @@ public class HolderActivity extends BaseFragmentActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.arg1) {
-			case 2001:
+			case AppConstants.ACTION_OPEN_SECTION_FRAGMENT:
 
 				HomeTabData homeBtn = (HomeTabData) msg.obj;
 
@@ -222,7 +222,7 @@ public class HolderActivity extends BaseFragmentActivity implements
 				openSectionFragment(HolderActivity.this, homeBtn);
 				topbarLayout.setVisibility(View.VISIBLE);
 				break;
-			case 2002:
+			case AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT:
 				Bundle bundle = (Bundle) msg.obj;
 				HomeTabData tempHomeTabData=bundle.getParcelable("HOME_TAB_DATA");
 				mCurrentNavigationControlModel = new NavigationControlModel()
@@ -242,7 +242,7 @@ public class HolderActivity extends BaseFragmentActivity implements
 				}
 				openSectionChildFragment(HolderActivity.this, bundle);
 				break;
-			case 2003:
+			case AppConstants.ACTION_APP_EXIT_WARNING:
 				appExitWarning();
 				break;
 
@@ -955,7 +955,7 @@ public class HolderActivity extends BaseFragmentActivity implements
 	public Handler handlerForQRCode = new Handler(new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
-			if (msg.what == 3000) {
+			if (msg.what == AppConstants.QR_CODE_SCANNER) {
 				String result = msg.getData().getString("result");
 				if (result != null) {
 					REQUEST_TYPE = 1;
@@ -1773,11 +1773,11 @@ public class HolderActivity extends BaseFragmentActivity implements
 
 		super.onActivityResult(reqCode, resCode, data);
 		Log.e(TAG, "onActivityResult:  reqCode" + reqCode);
-		if (reqCode == 10000	&& resCode == Activity.RESULT_OK) {
+		if (reqCode == AppConstants.LOGIN_REQUEST_CODE	&& resCode == Activity.RESULT_OK) {
 
 			if (Utility.isReservationSelected == true) {
 				Message msg = new Message();
-				msg.arg1 = 2002;
+				msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("LOCATION_DATA_MODEL", Utility.locationDataModel);
 				bundle.putString("PROPERTY_FRAGMENT_NAME",ReservationFormFragment.class.getName());
@@ -1787,7 +1787,7 @@ public class HolderActivity extends BaseFragmentActivity implements
 				return;
 			} else if (Utility.isSpendBasedLoyaltySelected == true) {
 				Message msg = new Message();
-				msg.arg1 = 2002;
+				msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 				Bundle bundle = new Bundle();
 				if (mobAppSettingDataModel.isWalletEnabled()) {
 					bundle.putString("PROPERTY_FRAGMENT_NAME", WalletDashboardFragment.class.getName());
@@ -1801,7 +1801,7 @@ public class HolderActivity extends BaseFragmentActivity implements
 			}
 			else if (Utility.isCardDetailsSelected == true) {
 				Message msg = new Message();
-				msg.arg1 = 2002;
+				msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 				Bundle bundle = new Bundle();
 				bundle.putString("PROPERTY_FRAGMENT_NAME", CardDetailsFragment.class.getName());
 				bundle.putParcelable("HOME_TAB_DATA", Utility.homeTabData);
@@ -1811,21 +1811,21 @@ public class HolderActivity extends BaseFragmentActivity implements
 			} else if (Utility.isActivitiesSection == true) {
 				Utility.isActivitiesSection = false;
 				Message msg = new Message();
-				msg.arg1 = 2001;
+				msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
 				msg.obj = Utility.homeTabData;
 				mHandler.sendMessage(msg);
 			}else if (Utility.isCatalogSelected == true) {
 				if (!mobAppSettingDataModel.isSkipAndContinueEnabled()) {
 					Utility.isCatalogSelected = false;
 					Message msg = new Message();
-					msg.arg1 = 2001;
+					msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
 					msg.obj = Utility.homeTabData;
 					mHandler.sendMessage(msg);
 				}
 				return;
 			} else {
 				Message msg = new Message();
-				msg.arg1 = 2002;
+				msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 				Bundle bundle = new Bundle();
 				bundle.putString("PROPERTY_FRAGMENT_NAME", LoyaltyListFragment.class.getName());
 				bundle.putParcelableArrayList("POSITION", new ArrayList<>());
@@ -1840,7 +1840,7 @@ public class HolderActivity extends BaseFragmentActivity implements
 			if (facebookUtilities != null) {
 				facebookUtilities.onActivityResult(reqCode, resCode, data);
 			}
-		} else if (reqCode == 3000 && resCode == Activity.RESULT_OK) {
+		} else if (reqCode == AppConstants.QR_CODE_SCANNER && resCode == Activity.RESULT_OK) {
 	    	MyGalneVelApplication.getInstance().decreaseRunningActivityCount();
 	    	String result = data.getStringExtra("result");
 	    	if (result != null) {
@@ -1863,9 +1863,9 @@ public class HolderActivity extends BaseFragmentActivity implements
 				};
 				MyGalneVelApplication.doPOST(this, url, callback, extraRequestData);
 			}
-		} else if (reqCode == 20) {
+		} else if (reqCode == AppConstants.SHARE_REQUEST_CODE) {
             updateUserEarnedPoints();
-        } else if (reqCode == 3000) {
+        } else if (reqCode == AppConstants.QR_CODE_SCANNER) {
 	    	MyGalneVelApplication.getInstance().decreaseRunningActivityCount();
 	    }
 	}
@@ -2198,7 +2198,7 @@ public class HolderActivity extends BaseFragmentActivity implements
 			break;
 		case 2:
 			msg = new Message();
-			msg.arg1 = 2002;
+			msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 			Bundle bundle = new Bundle();
 			bundle.putString("PROPERTY_FRAGMENT_NAME", WebBrowserFragment.class.getName());
 			bundle.putString("DATA_BUNDLE_WEB_URL", dataModel.getCustom());
@@ -2229,7 +2229,7 @@ public class HolderActivity extends BaseFragmentActivity implements
 									isChildFound = true;
 									if (AppConstants.sIsVideoInterstitial) {
 										msg = new Message();
-										msg.arg1 = 2002;
+										msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 										Bundle bundle1 = new Bundle();
 										bundle1.putString("PROPERTY_FRAGMENT_NAME", VideoDetailsFragment.class.getName());
 										bundle1.putParcelable("HOME_TAB_DATA", tabData);
@@ -2246,7 +2246,7 @@ public class HolderActivity extends BaseFragmentActivity implements
 
 						if (!isChildFound	|| (dataModel.getRecord_id() == null || dataModel.getRecord_id().equalsIgnoreCase("null") || dataModel.getRecord_id().equalsIgnoreCase(""))) {
 							msg = new Message();
-							msg.arg1 = 2001;
+							msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
 							msg.obj = tabData;
 							IconLayoutManger.getInstance().setCurrentItemPosition(Integer.parseInt(Utility.getTabbottompositionImage(((HomeTabData) msg.obj).get_id())));
 							mHandler.sendMessage(msg);
@@ -2274,7 +2274,7 @@ public class HolderActivity extends BaseFragmentActivity implements
 
 									NewsDataModel news = allNewsData.get(i);
 									msg = new Message();
-									msg.arg1 = 2002;
+									msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 									Bundle bundle1 = new Bundle();
 									bundle1.putParcelable("HOME_TAB_DATA", tabData);
 									bundle1.putString("PROPERTY_FRAGMENT_NAME", NewsDetailsFragment.class.getName());
@@ -2291,7 +2291,7 @@ public class HolderActivity extends BaseFragmentActivity implements
 								|| dataModel.getRecord_id().equalsIgnoreCase(""))) {
 
 							msg = new Message();
-							msg.arg1 = 2001;
+							msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
 							msg.obj = tabData;
 							IconLayoutManger.getInstance().setCurrentItemPosition(Integer.parseInt(Utility.getTabbottompositionImage(((HomeTabData) msg.obj).get_id())));
 							mHandler.sendMessage(msg);
@@ -2317,7 +2317,7 @@ public class HolderActivity extends BaseFragmentActivity implements
 
 									EventDataModel event = allEventData.get(i);
 									msg = new Message();
-									msg.arg1 = 2002;
+									msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 									Bundle bundle1 = new Bundle();
 									bundle1.putBoolean("IS_UPCOMING",	EventsFragment.isUpcoming);
 									bundle1.putParcelable("HOME_TAB_DATA", tabData);
@@ -2335,7 +2335,7 @@ public class HolderActivity extends BaseFragmentActivity implements
 								|| dataModel.getRecord_id().equalsIgnoreCase(""))) {
 
 							msg = new Message();
-							msg.arg1 = 2001;
+							msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
 							msg.obj = tabData;
 							IconLayoutManger.getInstance().setCurrentItemPosition(Integer.parseInt(Utility.getTabbottompositionImage(((HomeTabData) msg.obj).get_id())));
 							mHandler.sendMessage(msg);
@@ -2360,7 +2360,7 @@ public class HolderActivity extends BaseFragmentActivity implements
 									isChildFound = true;
 
 									msg = new Message();
-									msg.arg1 = 2002;
+									msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 									Bundle bundle1 = new Bundle();
 									bundle1.putParcelable("HOME_TAB_DATA", tabData);
 									bundle1.putString("PROPERTY_FRAGMENT_NAME", PromoDetailsFragment.class.getName());
@@ -2377,7 +2377,7 @@ public class HolderActivity extends BaseFragmentActivity implements
 							|| dataModel.getRecord_id().equalsIgnoreCase(""))) {
 
 							msg = new Message();
-							msg.arg1 = 2001;
+							msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
 							msg.obj = tabData;
 							IconLayoutManger.getInstance().setCurrentItemPosition(Integer.parseInt(Utility.getTabbottompositionImage(((HomeTabData) msg.obj).get_id())));
 							mHandler.sendMessage(msg);
@@ -2386,7 +2386,7 @@ public class HolderActivity extends BaseFragmentActivity implements
 					break;
 				default:
 					msg = new Message();
-					msg.arg1 = 2001;
+					msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
 					msg.obj = tabData;
 					IconLayoutManger.getInstance().setCurrentItemPosition(Integer.parseInt(Utility.getTabbottompositionImage(((HomeTabData) msg.obj).get_id())));
 					mHandler.sendMessage(msg);
@@ -2407,7 +2407,7 @@ public class HolderActivity extends BaseFragmentActivity implements
 	public void openQRScanner() {
 		MyGalneVelApplication.getInstance().increaseRunningActivityCount();
 		Intent i = new Intent(HolderActivity.this, CaptureActivity.class);
-		startActivityForResult(i, 3000);
+		startActivityForResult(i, AppConstants.QR_CODE_SCANNER);
 	}
 
 	private void openSectionFromPushPopup() {
@@ -2421,7 +2421,7 @@ public class HolderActivity extends BaseFragmentActivity implements
 				bundle.putString("PROPERTY_FRAGMENT_NAME", NotificationsListFragment.class.getName());
 				bundle.putParcelable("HOME_TAB_DATA", firstSectionHomeTabData);
 				Message msg = new Message();
-				msg.arg1 = 2002;
+				msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 				msg.obj = bundle;
 				mHandler.sendMessage(msg);
 			} else {
@@ -2429,7 +2429,7 @@ public class HolderActivity extends BaseFragmentActivity implements
 				HomeTabData tabData = bdPro.getSectionsTableManager().getSectionByID(data.getApptab_id());
 				if (tabData != null) {
 					Message msg = new Message();
-					msg.arg1 = 2001;
+					msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
 					msg.obj = tabData;
 					mHandler.sendMessage(msg);
 				} else {

@@ -103,43 +103,43 @@ public class RootActionController {
         // it.
         AppConstants.isSingleLocation = false;
         switch (Integer.parseInt(featureID)) {
-            case 4: // for about
+            case AppConstants.SECTION_CODE_BIO: // for about
                 fragClass = new AboutFragment();
                 bundle.putParcelable("HOME_TAB_DATA", homeTabData);
                 fragClass.setArguments(bundle);
                 break;
 
-            case 12: // for fanwall
+            case AppConstants.SECTION_CODE_FANWALL: // for fanwall
                 fragClass = new FanwallMainFragment();
                 bundle.putParcelable("HOME_TAB_DATA", homeTabData);
                 fragClass.setArguments(bundle);
                 break;
 
-            case 6:  // for music
+            case AppConstants.SECTION_CODE_MUSIC:  // for music
                 fragClass = new MusicFragment();
                 bundle.putParcelable("HOME_TAB_DATA", homeTabData);
                 fragClass.setArguments(bundle);
                 break;
 
-            case 7: // for videos
+            case AppConstants.SECTION_CODE_VIDEO: // for videos
                 fragClass = new VideosFragment();
                 bundle.putParcelable("HOME_TAB_DATA", homeTabData);
                 fragClass.setArguments(bundle);
                 break;
 
-            case 8: // for news
+            case AppConstants.SECTION_CODE_NEWS: // for news
                 fragClass = new NewsFragment();
                 bundle.putParcelable("HOME_TAB_DATA", homeTabData);
                 fragClass.setArguments(bundle);
                 break;
 
-            case 10: // for events
+            case AppConstants.SECTION_CODE_EVENT: // for events
                 fragClass = new EventsFragment();
                 bundle.putParcelable("HOME_TAB_DATA", homeTabData);
                 fragClass.setArguments(bundle);
                 break;
 
-            case 19: // for locations
+            case AppConstants.SECTION_CODE_LOCATIONS: // for locations
                 try {
                     mHolderActivity.bdPro.open();
                     ArrayList<LocationDataModel> LocationList = new ArrayList<LocationDataModel>();
@@ -175,13 +175,13 @@ public class RootActionController {
                     e.printStackTrace();
                 }
                 break;
-            case 16: // for promotions
+            case AppConstants.SECTION_CODE_PROMO: // for promotions
                 fragClass = new PromosFragment();
                 bundle.putParcelable("HOME_TAB_DATA", homeTabData);
                 fragClass.setArguments(bundle);
                 break;
 
-            case 5: // for photos album
+            case AppConstants.SECTION_CODE_PHOTOS: // for photos album
                 PhotoAlbumList photoAlbumList = null;
                 DBProvider bdpro = DBProvider.getDatabaseHandle();
                 bdpro.open();
@@ -203,13 +203,13 @@ public class RootActionController {
                 fragClass.setArguments(bundle);
                 break;
 
-            case 1001: // for weblink
+            case AppConstants.SECTION_CODE_GALNEVEL: // for weblink
                 fragClass = new SnapInfoFragment();
                 bundle.putParcelable("HOME_TAB_DATA", homeTabData);
                 fragClass.setArguments(bundle);
                 break;
 
-            case 1003: // for share
+            case AppConstants.SECTION_CODE_SHARE: // for share
                 // Share and rate open their own UI and return no fragment. The flag records that
                 // this tab was one of them.
                 mHolderActivity.isRateOrShareSection = true;
@@ -217,12 +217,12 @@ public class RootActionController {
 
                 break;
 
-            case 1004: // for rate
+            case AppConstants.SECTION_CODE_RATE: // for rate
                 mHolderActivity.isRateOrShareSection = true;
                 mHolderActivity.showRateAppDialog();
                 break;
 
-            case 18: // for catalog
+            case AppConstants.SECTION_CODE_CATALOG: // for catalog
                 AppConstants.isStoreSection = false;
                 // Example: a tab id of "42" gives "Catalog_42".
                 AppConstants.sSelectedCatalogID = "Catalog_" + homeTabData.get_id();
@@ -254,7 +254,7 @@ public class RootActionController {
                             // Every login redirect in this method uses request code 10000. The
                             // Utility flags and Utility.homeTabData set just before it record
                             // which section started it.
-                            mHolderActivity.startActivityForResult(intent, 10000);
+                            mHolderActivity.startActivityForResult(intent, AppConstants.LOGIN_REQUEST_CODE);
                             // The icon bar selection moves back to the first item while the login
                             // screen is up.
                             IconLayoutManger.getInstance().setCurrentItemPosition(0);
@@ -270,7 +270,7 @@ public class RootActionController {
                 }
                 break;
 
-            case 1000: // for more
+            case AppConstants.SECTION_CODE_ALL: // for more
                 // Entering "more" hides the music bar only if it is currently showing. A missing
                 // view is ignored.
                 LinearLayout ll_music = (LinearLayout) mHolderActivity.findViewById(R.id.musicBar);
@@ -282,9 +282,9 @@ public class RootActionController {
                 fragClass.setArguments(bundle);
                 break;
 
-            case 26: // for spendLoyalty
+            case AppConstants.SECTION_CODE_SPEND_BASED_LOYALTY: // for spendLoyalty
 
-                // This variable's scope is the whole switch, so case 27 assigns it rather than
+                // This variable's scope is the whole switch, so the card case assigns it rather than
                 // declaring it again. It is not initialised there.
                 boolean isUserLoggedIn = SocialManager.getInstance().isUserLoggedIn(mHolderActivity);
                 if (isUserLoggedIn) {
@@ -305,16 +305,16 @@ public class RootActionController {
                     store_details.putString("FROM_SCREEN", homeTabData.getTab_custom_name());
                     intent.putExtras(store_details);
                     intent.setClass(mHolderActivity, StoreLogin.class);
-                    mHolderActivity.startActivityForResult(intent, 10000);
+                    mHolderActivity.startActivityForResult(intent, AppConstants.LOGIN_REQUEST_CODE);
                 }
                 break;
-            case 13: // for contacts
+            case AppConstants.SECTION_CODE_CONTACT: // for contacts
                 fragClass = new ContactsFragment();
                 bundle.putParcelable("HOME_TAB_DATA", homeTabData);
                 fragClass.setArguments(bundle);
                 break;
 
-            case 20: // for reservation
+            case AppConstants.SECTION_CODE_RESERVATION: // for reservation
 
                 try {
                     mHolderActivity.bdPro.open();
@@ -370,7 +370,7 @@ public class RootActionController {
                             store_details.putString("FROM_SCREEN", homeTabData.getTab_custom_name());
                             intent1.putExtras(store_details);
                             intent1.setClass(mHolderActivity, StoreLogin.class);
-                            mHolderActivity.startActivityForResult(intent1, 10000);
+                            mHolderActivity.startActivityForResult(intent1, AppConstants.LOGIN_REQUEST_CODE);
                             IconLayoutManger.getInstance().setCurrentItemPosition(0);
                         }
                     } else {
@@ -387,7 +387,7 @@ public class RootActionController {
                     e.printStackTrace();
                 }
                 break;
-            case 30: // for open qr scanner
+            case AppConstants.SECTION_CODE_QR_CODE: // for open qr scanner
                 // The first section's feature id decides the route. If this tab has the same
                 // feature id, the scanner fragment is returned. Otherwise the stack is unwound and
                 // the scanner is opened through the permission dispatcher, and null is returned.
@@ -417,8 +417,8 @@ public class RootActionController {
                 }
                 break;
 
-            case 27: // for card details
-                // Assigned here, not declared: the variable was declared in case 26 and shares the
+            case AppConstants.SECTION_CODE_CARD: // for card details
+                // Assigned here, not declared: the variable was declared in the spend-based loyalty case and shares the
                 // switch scope.
                 isUserLoggedIn = SocialManager.getInstance().isUserLoggedIn(mHolderActivity);
                 if (isUserLoggedIn) {
@@ -436,12 +436,12 @@ public class RootActionController {
                     store_details.putString("FROM_SCREEN", homeTabData.getTab_custom_name());
                     intent.putExtras(store_details);
                     intent.setClass(mHolderActivity, StoreLogin.class);
-                    mHolderActivity.startActivityForResult(intent, 10000);
+                    mHolderActivity.startActivityForResult(intent, AppConstants.LOGIN_REQUEST_CODE);
                     IconLayoutManger.getInstance().setCurrentItemPosition(0);
                 }
                 break;
 
-            case 22: // for loyalty
+            case AppConstants.SECTION_CODE_LOYALTY: // for loyalty
                 mHolderActivity.bdPro.open();
                 try {
                     ArrayList<LocationDataModel> LocationList = new ArrayList<LocationDataModel>();
@@ -487,7 +487,7 @@ public class RootActionController {
                             store_details.putString("FROM_SCREEN", homeTabData.getTab_custom_name());
                             intent.putExtras(store_details);
                             intent.setClass(mHolderActivity, StoreLogin.class);
-                            mHolderActivity.startActivityForResult(intent, 10000);
+                            mHolderActivity.startActivityForResult(intent, AppConstants.LOGIN_REQUEST_CODE);
                             IconLayoutManger.getInstance().setCurrentItemPosition(0);
                         }
                     } else {
@@ -504,7 +504,7 @@ public class RootActionController {
                 }
                 break;
 
-            case 31: // for activities
+            case AppConstants.SECTION_CODE_ACTIVITIES: // for activities
                 mHolderActivity.bdPro.open();
                 try {
                     Log.e(TAG, "data" + mHolderActivity.bdPro
@@ -545,7 +545,7 @@ public class RootActionController {
                         store_details.putString("FROM_SCREEN", homeTabData.getTab_custom_name());
                         intent1.putExtras(store_details);
                         intent1.setClass(mHolderActivity, StoreLogin.class);
-                        mHolderActivity.startActivityForResult(intent1, 10000);
+                        mHolderActivity.startActivityForResult(intent1, AppConstants.LOGIN_REQUEST_CODE);
                         IconLayoutManger.getInstance().setCurrentItemPosition(0);
                     }
 
@@ -553,7 +553,7 @@ public class RootActionController {
                     e.printStackTrace();
                 }
                 break;
-            case 29: // for login / social profile
+            case AppConstants.SECTION_CODE_LOGIN: // for login / social profile
                 // Login applies if any of the three is true: Galnevel login, social login, or the
                 // wedding flag. When none is, a dialog is shown and null is returned.
                 if (mHolderActivity.mobAppSettingDataModel.isGalnevelLogin() || mHolderActivity.mobAppSettingDataModel.isSocialLogin() || AppConstants.isWedding) {
@@ -590,22 +590,22 @@ public class RootActionController {
                 bundle.putParcelable("HOME_TAB_DATA", homeTabData);
                 fragClass.setArguments(bundle);
                 break;
-            case 28:
+            case AppConstants.SECTION_CODE_GENERIC_PAGE:
                 fragClass = new GenericPageFragment();
                 bundle.putParcelable("HOME_TAB_DATA", homeTabData);
                 fragClass.setArguments(bundle);
                 break;
-            case 23: // for custom tab
+            case AppConstants.SECTION_CODE_CUSTOM: // for custom tab
                 fragClass = new CustomTabFragment();
                 bundle.putParcelable("HOME_TAB_DATA", homeTabData);
                 fragClass.setArguments(bundle);
                 break;
-            case 17:
+            case AppConstants.SECTION_CODE_TEAM:
                 fragClass = new NewMultiBioDeciderFragment();
                 bundle.putParcelable("HOME_TAB_DATA", homeTabData);
                 fragClass.setArguments(bundle);
                 break;
-            case 3: // for home
+            case AppConstants.SECTION_CODE_HOME: // for home
                 fragClass = new HomeFragment();
                 bundle.putParcelable("HOME_TAB_DATA", homeTabData);
                 fragClass.setArguments(bundle);

@@ -26,6 +26,7 @@ import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.ITypeData;
 import com.galnevel.sections.multibio.TeamMemberDetailsInfoFragment;
 import com.galnevel.style.datamodel.HomeBottomBarModel;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 
 import java.util.ArrayList;
@@ -224,7 +225,7 @@ public class BottomSliderView extends RelativeLayout implements ISelectableList{
 
 						HomeTabData homeTabData = (HomeTabData) call.getData();
 						Message msg = new Message();
-						msg.arg1 = 2001;
+						msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
 						// Features 18, 17 and 1000, and 26 when the wallet is enabled, open with a
 						// back button instead of the menu.
 						if (homeTabData.getFeature_id().equalsIgnoreCase("18") || homeTabData.getFeature_id().equalsIgnoreCase("17") || homeTabData.getFeature_id().equalsIgnoreCase("1000") || (((HolderActivity)_context).mobAppSettingDataModel.isWalletEnabled() && homeTabData.getFeature_id().equalsIgnoreCase("26"))) {

@@ -266,7 +266,7 @@ public class LeftSliderView extends RelativeLayout implements ISelectableList {
 					
 					if (((HomeTabData) call.getData()).getFeature_id().equals("-1")) {
 						Message msg = new Message();
-						msg.arg1 = 2003;
+						msg.arg1 = AppConstants.ACTION_APP_EXIT_WARNING;
 						HomeTabData homeTabData = (HomeTabData) call.getData();
 						homeTabData.setShowMenu(true);
 						homeTabData.setShowBackButton(false);
@@ -284,7 +284,7 @@ public class LeftSliderView extends RelativeLayout implements ISelectableList {
 							view.setSelected(true);
 							LeftSliderView.this.selectedPos = pos;
 							Message msg = new Message();
-							msg.arg1 = 2001;
+							msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
 							HomeTabData homeTabData = (HomeTabData) call.getData();
 							// Features "18" and "17" open with a back button instead of the menu
 							// button.

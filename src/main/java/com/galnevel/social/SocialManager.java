@@ -255,9 +255,9 @@ public class SocialManager {
 				chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
 				// Only request code 20 starts the chooser for a result. Every other value starts
 				// it without expecting a reply.
-				if(nRequestCode == 20)
+				if(nRequestCode == AppConstants.SHARE_REQUEST_CODE)
 				{
-					mainScreen.startActivityForResult(chooserIntent,20);
+					mainScreen.startActivityForResult(chooserIntent,AppConstants.SHARE_REQUEST_CODE);
 				}
 				else 
 				{

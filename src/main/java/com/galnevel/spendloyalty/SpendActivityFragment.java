@@ -147,7 +147,7 @@ public class SpendActivityFragment extends BaseFragment implements IFacebookCall
                         // Both the post and photo branches send the same message shape, with arg1
                         // 2001 and the target tab in obj.
                         Message msg = new Message();
-                        msg.arg1 = 2001;
+                        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
                         DBProvider bdPro = DBProvider.getDatabaseHandle();
                         bdPro.open();
                         ArrayList<HomeTabData> appTabList = bdPro.getSectionsTableManager().getSectionsMore();
@@ -171,7 +171,7 @@ public class SpendActivityFragment extends BaseFragment implements IFacebookCall
                         mHolderActivity.mHandler.sendMessage(msg);
                     } else if (currentActivity.getType().equals("photo")) {
                         Message msg = new Message();
-                        msg.arg1 = 2001;
+                        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
                         DBProvider bdPro = DBProvider.getDatabaseHandle();
                         bdPro.open();
                         ArrayList<HomeTabData> appTabList = bdPro.getSectionsTableManager().getSectionsMore();
@@ -207,7 +207,7 @@ public class SpendActivityFragment extends BaseFragment implements IFacebookCall
                         // The format is "<downloaded> <app name> <on android>", a blank line, then
                         // the description.
                         String message = getResources().getString(R.string.txt_i_downloaded_app) + " " + getResources().getString(R.string.app_name) + " " + getResources().getString(R.string.txt_on_android_device) + "\n\n" + ingredientDataModel.getDescription();
-                        SocialManager.getInstance().shareContent(mHolderActivity, null, ingredientDataModel.getTitle(), message, false, "", 20);
+                        SocialManager.getInstance().shareContent(mHolderActivity, null, ingredientDataModel.getTitle(), message, false, "", AppConstants.SHARE_REQUEST_CODE);
 
                     }
                 }

@@ -187,7 +187,7 @@ public class SpendLoyaltyOffersListLayout extends LinearLayout {
                     // The request goes to HolderActivity.mHandler with arg1 2002 and the bundle in
                     // obj. The bundle names the fragment class to open and carries the tab and the
                     // chosen reward.
-                    msg1.arg1 = 2002;
+                    msg1.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("HOME_TAB_DATA", SpendLoyaltyWithTabsFragment.homeTabData);
                     bundle.putString("PROPERTY_FRAGMENT_NAME", SpendLoyaltyRedeemDetailsFragment.class.getName());

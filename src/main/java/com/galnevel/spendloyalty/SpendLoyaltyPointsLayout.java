@@ -324,7 +324,7 @@ public class SpendLoyaltyPointsLayout extends LinearLayout {
 
     private void startAFragment(Bundle dataBundle, Fragment newFragment) {
         Message msg1 = new Message();
-        msg1.arg1 = 2002;
+        msg1.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         if (dataBundle != null) {
             msg1.obj = dataBundle;
         } else {

@@ -212,7 +212,7 @@ public class SpendLoyaltyWithTabsFragment extends BaseFragment implements View.O
     private void openEarnedPoints(String points) {
         SpendLoyaltyEarnedPointsLayout.iSelectTab = this;
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle bundle = new Bundle();
         bundle.putString("POINTS", points);
         bundle.putParcelable("HOME_TAB_DATA", homeTabData);

@@ -768,7 +768,7 @@ public class SocialProfileMenuActivity extends BaseFragment implements AdapterVi
                 // PROPERTY_FRAGMENT_NAME, HOME_TAB_DATA and DOADD, handled by HolderActivity's
                 // handler.
                 Message msgWallet = new Message();
-                msgWallet.arg1 = 2002;
+                msgWallet.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                 Bundle walletBundle = new Bundle();
                 HomeTabData hTabWallet = new HomeTabData();
                 hTabWallet.setTab_custom_name(AppConstants.APP_NAME + " Wallet");
@@ -782,7 +782,7 @@ public class SocialProfileMenuActivity extends BaseFragment implements AdapterVi
             case NOTIFICATIONS:
 
                 Message msg = new Message();
-                msg.arg1 = 2002;
+                msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                 Bundle databundle = new Bundle();
                 HomeTabData homeTabData2 = new HomeTabData();
                 homeTabData2.setTab_custom_name("Notifications");

@@ -2361,7 +2361,7 @@ public class Utility {
         intent = new Intent();
         intent.putExtras(b);
         intent.setClass(mActivity, StoreLogin.class);
-        mActivity.startActivityForResult(intent, 10000);
+        mActivity.startActivityForResult(intent, AppConstants.LOGIN_REQUEST_CODE);
         IconLayoutManger.getInstance().setCurrentItemPosition(0);
     }
 

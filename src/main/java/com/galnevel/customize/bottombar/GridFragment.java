@@ -16,6 +16,7 @@ import com.galnevel.client.HolderActivity;
 import com.galnevel.client.R;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.ITypeData;
+import com.galnevel.utilities.AppConstants;
 
 import java.util.ArrayList;
 
@@ -78,7 +79,7 @@ public class GridFragment extends BaseFragment implements ITypeData {
 			PagerWithGridFragment.selectPageNo=mainActivityFragment.getCurrentPageNumber();
 			PagerWithGridFragment.selectGridItem=pos;
 			Message msg = new Message();
-			msg.arg1 = 2001;
+			msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
 			HomeTabData homeTabData = (HomeTabData) g.getItemAtPosition(pos);
 			// These feature ids, and 26 only when the wallet is enabled, open with a back button
 			// instead of the menu.

@@ -24,6 +24,7 @@ import com.galnevel.client.R;
 import com.galnevel.customize.bottombar.PagerWithGridFragment;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.style.datamodel.HomeBottomBarModel;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.Utility;
 
 import java.util.ArrayList;
@@ -94,7 +95,7 @@ public class GridFragmentSingleRowSlider extends BaseFragment {
         }
         homeTabData.setClearStack(true);
         Message msg = new Message();
-        msg.arg1 = 2001;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
         msg.obj = homeTabData;
         holderActivity.mHandler.sendMessage(msg);
         mGridAdapter.notifyDataSetChanged();

@@ -582,7 +582,7 @@ public class CatalogController {
         bundle.putSerializable("menu_condition", condition);
         bundle.putBoolean("SHOW_TOP_BAR", false);
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         bundle.putString("PROPERTY_FRAGMENT_NAME", CatalogMainScreenFragment.class
                 .getName());
         msg.obj = bundle;
@@ -602,7 +602,7 @@ public class CatalogController {
         bundle.putBoolean("DOADD", true);
         bundle.putBoolean("SHOW_TOP_BAR", true);
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         bundle.putString("PROPERTY_FRAGMENT_NAME", FragmentPastOrders.class.getName
                 ());
         msg.obj = bundle;
@@ -708,7 +708,7 @@ public class CatalogController {
         bundle.putBoolean("USE_SHOW_TOP_BAR", true);
         bundle.putBoolean("SHOW_TOP_BAR", false);
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         bundle.putString("PROPERTY_FRAGMENT_NAME", CatalogueItemInfoFragment.class
                 .getName());
         msg.obj = bundle;
@@ -771,7 +771,7 @@ public class CatalogController {
         bundle.putBoolean("is_coming_from_cart", isComingFromCart);
         bundle.putBoolean("DOADD", true);
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         bundle.putString("PROPERTY_FRAGMENT_NAME", WebCheckoutScreen.class.getName());
         msg.obj = bundle;
         holderActivity.mHandler.sendMessage(msg);
@@ -784,7 +784,7 @@ public class CatalogController {
         Message msg = new Message();
         bundle.putBoolean("USE_SHOW_TOP_BAR", true);
         bundle.putBoolean("SHOW_TOP_BAR", false);
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
         bundle.putString("PROPERTY_FRAGMENT_NAME", CartDetailFragment.class.getName());
         msg.obj = bundle;
@@ -797,7 +797,7 @@ public class CatalogController {
         bundle.putString("Total", total);
         bundle.putBoolean("DOADD", true);
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
         bundle.putString("PROPERTY_FRAGMENT_NAME", CatalogueNewThankYouScreen.class
                 .getName());
@@ -1222,7 +1222,7 @@ public class CatalogController {
         Bundle bundle = new Bundle();
         bundle.putBoolean("DOADD", true);
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 
         bundle.putString("PROPERTY_FRAGMENT_NAME", CatalogueItemFilterFragment.class
                 .getName());

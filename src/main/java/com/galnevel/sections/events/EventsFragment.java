@@ -117,7 +117,7 @@ public class EventsFragment extends BaseFragment implements IFilterDialogFragmen
                         if (allEventData.get(i).getId() == (Integer.parseInt((application.getPushNotificationData().getId())))) {
                             EventDataModel event = allEventData.get(i);
                             Message msg1 = new Message();
-                            msg1.arg1 = 2002;
+                            msg1.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("IS_UPCOMING", isUpcoming);
                             bundle.putParcelable("HOME_TAB_DATA", homeTabData);
@@ -260,7 +260,7 @@ public class EventsFragment extends BaseFragment implements IFilterDialogFragmen
                     public void onClick(DialogInterface di, int pos) {
                         if (pos == 0) {
                             Message msg = new Message();
-                            msg.arg1 = 2002;
+                            msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                             Bundle bundle = new Bundle();
                             bundle.putString("PROPERTY_FRAGMENT_NAME", CalendarViewFragment.class.getName());
                             bundle.putParcelable("HOME_TAB_DATA", homeTabData);
@@ -762,7 +762,7 @@ public class EventsFragment extends BaseFragment implements IFilterDialogFragmen
                 public void onClick(View v) {
                     EventDataModel event = getItem(position);
                     Message msg = new Message();
-                    msg.arg1 = 2002;
+                    msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("IS_UPCOMING", isUpcoming);
                     bundle.putString("PROPERTY_FRAGMENT_NAME", EventsDetailsFragment.class.getName());
@@ -1009,7 +1009,7 @@ public class EventsFragment extends BaseFragment implements IFilterDialogFragmen
                 if (allEventData.get(i).getId() == (Integer.parseInt((application.getPushNotificationData().getTab_id())))) {
                     EventDataModel event = allEventData.get(i);
                     Message msg = new Message();
-                    msg.arg1 = 2002;
+                    msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("IS_UPCOMING", isUpcoming);
                     bundle.putParcelable("HOME_TAB_DATA", homeTabData);
@@ -1027,7 +1027,7 @@ public class EventsFragment extends BaseFragment implements IFilterDialogFragmen
         // after the details screen is requested, so returning here does not reopen it.
         if (application.getBundle() != null && application.getBundle().getBoolean("IS_WEEK_VIEW")) {
             Message msg = new Message();
-            msg.arg1 = 2002;
+            msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
             Bundle bundle = new Bundle();
             bundle.putBoolean("IS_UPCOMING", isUpcoming);
             bundle.putParcelable("HOME_TAB_DATA", homeTabData);

@@ -462,7 +462,7 @@ public class HomeFragment extends BaseFragment implements FragmentManager.OnBack
                     bundle.putParcelable("HOME_TAB_DATA", homeTabData);
 
                     Message msg = new Message();
-                    msg.arg1 = 2002;
+                    msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                     msg.obj = bundle;
                     holderActivity.mHandler.sendMessage(msg);
                 } else {
@@ -473,7 +473,7 @@ public class HomeFragment extends BaseFragment implements FragmentManager.OnBack
                     HomeTabData tabData = bdPro.getSectionsTableManager().getSectionByID(data.getApptab_id());
                     if (tabData != null) {
                         Message msg = new Message();
-                        msg.arg1 = 2001;
+                        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
                         msg.obj = tabData;
                         holderActivity.mHandler.sendMessage(msg);
                     } else {

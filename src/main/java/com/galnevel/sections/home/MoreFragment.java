@@ -115,7 +115,7 @@ public class MoreFragment extends BaseFragment {
 					RootActionController.clearTabImmidiate((HolderActivity) mActivity);
 				} else {
 					Message msg = new Message();
-					msg.arg1 = 2001;
+					msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
 					boolean isMenuShown = false;
 					boolean isBackShown = false;
 					// Positions 0 to 3 also move the icon bar selection and clear the whole stack.

@@ -174,7 +174,7 @@ public class LoyaltyListFragment extends BaseFragment {
                 // complete. It goes to the congratulations screen without an expiry check.
                 if (storeLoyaltyData.getNo_of_punches() == usedPunches) {
                     Message msg = new Message();
-                    msg.arg1 = 2002;
+                    msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("HOME_TAB_DATA", homeTabData);
                     bundle.putParcelable("LOYALTY_DATA", storeLoyaltyData);
@@ -208,7 +208,7 @@ public class LoyaltyListFragment extends BaseFragment {
                     // This uses the same message code as the completed-card branch, but also
                     // passes the location id for the punch card.
                     Message msg = new Message();
-                    msg.arg1 = 2002;
+                    msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("LOYALTY_DATA", storeLoyaltyData);
                     bundle.putInt("APP_ID", mAppID);

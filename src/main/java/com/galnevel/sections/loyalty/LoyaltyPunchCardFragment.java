@@ -25,6 +25,7 @@ import com.galnevel.client.R;
 import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.datamodel.entities.LoyalityDataModel;
 import com.galnevel.db.DBProvider;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.ResourceUtil;
 import com.galnevel.utilities.StorageManager;
 import com.galnevel.utilities.ToastUtil;
@@ -238,7 +239,7 @@ public class LoyaltyPunchCardFragment extends BaseFragment implements View.OnCli
     /** Replaces this card with the congratulations screen, so Back returns to the card list. */
     private void openCongratulations() {
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle bundle = new Bundle();
         bundle.putParcelable("HOME_TAB_DATA", homeTabData);
         bundle.putParcelable("LOYALTY_DATA", mCard);

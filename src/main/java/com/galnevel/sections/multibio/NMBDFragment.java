@@ -455,7 +455,7 @@ public class NMBDFragment extends BaseFragment implements FragmentManager.OnBack
         bdPro.open();
         ArrayList<HomeTabData> tmpList = bdPro.getSectionsTableManager().getSectionTabsForMultiBio(teamMember);
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle b = new Bundle();
         b.putString("PROPERTY_FRAGMENT_NAME", TestWeb.class.getName());
         b.putParcelable("DATA_BUNDLE_TEAM_MEMBER", teamMember);
@@ -595,7 +595,7 @@ public class NMBDFragment extends BaseFragment implements FragmentManager.OnBack
                         selectedPosition = pos;
                         homeTabData = tabAdaper.getTabData(selectedPosition);
                         Message msg = new Message();
-                        msg.arg1 = 2001;
+                        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
                         homeTabData.setShowMenu(false);
                         homeTabData.setShowBackButton(true);
                         homeTabData.setIsShowMenuApplied(true);

@@ -414,7 +414,7 @@ public class NewMultiBioDeciderFragment extends BaseFragment implements Fragment
         Message msg = new Message();
         // Handled by HolderActivity.mHandler with the bundle below, which names the fragment class
         // and carries the member and its first tab.
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle bundle = new Bundle();
         bundle.putString("PROPERTY_FRAGMENT_NAME", TestWeb.class.getName());
         bundle.putParcelable("DATA_BUNDLE_TEAM_MEMBER", teamMember);
@@ -1137,7 +1137,7 @@ public class NewMultiBioDeciderFragment extends BaseFragment implements Fragment
                         homeTabData = tabAdaper
                                 .getTabData(selectedPosition);
                         Message msg = new Message();
-                        msg.arg1 = 2001;
+                        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
                         // The tab data is marked (no menu, back button, clear stack up to TestWeb)
                         // before being sent in message 2001.
                         homeTabData.setShowMenu(false);

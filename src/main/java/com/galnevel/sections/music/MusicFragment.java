@@ -391,7 +391,7 @@ public class MusicFragment extends BaseFragment {
 									&& !getItem(position).getBuyURL()
 											.equalsIgnoreCase("null")) {
 								Message msg = new Message();
-								msg.arg1 = 2002;
+								msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 								Bundle bundle = new Bundle();
 								bundle.putInt("POSITION", position);
 								bundle.putString("LINK", getItem(position).getBuyURL());

@@ -465,7 +465,7 @@ public class PhotosGridFragment extends BaseFragment {
 							// The holder activity builds a new PhotosGridFragment from this
 							// bundle. IS_ITSELF makes that grid title itself with the album's
 							// name.
-							msg.arg1 = 2002;
+							msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 							Bundle bundle = new Bundle();
 							bundle.putBoolean("IS_ITSELF", true);
 							bundle.putParcelable("HOME_TAB_DATA",

@@ -114,7 +114,7 @@ public class VideosFragment extends BaseFragment {
                     for (int i = 0; i < videoDataModel.size(); i++) {
                         if (videoDataModel.get(i).getId() == Integer.parseInt(application.getPushNotificationData().getId())) {
                             Message msg1 = new Message();
-                            msg1.arg1 = 2002;
+                            msg1.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                             Bundle bundle = new Bundle();
                             bundle.putString("PROPERTY_FRAGMENT_NAME",
                                     VideoDetailsFragment.class.getName());
@@ -385,7 +385,7 @@ public class VideosFragment extends BaseFragment {
             for (int i = 0; i < videoDataModel.size(); i++) {
                 if (videoDataModel.get(i).getId() == Integer.parseInt(application.getPushNotificationData().getTab_id())) {
                     Message msg1 = new Message();
-                    msg1.arg1 = 2002;
+                    msg1.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                     Bundle bundle = new Bundle();
                     bundle.putString("PROPERTY_FRAGMENT_NAME",
                             VideoDetailsFragment.class.getName());
@@ -524,7 +524,7 @@ public class VideosFragment extends BaseFragment {
             // of starting playback directly.
             if (mobAppSetting.isVideoInterstitial()) {
                 Message msg = new Message();
-                msg.arg1 = 2002;
+                msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("HOME_TAB_DATA",
                         homeTabData);
@@ -648,7 +648,7 @@ public class VideosFragment extends BaseFragment {
             } catch (ActivityNotFoundException ex) {
                 // no YouTube app: fall back to the in-app web view
                 Message msg = new Message();
-                msg.arg1 = 2002;
+                msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                 Bundle bundle = new Bundle();
                 bundle.putString("PROPERTY_FRAGMENT_NAME", VideoWebView.class.getName());
                 bundle.putString("vedioUrl", vnd);

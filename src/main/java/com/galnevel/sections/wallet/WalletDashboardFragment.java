@@ -436,7 +436,7 @@ public class WalletDashboardFragment extends BaseFragment implements LocationSel
         Message msg = new Message();
         // Both overloads send this same arg1 value, with the target class name under
         // PROPERTY_FRAGMENT_NAME and the tab data under HOME_TAB_DATA.
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle bundle = new Bundle();
         homeTabData.setTab_custom_name(tabName);
         bundle.putString("PROPERTY_FRAGMENT_NAME", fragName);
@@ -455,7 +455,7 @@ public class WalletDashboardFragment extends BaseFragment implements LocationSel
 
 
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         Bundle bundle = new Bundle();
         HomeTabData homeTabData2 = null;
         try {

@@ -20,6 +20,7 @@ import com.galnevel.sections.wallet.redeem.WalletRedeemDetailsFragment;
 import com.galnevel.sections.wallet.redeem.WalletRedemptionsAdapter;
 import com.galnevel.sections.wallet.util.WalletController;
 import com.galnevel.spendloyalty.model.SpendLoyaltyGetRedeemsModel;
+import com.galnevel.utilities.AppConstants;
 import com.galnevel.utilities.IAlertCallbackDialog;
 import com.galnevel.utilities.ResourceUtil;
 import com.galnevel.utilities.SnackBarUtil;
@@ -126,7 +127,7 @@ public class WalletRedeemFragment extends BaseFragment implements sfCallback, IA
 
     private void beginRedeemProcess(SpendLoyaltyGetRedeemsModel model) {
         Message msg = new Message();
-        msg.arg1 = 2002;
+        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
         // The bundle keys must match what the mHandler receiver reads for arg1 2002.
         Bundle b = new Bundle();
         b.putParcelable("HOME_TAB_DATA", homeTabData);

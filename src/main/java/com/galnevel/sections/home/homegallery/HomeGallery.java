@@ -240,7 +240,7 @@ public class HomeGallery extends ViewPager {
 													// player opens directly.
 													if (AppConstants.sIsVideoInterstitial) {
 														Message msg = new Message();
-														msg.arg1 = 2002;
+														msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 														Bundle bundle = new Bundle();
 														bundle.putString("PROPERTY_FRAGMENT_NAME", VideoDetailsFragment.class.getName());
 														bundle.putParcelable("HOME_TAB_DATA", tabData);
@@ -260,7 +260,7 @@ public class HomeGallery extends ViewPager {
 
 										} else {
 											Message msg = new Message();
-											msg.arg1 = 2001;
+											msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
 											msg.obj = tabData;
 											// The bottom bar position is set before the 2001
 											// message is sent, and it must parse as an int.
@@ -287,7 +287,7 @@ public class HomeGallery extends ViewPager {
 													isChildFound = true;
 													NewsDataModel news = allNewsData.get(y);
 													Message msg = new Message();
-													msg.arg1 = 2002;
+													msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 													Bundle bundle = new Bundle();
 													bundle.putParcelable("HOME_TAB_DATA", tabData);
 													bundle.putString("PROPERTY_FRAGMENT_NAME", NewsDetailsFragment.class.getName());
@@ -303,7 +303,7 @@ public class HomeGallery extends ViewPager {
 
 										} else {
 											Message msg = new Message();
-											msg.arg1 = 2001;
+											msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
 											msg.obj = tabData;
 											IconLayoutManger.getInstance().setCurrentItemPosition(Integer.parseInt(Utility.getTabbottompositionImage(((HomeTabData) msg.obj).get_id())));
 											((HolderActivity) context).mHandler.sendMessage(msg);
@@ -329,7 +329,7 @@ public class HomeGallery extends ViewPager {
 													EventDataModel event = allEventData.get(y);
 
 													Message msg = new Message();
-													msg.arg1 = 2002;
+													msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 													Bundle bundle = new Bundle();
 													// Passes the current static upcoming flag from
 													// EventsFragment, not a per-event value.
@@ -347,7 +347,7 @@ public class HomeGallery extends ViewPager {
 
 										} else {
 											Message msg = new Message();
-											msg.arg1 = 2001;
+											msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
 											msg.obj = tabData;
 											IconLayoutManger.getInstance().setCurrentItemPosition(Integer.parseInt(Utility.getTabbottompositionImage(((HomeTabData) msg.obj).get_id())));
 											((HolderActivity) context).mHandler.sendMessage(msg);
@@ -370,7 +370,7 @@ public class HomeGallery extends ViewPager {
 												if (promotionDatas.get(y).getId() == Integer.parseInt(homeImages.get(virtualPosition).getLink_id())) {
 													isChildFound = true;
 													Message msg = new Message();
-													msg.arg1 = 2002;
+													msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
 													Bundle bundle = new Bundle();
 													bundle.putParcelable("HOME_TAB_DATA", tabData);
 													bundle.putString("PROPERTY_FRAGMENT_NAME", PromoDetailsFragment.class.getName());
@@ -386,7 +386,7 @@ public class HomeGallery extends ViewPager {
 
 										} else {
 											Message msg = new Message();
-											msg.arg1 = 2001;
+											msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
 											msg.obj = tabData;
 											IconLayoutManger.getInstance().setCurrentItemPosition(Integer.parseInt(Utility.getTabbottompositionImage(((HomeTabData) msg.obj).get_id())));
 											((HolderActivity) context).mHandler.sendMessage(msg);
@@ -397,7 +397,7 @@ public class HomeGallery extends ViewPager {
 								// itself.
 								default:
 									Message msg = new Message();
-									msg.arg1 = 2001;
+									msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
 									msg.obj = tabData;
 									IconLayoutManger.getInstance().setCurrentItemPosition(Integer.parseInt(Utility.getTabbottompositionImage(((HomeTabData) msg.obj).get_id())));
 									((HolderActivity) context).mHandler.sendMessage(msg);

@@ -389,7 +389,7 @@ public class WalletRedeemDetailsFragment extends BaseFragment implements View.On
                         Message msg = new Message();
                         // arg1 2002 with PROPERTY_FRAGMENT_NAME asks HolderActivity's handler to
                         // open the congrats screen with this bundle.
-                        msg.arg1 = 2002;
+                        msg.arg1 = AppConstants.ACTION_OPEN_SECTION_CHILD_FRAGMENT;
                         Bundle bundle = new Bundle();
                         // optString gives an empty string when "bar_code" is absent, whereas a
                         // missing "redeem_id" or reward "title" throws and skips the congrats
