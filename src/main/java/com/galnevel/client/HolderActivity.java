@@ -360,7 +360,7 @@ public class HolderActivity extends BaseFragmentActivity implements
 		topbarLayout = (TopbarLayout) findViewById(R.id.topBar);
         
 		mHandler = new MainScreenHandler();
-		mainLayout = (View) findViewById(R.id.mainLayout);
+		mainLayout = findViewById(R.id.mainLayout);
 		navToggleTopBar = (ImageView) findViewById(R.id.appDrawer);
 		leftSlider = (RelativeLayout) findViewById(R.id.leftSlider);
 		DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -1323,7 +1323,7 @@ public class HolderActivity extends BaseFragmentActivity implements
 					View rootView = LayoutInflater.from(this).inflate(R.layout.background_image, null);
 					ImageView placeimage = (ImageView) rootView.findViewById(R.id.backimage);
 					if (bitmap != null) {                                                     //load from cache
-						((AQuery) aq.id(placeimage)).image(bitmap, Float.MAX_VALUE);
+						aq.id(placeimage).image(bitmap, Float.MAX_VALUE);
 					}else {
 						int reqWidth=aq.id(placeimage).getImageView().getWidth();
 						((AQuery)aq.id(placeimage)).image(url, false, true,reqWidth, -1, null,0,Float.MAX_VALUE);
@@ -1334,7 +1334,7 @@ public class HolderActivity extends BaseFragmentActivity implements
 				} else {
 
 					if (bitmap != null) {                                                     //load from cache
-						((AQuery) aq.id(view)).image(bitmap, Float.MAX_VALUE);
+						aq.id(view).image(bitmap, Float.MAX_VALUE);
 					}else {
 						int reqWidth=aq.id(view).getImageView().getWidth();
 						((AQuery)aq.id(view)).image(url, false, true,reqWidth, -1, null,0,Float.MAX_VALUE);
@@ -1378,7 +1378,7 @@ public class HolderActivity extends BaseFragmentActivity implements
 
 		if (fragmentManager.getBackStackEntryCount() > 0) {
 			showMagicCurtain("");
-			Fragment fragment = (Fragment) getTopFragment(fragmentManager);
+			Fragment fragment = getTopFragment(fragmentManager);
 			if (fragment != null && fragment instanceof BaseFragment && ((BaseFragment) fragment).isOverrideBackutton()) {
 				((BaseFragment) fragment).onBackpressed();
             } else {

@@ -57,8 +57,8 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         rootLayout = getActivity().getLayoutInflater().inflate(R.layout.filter_fragment_new, null);
-        clearButton = (View) rootLayout.findViewById(R.id.clearButton);
-        doneButton = (View) rootLayout.findViewById(R.id.doneButton);
+        clearButton = rootLayout.findViewById(R.id.clearButton);
+        doneButton = rootLayout.findViewById(R.id.doneButton);
         TextView title1 = (TextView) clearButton.findViewById(R.id.textTitle);
         ImageView rightArrow = (ImageView) clearButton.findViewById(R.id.arrow);
         rightArrow.setVisibility(View.GONE);

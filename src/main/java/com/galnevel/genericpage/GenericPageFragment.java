@@ -180,7 +180,7 @@ public class GenericPageFragment extends BaseFragment implements View.OnClickLis
                     TextView disclaimerTV = (TextView) locationInitialView.findViewById(R.id.fieldNameTV);
                     disclaimerTV.setText(genericPageTab.getGenericPageFields().get(i).getField_name());
 
-                    View smallStar = (View) locationInitialView.findViewById(R.id.smallStar);
+                    View smallStar = locationInitialView.findViewById(R.id.smallStar);
 
                     // INVISIBLE keeps the star's space, so field names line up whether or not a
                     // field is required.

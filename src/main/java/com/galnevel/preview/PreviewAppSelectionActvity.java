@@ -76,7 +76,7 @@ public class PreviewAppSelectionActvity extends BaseFragmentActivity {
 		}
 	}
 	private void initUI() {
-		simulateButton = (View) findViewById(R.id.simulateButton); 
+		simulateButton = findViewById(R.id.simulateButton); 
 		appName = (TextView) findViewById(R.id.appName);
 		circles = (LinearLayout) findViewById(R.id.circles);
 		simulateButton.setOnClickListener(new View.OnClickListener() {

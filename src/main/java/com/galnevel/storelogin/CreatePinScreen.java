@@ -80,7 +80,7 @@ public class CreatePinScreen extends LinearLayout implements View.OnClickListene
 		imageView1.setColorFilter(getResources().getColor(R.color.sky_blue),
 				PorterDuff.Mode.SRC_ATOP);
 
-		btn_login = (View) findViewById(R.id.btn_login);
+		btn_login = findViewById(R.id.btn_login);
 		btn_login.setOnClickListener(this);
 		
 		TextView textTitle=(TextView) btn_login.findViewById(R.id.textTitle);

@@ -95,7 +95,7 @@ public class RegistrationScreen extends LinearLayout implements View.OnClickList
         });
         txtpass = (EditText) findViewById(R.id.txtpass);
         txtReEnterPass = (EditText) findViewById(R.id.txtReEnterPass);
-        btn_sub = (View) findViewById(R.id.btn_sub);
+        btn_sub = findViewById(R.id.btn_sub);
 
         ImageView imageView1 = (ImageView) findViewById(R.id.imageView1);
         imageView1.setColorFilter(getResources().getColor(R.color.sky_blue), PorterDuff.Mode.SRC_ATOP);

@@ -986,9 +986,9 @@ public class StoreLoginScreen extends LinearLayout implements
 	}
 
 	public void authorizeTwitter() {
-		((AQuery) aq
+		aq
 				.auth(SocialManager.getInstance().TwitterHandle)
-				.progress(android.R.id.progress))
+				.progress(android.R.id.progress)
 				.ajax("https://api.twitter.com/1.1/account/verify_credentials.json",
 						org.json.JSONObject.class, this,
 						"twitterLoginResultHandler");

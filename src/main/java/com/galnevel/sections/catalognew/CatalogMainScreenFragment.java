@@ -161,10 +161,10 @@ public class CatalogMainScreenFragment extends BaseFragment implements CatalogCo
     // onCreateView hides the curtain only for NORMAL, so in these two cases it stays up for the
     // next screen to take down.
     if (condition == CatalogController.MenuOpeningCondition.EDIT_ORDER) {
-      ((HolderActivity) mActivity).showMagicCurtain("Adding items to Cart...");
+      mActivity.showMagicCurtain("Adding items to Cart...");
       CatalogController.openCartDetail();
     } else if (condition == CatalogController.MenuOpeningCondition.REPEAT_ORDER) {
-      ((HolderActivity) mActivity).showMagicCurtain("Preparing Final Order...");
+      mActivity.showMagicCurtain("Preparing Final Order...");
       CatalogController.attemptToOpenCheckOutWebView(mActivity,false);
     }
 
@@ -643,7 +643,7 @@ public class CatalogMainScreenFragment extends BaseFragment implements CatalogCo
       // The curtain is hidden here only for NORMAL. Edit and repeat openings leave it up (see
       // onCreate).
       if (condition == CatalogController.MenuOpeningCondition.NORMAL) {
-          ((HolderActivity) mActivity).hideMagicCurtain();
+          mActivity.hideMagicCurtain();
           Log.e(TAG, "Curtain: hideCurtain: CatalogMainScreenFragment");
       }
 

@@ -47,7 +47,7 @@ public class L1MenuAdapter extends BaseAdapter {
 			// The text colour is set only when a row is inflated, so recycled rows keep it.
 			// parseColor throws on a malformed theme colour string.
 			tvL1ItemName.setTextColor(Color.parseColor(CatalogThemEntity.Checkout.primary_button_text_color));
-			View underline = (View) convertView.findViewById(R.id.underline);
+			View underline = convertView.findViewById(R.id.underline);
 			underline.setBackgroundResource(android.R.color.transparent);
 			L1Menu l1Menu = getItem(position);
 			tvL1ItemName.setText(l1Menu.getCatalog().getName());

@@ -162,7 +162,7 @@ public class CalendarAdapter extends BaseAdapter {
         items.clear();
         int lastDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         // Calendar counts Sunday as 1, so firstDay - 1 blank cells come before day 1.
-        int firstDay = (int) calendar.get(Calendar.DAY_OF_WEEK);
+        int firstDay = calendar.get(Calendar.DAY_OF_WEEK);
         // figure size of the array
         if (firstDay == 1) {
             days = new String[lastDay + (FIRST_DAY_OF_WEEK * 6)];

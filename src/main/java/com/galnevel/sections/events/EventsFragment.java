@@ -673,8 +673,8 @@ public class EventsFragment extends BaseFragment implements IFilterDialogFragmen
                     // Loads with the memory cache off and the file cache on, downsampled to the
                     // view's current width.
                     final ViewHolder holder = viewHolder;
-                    final int reqWidth = ((AQuery) aq.id(viewHolder.eventImage)).getImageView().getWidth();
-                    ((AQuery) aq.id(viewHolder.eventImage).progress(viewHolder.menu_image_ProgressBar)).image(tmpImageURL, false, true,
+                    final int reqWidth = aq.id(viewHolder.eventImage).getImageView().getWidth();
+                    aq.id(viewHolder.eventImage).progress(viewHolder.menu_image_ProgressBar).image(tmpImageURL, false, true,
                             reqWidth, -1, new BitmapAjaxCallback() {
                                 final int position = (Integer) holder.eventImage.getTag();
 

@@ -480,7 +480,7 @@ public class NMBDFragment extends BaseFragment implements FragmentManager.OnBack
         // it.
         if (teamMember.getImgThumb() == null || teamMember.getImgThumb().equalsIgnoreCase("null") || teamMember.getImgThumb().trim().isEmpty()) {
             icon.setColorFilter(txtcolor);
-            ((AQuery) aQuery.id(icon)).image("", false, true, 0, R.drawable.no_img_large);
+            aQuery.id(icon).image("", false, true, 0, R.drawable.no_img_large);
             icon.setOnClickListener(null);
         } else {
             // replaceFirst rewrites the first "https" in the string, normally the scheme, to
@@ -492,7 +492,7 @@ public class NMBDFragment extends BaseFragment implements FragmentManager.OnBack
                     openBioImage(teamMember);
                 }
             });
-            ((AQuery) aQuery.id(icon)).image(url, false, true, 0, R.drawable.no_img_large);
+            aQuery.id(icon).image(url, false, true, 0, R.drawable.no_img_large);
             icon.clearColorFilter();
         }
     }
@@ -758,9 +758,9 @@ public class NMBDFragment extends BaseFragment implements FragmentManager.OnBack
 
                 String url = ("" + getGroup(groupPosition).getImg()).replaceFirst("https", "http");
                 ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
-                ((AQuery) aQuery.id(icon)).image(url, false, true, 0, R.drawable.no_img_large);
+                aQuery.id(icon).image(url, false, true, 0, R.drawable.no_img_large);
             } else {
-                ((AQuery) aQuery.id(convertView.findViewById(R.id.icon))).image("", false, true, 0, R.drawable.no_img_large);
+                aQuery.id(convertView.findViewById(R.id.icon)).image("", false, true, 0, R.drawable.no_img_large);
             }
             if (isExpanded) {
                 convertView.findViewById(R.id.im_expandarrow).setRotation(90);
@@ -901,9 +901,9 @@ public class NMBDFragment extends BaseFragment implements FragmentManager.OnBack
                     if (!(multyBioDataModel.getImgThumb() == null || multyBioDataModel.getImgThumb().equalsIgnoreCase("null"))) {
                         String url = ("" + multyBioDataModel.getImgThumb()).replaceFirst("https", "http");
                         ImageView icon = (ImageView) itemView.findViewById(R.id.icon);
-                        ((AQuery) aQuery.id(icon)).image(url, false, true, 0, R.drawable.no_img_large);
+                        aQuery.id(icon).image(url, false, true, 0, R.drawable.no_img_large);
                     } else {
-                        ((AQuery) aQuery.id(itemView.findViewById(R.id.icon))).image("", false, true, 0, R.drawable.no_img_large);
+                        aQuery.id(itemView.findViewById(R.id.icon)).image("", false, true, 0, R.drawable.no_img_large);
                     }
 
                     itemView.setOnClickListener(new View.OnClickListener() {
@@ -958,7 +958,7 @@ public class NMBDFragment extends BaseFragment implements FragmentManager.OnBack
                     if (!(multyBioDataModel.getImgThumb() == null || multyBioDataModel.getImgThumb().equalsIgnoreCase("null")) && !multyBioDataModel.getImgThumb().trim().isEmpty()) {
                         String url = ("" + multyBioDataModel.getImgThumb()).replaceFirst("https", "http");
                         icon.setVisibility(View.VISIBLE);
-                        ((AQuery) aQuery.id(icon)).image(url, false, true, 0, R.drawable.no_img_large);
+                        aQuery.id(icon).image(url, false, true, 0, R.drawable.no_img_large);
                     } else {
                         icon.setVisibility(View.GONE);
                     }

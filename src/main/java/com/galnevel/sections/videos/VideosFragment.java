@@ -82,7 +82,7 @@ public class VideosFragment extends BaseFragment {
             if (msg.what == -1 && getActivity() != null) {
                 DBProvider dbPro = DBProvider.getDatabaseHandle();
                 dbPro.open();
-                Bundle data = (Bundle) msg.getData();
+                Bundle data = msg.getData();
                 MyGalneVelApplication application = (MyGalneVelApplication) getActivity()
                         .getApplicationContext();
 
