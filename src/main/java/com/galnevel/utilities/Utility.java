@@ -2353,7 +2353,6 @@ public class Utility {
         Utility.isCardDetailsSelected = false;
         Utility.isActivitiesSection = false;
 
-        Utility.homeTabData = Utility.homeTabData;
         mActivity.mIsLoginBasedSectionAndUserIsNotLoggedIn = true;
         // Utility.homeTabData must be set before this call. The result returns with request code
         // 10000.
