@@ -418,7 +418,7 @@ public class StoreLogin extends BaseFragmentActivity implements
                     // check-in flow through a local broadcast.
                     if (isDirectLogin) {
                         LocalBroadcastManager.getInstance(StoreLogin.this).sendBroadcast(new Intent("open_checkin"));
-                        Log.i("qwertyq", "sent: ");
+                        Log.i("Facebook", "open_checkin sent");
                     }
                     // Only possible when the profile request made in the OPENED state has already
                     // stored a user.

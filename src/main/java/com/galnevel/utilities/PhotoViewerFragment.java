@@ -82,10 +82,10 @@ public class PhotoViewerFragment extends BaseFragmentActivity {
     }
 
     private void initUI() {
-        MyGalneVelApplication tempract = ((MyGalneVelApplication) getApplicationContext());
+        MyGalneVelApplication application = ((MyGalneVelApplication) getApplicationContext());
         // The top bar takes its styling from the holder activity's model, so that activity must
         // already be set on the application.
-        HomeTopBarModel topbar = tempract.get_holderActivity().homeTopBarModel;
+        HomeTopBarModel topbar = application.get_holderActivity().homeTopBarModel;
         topbarLayout = (RelativeLayout) findViewById(R.id.topbar);
         TextView heading = (TextView) findViewById(R.id.heading);
         ImageView icon = (ImageView) findViewById(R.id.icon);
