@@ -119,10 +119,7 @@ public class BackgroundTrackingService extends Service {
 			};
 			
 			Log.v(TAG, "Registered");
-			if (mLocationManager != null && mLocationListener != null) {
-				mLocationManager.removeUpdates(mLocationListener);
-				mLocationListener = null;
-			}
+			stopLocationUpdates();
 			// A minimum distance of 0 means updates are limited by time only, not by movement.
 			lm.requestLocationUpdates(LOCATION_PROVIDER, time_interval,
 					0, locationListener);
@@ -137,14 +134,19 @@ public class BackgroundTrackingService extends Service {
 		return START_STICKY_COMPATIBILITY;
 	}
 
-	@Override
-	public void onDestroy() {
-		isBackgroundTrackingServiceRunning = false;
-		Log.v(TAG, "destroyed");
+	/** Removes the listener that an earlier start registered, if any. */
+	private void stopLocationUpdates() {
 		if (mLocationManager != null && mLocationListener != null) {
 			mLocationManager.removeUpdates(mLocationListener);
 			mLocationListener = null;
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		isBackgroundTrackingServiceRunning = false;
+		Log.v(TAG, "destroyed");
+		stopLocationUpdates();
 		stopSelf();
 		super.onDestroy();
 
