@@ -55,6 +55,7 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.Security;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -93,6 +94,9 @@ public final class AppDriver {
         BackendStandIn.start();
         BackendStandIn.reset();
         grantManifestPermissions();
+        // the device's key store, empty as on a new install
+        Security.removeProvider("AndroidKeyStore");
+        Security.addProvider(new AndroidKeyStoreStandIn());
         // an installed app is signed: give the package a signature as an install would
         shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).signatures =
                 new Signature[]{new Signature("30820122300d06092a864886f70d01010105000382010f00")};
@@ -221,6 +225,18 @@ public final class AppDriver {
             }
         }
         return follow(activity);
+    }
+
+    /** The device turns: the activity is destroyed and made again from its saved state; returns the new one. */
+    public Activity rotate(Activity activity) {
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (controller.get() == activity) {
+                controller.recreate();
+                settle();
+                return controller.get();
+            }
+        }
+        throw new IllegalArgumentException(activity + " was not started here");
     }
 
     /** Waits, running the main looper, for the app to start an activity; null if none is started. */

@@ -25,6 +25,7 @@ import com.galnevel.client.MyGalneVelApplication;
 import com.galnevel.client.R;
 import com.galnevel.preview.entities.PreviewGetAppsData;
 import com.galnevel.utilities.AppConstants;
+import com.galnevel.utilities.StorageManager;
 import com.galnevel.utilities.Utility;
 import com.galnevel.utilities.sfCallback;
 
@@ -76,7 +77,7 @@ public class PreviewLoginActivity extends BaseFragmentActivity implements  OnCli
         String userStr = myPref.getString("prev_user_name", "");
         if (!"".equals(userStr)) {
             mUserName.setText(userStr);
-            mPassword.setText(myPref.getString("prev_user_pass", ""));
+            mPassword.setText(StorageManager.decryptSecret(myPref.getString("prev_user_pass", "")));
             rememberCheckbox.setChecked(true);
         }
         View loginBtn = findViewById(R.id.loginButton);
@@ -160,7 +161,7 @@ public class PreviewLoginActivity extends BaseFragmentActivity implements  OnCli
                         SharedPreferences.Editor mEditor = myPref.edit();
                         if (isRememberLogin) {
                             mEditor.putString("prev_user_name", mUserName.getText().toString());
-                            mEditor.putString("prev_user_pass", mPassword.getText().toString());
+                            mEditor.putString("prev_user_pass", StorageManager.encryptSecret(mPassword.getText().toString()));
                             mEditor.commit();
                         } else {
                             mEditor.putString("prev_user_name", "");

@@ -445,7 +445,7 @@ public class EnterCodeScreen extends LinearLayout implements View.OnClickListene
 				    editor.putBoolean("PREF_KEY_VERIF_PENDING", true);
 				    editor.putString("PREF_KEY_NAME", name);
 				    editor.putString("PREF_KEY_EMAIL", email);
-				    editor.putString("PREF_KEY_PASSWORD", password);
+				    editor.putString("PREF_KEY_PASSWORD", StorageManager.encryptSecret(password));
 				    editor.putString("PREF_KEY_PHONE", phone);	
 					
 				    editor.putString("PREFS_FAN_REFERRAL_CODE", obj.getJSONObject("result").optString("referral_code",""));

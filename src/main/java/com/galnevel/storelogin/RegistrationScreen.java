@@ -335,7 +335,7 @@ public class RegistrationScreen extends LinearLayout implements View.OnClickList
                 editor.putBoolean("PREF_KEY_VERIF_PENDING", true);
                 editor.putString("PREF_KEY_NAME", getName());
                 editor.putString("PREF_KEY_EMAIL", getEmail());
-                editor.putString("PREF_KEY_PASSWORD", getPass());
+                editor.putString("PREF_KEY_PASSWORD", StorageManager.encryptSecret(getPass()));
                 editor.putString("PREF_KEY_PHONE", getPhone());
                 String encoded_fan_id = jsonobj.optString("info_id");
 

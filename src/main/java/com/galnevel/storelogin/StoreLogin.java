@@ -330,7 +330,7 @@ public class StoreLogin extends BaseFragmentActivity implements
                 SharedPreferences myPref = StorageManager.getInstance().getSharedPrefs(this);
                 entercodescreen.setData(myPref.getString("PREF_KEY_NAME", ""),
                         myPref.getString("PREF_KEY_EMAIL", ""),
-                        myPref.getString("PREF_KEY_PASSWORD", ""),
+                        StorageManager.decryptSecret(myPref.getString("PREF_KEY_PASSWORD", "")),
                         myPref.getString("PREF_KEY_PHONE", ""));
                 viewflip.setDisplayedChild(val);
                 break;

@@ -419,7 +419,7 @@ public class StoreLoginScreen extends LinearLayout implements
 				_context);
 		String name = myPref.getString("PREF_KEY_NAME", "");
 		String email = myPref.getString("PREF_KEY_EMAIL", "");
-		String password = myPref.getString("PREF_KEY_PASSWORD", "");
+		String password = StorageManager.decryptSecret(myPref.getString("PREF_KEY_PASSWORD", ""));
 		String phone = myPref.getString("PREF_KEY_PHONE", "");
 
 		switch (v.getId()) {

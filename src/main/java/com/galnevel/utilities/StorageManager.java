@@ -1,13 +1,25 @@
 package com.galnevel.utilities;
 
+import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Environment;
+import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
+import android.text.TextUtils;
+import android.util.Base64;
 
 import com.androidquery.util.AQUtility;
 
 import java.io.File;
+import java.security.KeyStore;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.GCMParameterSpec;
 
 /**
  * @DESCRIPTION : StorageManager is Singleton Class gives access to the
@@ -113,6 +125,69 @@ public class StorageManager
         public String getAppCatchPath()
         {
                 return appCatchPath;
+        }
+
+        /**
+         * Encrypts a password for the shared preferences with an AES key that the Android key store
+         * holds, as "iv:ciphertext" in Base64. Gives "" for an empty value, and below API 23,
+         * where the key store holds no AES keys, so that no password is kept there in plain text.
+         */
+        public static String encryptSecret(String plain)
+        {
+                if (TextUtils.isEmpty(plain) || Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
+                        return "";
+                try
+                {
+                        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+                        cipher.init(Cipher.ENCRYPT_MODE, secretKey());
+                        byte[] data = cipher.doFinal(plain.getBytes("UTF-8"));
+                        return Base64.encodeToString(cipher.getIV(), Base64.NO_WRAP) + ":" + Base64.encodeToString(data, Base64.NO_WRAP);
+                } catch (Exception e)
+                {
+                        e.printStackTrace();
+                        return "";
+                }
+        }
+
+        /**
+         * Reads back a value that encryptSecret gave; "" when there is none or it can't be
+         * decrypted.
+         */
+        public static String decryptSecret(String stored)
+        {
+                int separator = stored == null ? -1 : stored.indexOf(':');
+                if (separator < 0 || Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
+                        return "";
+                try
+                {
+                        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+                        cipher.init(Cipher.DECRYPT_MODE, secretKey(),
+                                        new GCMParameterSpec(128, Base64.decode(stored.substring(0, separator), Base64.NO_WRAP)));
+                        return new String(cipher.doFinal(Base64.decode(stored.substring(separator + 1), Base64.NO_WRAP)), "UTF-8");
+                } catch (Exception e)
+                {
+                        e.printStackTrace();
+                        return "";
+                }
+        }
+
+        /**
+         * The app's one AES key in the Android key store, made on first use.
+         */
+        @TargetApi(Build.VERSION_CODES.M)
+        private static SecretKey secretKey() throws Exception
+        {
+                KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+                keyStore.load(null);
+                if (keyStore.containsAlias("galnevel_prefs_secret"))
+                        return (SecretKey) keyStore.getKey("galnevel_prefs_secret", null);
+                KeyGenerator generator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
+                generator.init(new KeyGenParameterSpec.Builder("galnevel_prefs_secret",
+                                KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
+                                .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
+                                .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
+                                .build());
+                return generator.generateKey();
         }
 
 }

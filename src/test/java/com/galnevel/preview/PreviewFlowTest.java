@@ -106,7 +106,9 @@ public class PreviewFlowTest {
         AppDriver.settle();
         assertTrue(AppDriver.visibleTexts(studio).toString(), AppDriver.visibleTexts(studio).contains("GUEST BOOK"));
 
-        // "remember me": the next login screen is filled in
+        // "remember me": the next login screen is filled in, from a password not kept in plain text
+        String kept = AppDriver.app().getSharedPreferences("SLPref", 0).getString("prev_user_pass", "");
+        assertFalse(kept, kept.isEmpty() || kept.contains("preview"));
         Activity again = driver.start(new Intent(AppDriver.app(), PreviewLoginActivity.class));
         assertEquals("owner@appmaker.example", ((EditText) again.findViewById(R.id.useridTextField)).getText().toString());
         assertEquals("preview", ((EditText) again.findViewById(R.id.passwordTextField)).getText().toString());

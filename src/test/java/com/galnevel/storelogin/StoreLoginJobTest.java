@@ -18,6 +18,7 @@ import com.galnevel.backend.BackendStandIn;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.R;
 import com.galnevel.sections.wallet.WalletDashboardFragment;
+import com.galnevel.utilities.StorageManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,9 +114,16 @@ public class StoreLoginJobTest {
         type(form, R.id.txtReEnterPass, "2468");
         form.findViewById(R.id.btn_sub).performClick();
         waitFor(store, 3);
-        String code = BackendStandIn.sentCode("5550188");
-        assertNotNull(code);
+        assertNotNull(BackendStandIn.sentCode("5550188"));
+        // the PIN waits for the code in the preferences, not in plain text, and a resend sends it again
+        String kept = StorageManager.getInstance().getSharedPrefs(store).getString("PREF_KEY_PASSWORD", "");
+        assertFalse(kept, kept.isEmpty() || kept.contains("2468"));
         View enterCode = store.findViewById(R.id.entercode_screen);
+        ShadowToast.reset();
+        enterCode.findViewById(R.id.btn_resend).performClick();
+        AppDriver.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10_000);
+        assertEquals("We have sent a verification code to 5550188.", ShadowToast.getTextOfLatestToast());
+        String code = BackendStandIn.sentCode("5550188");
         type(enterCode, R.id.txtcode, "0999");
         enterCode.findViewById(R.id.btn_login).performClick();
         AppDriver.idleUntil(() -> "The code is not valid.".equals(AppDriver.dialogMessage()), 10_000);
