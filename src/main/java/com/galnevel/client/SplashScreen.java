@@ -69,7 +69,7 @@ public class SplashScreen extends BaseFragmentActivity implements ISetData,
 		// activity exists.
 		MyGalneVelApplication.getInstance().setSplashEnabled(true);
 		setContentView(R.layout.splash_screen);
-		initializeGalnevel();
+		SplashScreenPermissionsDispatcher.initializeGalnevelWithCheck(this);
 	}
 
 	@NeedsPermission({Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.READ_PHONE_STATE})
@@ -591,7 +591,7 @@ public class SplashScreen extends BaseFragmentActivity implements ISetData,
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-		super.onRequestPermissionsResult(requestCode,permissions,grantResults);
+		SplashScreenPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
 	}
 
 	@OnPermissionDenied({Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.READ_PHONE_STATE})

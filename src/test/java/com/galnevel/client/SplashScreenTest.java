@@ -1,14 +1,17 @@
 package com.galnevel.client;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 
 import com.galnevel.AppDriver;
@@ -19,8 +22,10 @@ import com.galnevel.sections.catalognew.CatalogDownloadServiceNew;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The single-app splash downloads the app's content from the backend, then opens the holder. */
@@ -86,5 +91,25 @@ public class SplashScreenTest {
         AppDriver.tapInDialog("OK");
         assertTrue(splash.isFinishing());
         assertFalse(appData().getBoolean("commit", false));
+    }
+
+    @Test
+    public void withoutItsPermissionsTheSplashAsksForThemAndLoadsOnlyOnceGranted() {
+        String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE};
+        shadowOf(AppDriver.app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity splash = splash();
+
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        assertArrayEquals(permissions, request.requestedPermissions);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, AppDriver.nextStartedActivity().getAction());
+        assertFalse(appData().getBoolean("commit", false));
+
+        shadowOf(AppDriver.app()).grantPermissions(permissions);
+        int[] granted = new int[permissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        splash.onRequestPermissionsResult(request.requestCode, permissions, granted);
+        assertEquals(HolderActivity.class.getName(), driver.waitForStartedActivity(15_000).getComponent().getClassName());
+        assertTrue(appData().getBoolean("commit", false));
     }
 }
