@@ -155,9 +155,9 @@ public class GridAdapter extends BaseAdapter {
 		
 		
 		// Runs even when rebinding was skipped, so the highlight always follows the shared
-		// selection. Only the cell matching both the selected page and the selected position gets
-		// the selected color and a first corner radius of 2.
-		if(position == PagerWithGridFragment.selectGridItem && mainActivityFragment.getCurrentPageNumber()==PagerWithGridFragment.selectPageNo){
+		// selection. Only the cell matching both the selected page (this adapter's own page) and
+		// the selected position gets the selected color and a first corner radius of 2.
+		if(position == PagerWithGridFragment.selectGridItem && getPageNumber()==PagerWithGridFragment.selectPageNo){
 			view.setBackground(Utility.getGradientDrawableWithSpecificCornerRound(2, 12, 12, 12,
 					Color.parseColor("#"+bottomStyleData.getSelectediconcolor()), 0, 0)); 
 		}else{
@@ -166,6 +166,17 @@ public class GridAdapter extends BaseAdapter {
 		}
 		
 		return view;
+	}
+
+	/**
+	 * This adapter's own page: the index of the grid page that holds it, or -1.
+	 */
+	private int getPageNumber() {
+		for (int i = 0; i < mainActivityFragment.gridFragmentsList.size(); i++) {
+			if (mainActivityFragment.gridFragmentsList.get(i).mGridAdapter == this)
+				return i;
+		}
+		return -1;
 	}
 
 	public class ViewHolder {

@@ -21,8 +21,9 @@ import com.galnevel.utilities.AppConstants;
 import java.util.ArrayList;
 
 /**
- * Built through the argument constructor; the no-argument one leaves activity null, so
- * onCreateView then attaches no adapter and no click listener.
+ * Built through the argument constructor. The no-argument one serves the page that the pager
+ * restores after rotation or a restore: onCreateView then takes the adapter that the new pager
+ * built for the same page.
  */
 @SuppressLint("ValidFragment")
 public class GridFragment extends BaseFragment implements ITypeData {
@@ -43,6 +44,11 @@ public class GridFragment extends BaseFragment implements ITypeData {
 		this.activity=activity;
 		this.mainActivityFragment=mainActivity;
 		mGridAdapter = new GridAdapter(activity, gridArray,mainActivityFragment);
+		// The pager adds each page to its list right after building it, so the list's size is
+		// this page's number.
+		Bundle arguments = new Bundle();
+		arguments.putInt("PAGE", mainActivity.gridFragmentsList.size());
+		setArguments(arguments);
 	}
 	public GridFragment(){
 		
@@ -53,6 +59,12 @@ public class GridFragment extends BaseFragment implements ITypeData {
          // Inflate the layout for this fragment
          View view = inflater.inflate(R.layout.bottom_bar_grid_view_layout, container, false);
          mGridView = (GridView)view.findViewById(R.id.gridView);
+         if (activity == null && getParentFragment() instanceof PagerWithGridFragment) {
+        	 mainActivityFragment = (PagerWithGridFragment) getParentFragment();
+        	 GridFragment page = mainActivityFragment.gridFragmentsList.get(getArguments().getInt("PAGE"));
+        	 activity = page.activity;
+        	 mGridAdapter = page.mGridAdapter;
+         }
          if(activity!=null){
         	 if (mGridView != null) {
         		 mGridView.setAdapter(mGridAdapter);
@@ -101,7 +113,9 @@ public class GridFragment extends BaseFragment implements ITypeData {
 			msg.obj = homeTabData;
 			((GridAdapter)g.getAdapter()).isGridItemClicked=true;
 			((HolderActivity)activity).mHandler.sendMessage(msg);
-			((GridAdapter)g.getAdapter()).notifyDataSetChanged();
+			// Every page is redrawn, so the highlight leaves the page that had it before.
+			for (GridFragment page : mainActivityFragment.gridFragmentsList)
+				page.mGridAdapter.notifyDataSetChanged();
 			((HolderActivity)activity).closeSlider();
 		}
 	 }

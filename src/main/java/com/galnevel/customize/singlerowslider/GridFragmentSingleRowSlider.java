@@ -49,8 +49,17 @@ public class GridFragmentSingleRowSlider extends BaseFragment {
         this.activity = activity;
         this.mainActivityFragment = mainActivityFragment;
         mGridAdapter = new SingleRowAdapter(activity, gridArray);
+        // The pager adds each page to its list right after building it, so the list's size is
+        // this page's number.
+        Bundle arguments = new Bundle();
+        arguments.putInt("PAGE", mainActivityFragment.gridFragmentsListSingleRowSlider.size());
+        setArguments(arguments);
     }
 
+    /**
+     * For the page that the pager restores after rotation or a restore: onCreateView then takes
+     * the adapter that the new pager built for the same page.
+     */
     public GridFragmentSingleRowSlider() {
     }
 
@@ -59,6 +68,13 @@ public class GridFragmentSingleRowSlider extends BaseFragment {
         View view = inflater.inflate(R.layout.bottom_bar_grid_view_layout, container, false);
         mGridView = (GridView) view.findViewById(R.id.gridView);
         mGridView.setNumColumns(COLUMNS);
+        if (activity == null && getParentFragment() instanceof PagerWithGridFragment) {
+            mainActivityFragment = (PagerWithGridFragment) getParentFragment();
+            GridFragmentSingleRowSlider page = mainActivityFragment.gridFragmentsListSingleRowSlider
+                    .get(getArguments().getInt("PAGE"));
+            activity = page.activity;
+            mGridAdapter = page.mGridAdapter;
+        }
         if (activity != null) {
             mGridView.setAdapter(mGridAdapter);
             mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -98,7 +114,10 @@ public class GridFragmentSingleRowSlider extends BaseFragment {
         msg.arg1 = AppConstants.ACTION_OPEN_SECTION_FRAGMENT;
         msg.obj = homeTabData;
         holderActivity.mHandler.sendMessage(msg);
-        mGridAdapter.notifyDataSetChanged();
+        // Every page is redrawn, so the highlight leaves the page that had it before.
+        for (GridFragmentSingleRowSlider page : mainActivityFragment.gridFragmentsListSingleRowSlider) {
+            page.mGridAdapter.notifyDataSetChanged();
+        }
         holderActivity.closeSlider();
     }
 
@@ -145,8 +164,10 @@ public class GridFragmentSingleRowSlider extends BaseFragment {
             title.setText(homeTabData.getTab_custom_name());
             aq.id(icon).image(homeTabData.getTab_logo_selected_image(), true, true);
 
+            // Compared with this page's own number, so other pages don't highlight the same slot.
             boolean selected = position == PagerWithGridFragment.selectGridItem
-                    && mainActivityFragment.getCurrentPageNumber() == PagerWithGridFragment.selectPageNo;
+                    && mainActivityFragment.gridFragmentsListSingleRowSlider.indexOf(GridFragmentSingleRowSlider.this)
+                    == PagerWithGridFragment.selectPageNo;
             String color = selected ? style.getSelectediconcolor() : style.getIconcolor();
             Utility.setBottomTextStyles(title, style.getFont(), color, style.getText_size());
             icon.setColorFilter(Color.parseColor("#" + color), PorterDuff.Mode.SRC_ATOP);
