@@ -64,10 +64,6 @@ public class IconLayoutManger {
 		final ViewType viewType1 = Utility.requireNonNull(viewType);
 		final ArrayList<HomeTabData> list1 = Utility.requireNonNull(list);
 		final HomeBottomBarModel bottombar1 = Utility.requireNonNull(bottombar);
-		// A copy is taken at init so that ID lookups use the order at that time.
-		mList = new ArrayList<HomeTabData>();
-		mList.addAll(list1);
-
 		this.viewType = viewType1;
 		// DEFAULT and BOTTOM_SLIDER_EXPRESS fall through to the horizontal bottom slider. Other
 		// types add no view and keep the previous iSelectableList, yet mInit is still set.
@@ -88,6 +84,10 @@ public class IconLayoutManger {
 
 		
 		}
+		// A copy is taken at init, after the slider has added any EXIT row, so that ID lookups
+		// use the order the slider shows.
+		mList = new ArrayList<HomeTabData>();
+		mList.addAll(list1);
 
 
 		mInit = true;

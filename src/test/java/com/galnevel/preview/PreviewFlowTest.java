@@ -10,16 +10,21 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galnevel.AppDriver;
 import com.galnevel.PreviewBuildTestRunner;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.R;
 import com.galnevel.client.SplashScreen;
+import com.galnevel.datamodel.entities.HomeTabData;
 import com.galnevel.preview.entities.AppDataModel;
 import com.galnevel.processorderflow.POFSelectLocationActivity;
 import com.galnevel.social.LoginType;
@@ -112,6 +117,37 @@ public class PreviewFlowTest {
         Activity again = driver.start(new Intent(AppDriver.app(), PreviewLoginActivity.class));
         assertEquals("owner@appmaker.example", ((EditText) again.findViewById(R.id.useridTextField)).getText().toString());
         assertEquals("preview", ((EditText) again.findViewById(R.id.passwordTextField)).getText().toString());
+    }
+
+    @Test
+    public void theSideMenuOfAPreviewHighlightsTheSectionThatAHomeButtonOpens() throws Exception {
+        AppDriver.ownerChanges(app -> app.getAsJsonObject("MobappSetting").addProperty("layout_id", "2"));
+        logIn(loginScreen(), "owner@appmaker.example", "preview");
+        driver.startNext(PreviewAppSelectionActvity.class).findViewById(R.id.simulateButton).performClick();
+        driver.startNext(PreviewFeaturesActivity.class).findViewById(R.id.prevewAppParent).performClick();
+        HolderActivity holder = driver.followToHome(driver.startNext(SplashScreen.class));
+
+        AppDriver.tap(holder, "Book a table");
+        holder.findViewById(R.id.appDrawer).performClick();
+        AppDriver.settle();
+        // the preview's menu starts with its EXIT row; the highlighted row is the section opened
+        ListView menu = holder.findViewById(R.id.leftSlider).findViewById(R.id.listView);
+        assertEquals("EXIT", ((HomeTabData) menu.getAdapter().getItem(0)).getTab_custom_name());
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if ("Book a table".equals(((HomeTabData) menu.getAdapter().getItem(i)).getTab_custom_name())) {
+                menu.setSelection(i);
+            }
+        }
+        AppDriver.settle();
+        int selected = Color.parseColor("#" + holder.bottomBar.getSelectediconcolor());
+        List<String> highlighted = new ArrayList<>();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View row = menu.getChildAt(i);
+            if (((ColorDrawable) row.findViewById(R.id.LinearLayout_tabButton).getBackground()).getColor() == selected) {
+                highlighted.add(((TextView) row.findViewById(R.id.TextView_tabButtonTitle)).getText().toString());
+            }
+        }
+        assertEquals("[BOOK A TABLE]", highlighted.toString());
     }
 
     @Test
