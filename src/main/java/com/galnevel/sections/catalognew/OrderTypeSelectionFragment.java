@@ -86,6 +86,17 @@ public class OrderTypeSelectionFragment extends BaseFragment implements TabIndic
             }
         };
         mAdapter = new OrderTypesFragmentAdapter(getChildFragmentManager(), callback);
+        // Pages that the child fragment manager already holds, as after rotation or a restore,
+        // are not built again through getItem, so their order types are listed here in getItem's
+        // order.
+        if (!getChildFragmentManager().getFragments().isEmpty()) {
+            if (CatalogController.isDineInEnabled())
+                mAdapter.optionsAvailable.add(CatalogController.OptionType.DINE_IN);
+            if (CatalogController.isDeliveryEnabled())
+                mAdapter.optionsAvailable.add(CatalogController.OptionType.DELIVERY);
+            if (CatalogController.isPickupEnabled())
+                mAdapter.optionsAvailable.add(CatalogController.OptionType.PICKUP);
+        }
         mViewPager.setAdapter(mAdapter);
 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -85,6 +85,15 @@ public class CatalogOrderingTest {
     }
 
     @Test
+    public void theOrderTypesStillSwitchAfterTheDeviceTurns() {
+        AppDriver.openTab(holder, "112");
+        assertTrue(top() instanceof OrderTypeSelectionFragment);
+        holder = (HolderActivity) driver.rotate(holder);
+        tap(here(), "Pickup");
+        assertEquals(CatalogController.OptionType.PICKUP, cart().getOrderType());
+    }
+
+    @Test
     public void aGuestOrdersForDeliveryPaysOnTheCheckoutPageAndRepeatsTheOrder() throws Exception {
         AppDriver.openTab(holder, "112");
         assertTrue(top() instanceof OrderTypeSelectionFragment);
