@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.util.SparseBooleanArray;
 import android.view.Display;
 import android.view.Gravity;
@@ -36,17 +37,14 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
     private ArrayList<String> resultOptionsArr = new ArrayList<>();
     private ArrayList<Boolean> mCheckBoxStateList = null;
     private ListView mLocationList;
-    /**
-     * Static, so it is shared by every instance and set only by newInstance; the last call wins.
-     * Unlike title and list, it is not kept in the arguments bundle.
-     */
-    private static IFilterDialogFragment iFilterDialogFragment;
     private View doneButton, clearButton, rootLayout;
 
     public static FilterDialogFragment newInstance(String title,
                                                    ArrayList<String> list, IFilterDialogFragment iFilterDialogFrag) {
-        iFilterDialogFragment = iFilterDialogFrag;
         FilterDialogFragment frag = new FilterDialogFragment();
+        // The callback is the target fragment, which the fragment manager keeps and hands back to
+        // a dialog re-created after rotation or a restore. It must be a Fragment.
+        frag.setTargetFragment((Fragment) iFilterDialogFrag, 0);
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putStringArrayList("list", list);
@@ -164,7 +162,7 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
                     }
                 }
 
-                iFilterDialogFragment.onFilterItemsSelected(resultOptionsArr);
+                ((IFilterDialogFragment) getTargetFragment()).onFilterItemsSelected(resultOptionsArr);
                 this.dismiss();
                 break;
             default:

@@ -85,6 +85,21 @@ public class EventsFragmentTest {
     }
 
     @Test
+    public void aVenuePickedInTheFilterAfterTheDeviceTurnsFiltersTheList() {
+        AppDriver driver = new AppDriver();
+        Activity holder = openEvents(driver);
+        holder.findViewById(R.id.filterTab).performClick();
+        AppDriver.settle();
+        holder = driver.rotate(holder);
+        Dialog filter = ShadowDialog.getLatestDialog();
+        AppDriver.tap(filter.getWindow().getDecorView(), "Galnevel Bistro Riverside");
+        AppDriver.tap(filter.getWindow().getDecorView(), "DONE");
+        List<String> texts = AppDriver.visibleTexts(holder);
+        assertTrue(texts.toString(), texts.contains("Jazz night"));
+        assertFalse(texts.toString(), texts.contains("Pizza masterclass"));
+    }
+
+    @Test
     public void theListFiltersByVenueAndTheMonthAndWeekViewsOpenTheEvents() {
         Activity holder = openEvents(new AppDriver());
         holder.findViewById(R.id.filterTab).performClick();
