@@ -1,6 +1,7 @@
 package com.galnevel.sections.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -25,6 +28,8 @@ import com.galnevel.sections.catalognew.WebCheckoutScreen;
 import com.galnevel.sections.wallet.add_points.WalletBuyPointFragment;
 import com.galnevel.sections.wallet.leaderboard.WalletLeaderboardMainFragment;
 import com.galnevel.spendloyalty.SpendLoyaltyCongratsActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
@@ -219,13 +224,7 @@ public class WalletJobTest {
         type(R.id.wallet_buy_et, "1000");
         holder.findViewById(R.id.wallet_buy_btn).performClick();
         AppDriver.settle();
-        WalletBuyPointFragment buy = null;
-        for (Fragment page : AppDriver.topFragment(holder).getChildFragmentManager().getFragments()) {
-            buy = page instanceof WalletBuyPointFragment ? (WalletBuyPointFragment) page : buy;
-        }
-        android.support.v4.app.DialogFragment payment =
-                (android.support.v4.app.DialogFragment) buy.getChildFragmentManager().findFragmentByTag("Wallet_at_web");
-        WebView web = payment.getDialog().findViewById(R.id.webview);
+        WebView web = buyPointsPayment().getDialog().findViewById(R.id.webview);
         String page = shadowOf(web).getLastLoadedUrl();
         assertTrue(page, page.contains("fan_id=1001") && page.contains("amount=100.0"));
         // the payment page in the web view: the fan pays, and the page calls the app's bridge
@@ -284,5 +283,116 @@ public class WalletJobTest {
         }, 10_000));
         java.util.List<String> texts = AppDriver.visibleTexts(holder);
         assertTrue(texts.toString(), texts.indexOf("Bob Vance") < texts.indexOf("Alice Baker"));
+    }
+
+    /** The page that the pager of the top screen shows. */
+    private Fragment shownPage(int pagerId) {
+        ViewPager pager = holder.findViewById(pagerId);
+        return (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aRefreshedHistoryOrLeaderboardShowsWhatTheBackendHasNow() throws Exception {
+        openWallet();
+        tile("History");
+        selectTab(R.id.history_tabs, "UNUSED");
+        Fragment unused = shownPage(R.id.history_pager);
+        AppDriver.idleUntil(() -> unused.getView().findViewById(R.id.no_data_parent).isShown(), 10_000);
+        assertTrue("Alice has no unused code yet", unused.getView().findViewById(R.id.no_data_parent).isShown());
+        // a gift code of hers, not yet used, reaches the backend; she pulls the list to refresh it
+        AppDriver.ownerChangesData(seed -> {
+            JsonObject gift = seed.getAsJsonArray("points").get(0).getAsJsonObject().deepCopy();
+            gift.addProperty("id", "3999");
+            gift.addProperty("type", 3);
+            gift.addProperty("points", -30);
+            gift.addProperty("label", "Gift");
+            gift.addProperty("code", "G3999");
+            seed.getAsJsonArray("points").add(gift);
+        });
+        ((SwipeRefreshLayout.OnRefreshListener) unused).onRefresh();
+        AppDriver.idleUntil(() -> AppDriver.visibleTexts(unused.getView()).toString().contains("G3999"), 10_000);
+        assertTrue(AppDriver.visibleTexts(unused.getView()).toString(), AppDriver.visibleTexts(unused.getView()).toString().contains("G3999"));
+        assertFalse(unused.getView().findViewById(R.id.no_data_parent).isShown());
+        back();
+
+        tile("Leaderboard");
+        selectTab(R.id.leaderboard_tabs, "All Time");
+        Fragment allTime = shownPage(R.id.leaderboard_pager);
+        AppDriver.idleUntil(() -> AppDriver.visibleTexts(allTime.getView()).contains("Bob Vance"), 10_000);
+        // the points are wiped at the backend; a refresh leaves no fan on the board
+        AppDriver.ownerChangesData(seed -> seed.add("points", new JsonArray()));
+        ((SwipeRefreshLayout.OnRefreshListener) allTime).onRefresh();
+        AppDriver.idleUntil(() -> allTime.getView().findViewById(R.id.no_data_parent).isShown(), 10_000);
+        AppDriver.settle();
+        assertFalse(AppDriver.visibleTexts(allTime.getView()).toString(), AppDriver.visibleTexts(allTime.getView()).contains("Bob Vance"));
+    }
+
+    @Test
+    public void theWalletsListsAndCodesComeBackWhenTheDeviceTurns() {
+        openWallet();
+        tile("Leaderboard");
+        selectTab(R.id.leaderboard_tabs, "All Time");
+        holder = (HolderActivity) driver.rotate(holder);
+        assertTrue(AppDriver.topFragment(holder) instanceof WalletLeaderboardMainFragment);
+        AppDriver.idleUntil(() -> AppDriver.visibleTexts(holder).contains("Bob Vance"), 10_000);
+        assertTrue(AppDriver.visibleTexts(holder).toString(), AppDriver.visibleTexts(holder).contains("Bob Vance"));
+        back();
+
+        tile("History");
+        holder = (HolderActivity) driver.rotate(holder);
+        AppDriver.idleUntil(() -> AppDriver.visibleTexts(holder).contains("Visit bonus"), 10_000);
+        assertTrue(AppDriver.visibleTexts(holder).toString(), AppDriver.visibleTexts(holder).contains("Visit bonus"));
+        back();
+
+        tile("Gift points");
+        type(R.id.wallet_gift_et, "30");
+        holder.findViewById(R.id.wallet_gift_btn).performClick();
+        String code = walletDialog("gift_dialog", R.id.dialog_redeem_code);
+        holder = (HolderActivity) driver.rotate(holder);
+        assertEquals(code, walletDialog("gift_dialog", R.id.dialog_redeem_code));
+        tapInDialog("gift_dialog", R.id.dialog_redeem_action_btn);
+        assertNull(holder.getFragmentManager().findFragmentByTag("gift_dialog"));
+        back();
+
+        // the outlet list can't pick for the screen it was opened for once the device turns: it closes
+        tile("Pay with points");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppDriver.settle();
+        assertNotNull(holder.getFragmentManager().findFragmentByTag("loc_dialog"));
+        holder = (HolderActivity) driver.rotate(holder);
+        assertNull(holder.getFragmentManager().findFragmentByTag("loc_dialog"));
+        assertTrue(AppDriver.topFragment(holder) instanceof WalletDashboardFragment);
+    }
+
+    @Test
+    public void aTurnWhileTheOutletLookupWaitsLeavesTheOldScreensStepsUndone() throws Exception {
+        AppDriver.ownerChangesData(seed -> {
+            JsonObject bought = seed.getAsJsonArray("points").get(0).getAsJsonObject().deepCopy();
+            bought.addProperty("id", "3998");
+            bought.addProperty("points", 1000);
+            seed.getAsJsonArray("points").add(bought);
+        });
+        holder = driver.launchSignedIn("5550101", "1234");
+        AppDriver.openSection(holder, 26);
+        tile("Rewards");
+        tapRow(holder.findViewById(R.id.wallet_redeem_recycler), "Pizza night for two", R.id.row_wallet_redeem_bg);
+        holder.findViewById(R.id.redeem_detail_btn).performClick();
+        // she lets the app look for where she is; no fix comes, and the device turns during the wait
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        holder = (HolderActivity) driver.rotate(holder);
+        for (int i = 0; i < 3; i++) {
+            AppDriver.settle();
+        }
+        assertFalse(AppDriver.dialogTexts().toString(),
+                AppDriver.dialogTexts().contains(holder.getString(R.string.alert_spend_loyalty_location)));
+    }
+
+    private android.support.v4.app.DialogFragment buyPointsPayment() {
+        WalletBuyPointFragment buy = null;
+        for (Fragment page : AppDriver.topFragment(holder).getChildFragmentManager().getFragments()) {
+            buy = page instanceof WalletBuyPointFragment ? (WalletBuyPointFragment) page : buy;
+        }
+        return (android.support.v4.app.DialogFragment) buy.getChildFragmentManager().findFragmentByTag("Wallet_at_web");
     }
 }

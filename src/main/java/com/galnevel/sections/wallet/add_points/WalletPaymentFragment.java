@@ -43,6 +43,13 @@ public class WalletPaymentFragment extends DialogFragment {
         this.amount = Float.valueOf(amount);
     }
 
+    /**
+     * Used when the framework re-creates the dialog after rotation or a restore: the payment page
+     * comes back from the saved URL, and with no callback kept the result is reported to no one.
+     */
+    public WalletPaymentFragment() {
+    }
+
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -64,7 +71,7 @@ public class WalletPaymentFragment extends DialogFragment {
         String mobapp_id = AppConstants.getAppId();
 
         if (savedInstanceState != null) {
-            url = (String) (Object) savedInstanceState.getParcelable("OrderingURL");
+            url = savedInstanceState.getString("OrderingURL");
         } else {
             url = "https://api.wallet-points.example/points/wallet_payment.json?mobapp_id=" + mobapp_id + "&fan_id=" + fan_id + "&amount=" + amount + "&platform=" + platform;
 
@@ -153,14 +160,16 @@ public class WalletPaymentFragment extends DialogFragment {
     private void failed(String message) {
         if (!success) {
             failureReported = true;
-            mCallback.onFailure(message);
+            if (mCallback != null)
+                mCallback.onFailure(message);
             dismissAllowingStateLoss();
         }
     }
 
     private void success(String message) {
         success = true;
-        mCallback.onSuccess(message);
+        if (mCallback != null)
+            mCallback.onSuccess(message);
         dismissAllowingStateLoss();
     }
 

@@ -148,7 +148,7 @@ public class WalletScanFragment extends BaseFragment implements View.OnClickList
                         @Override
                         public void onFailure(Object data) {
                             // Any request failure gets the same generic network message.
-                            SnackBarUtil.createSmallSnack(rootView, getResources().getString(R.string.network_msg_error));
+                            SnackBarUtil.createSmallSnack(rootView, mActivity.getString(R.string.network_msg_error));
                         }
                     };
 

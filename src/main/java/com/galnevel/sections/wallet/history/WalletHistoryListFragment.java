@@ -57,8 +57,14 @@ public class WalletHistoryListFragment extends BaseFragment implements SwipeRefr
      */
     private boolean mDoAllowHistoryCallAgain = true;
 
+    public WalletHistoryListFragment() {
+    }
+
     public WalletHistoryListFragment(String TAB_TYPE) {
         this.TAB_TYPE = TAB_TYPE;
+        Bundle arguments = new Bundle();
+        arguments.putString("TAB_TYPE", TAB_TYPE);
+        setArguments(arguments);
     }
 
     @Override
@@ -72,6 +78,9 @@ public class WalletHistoryListFragment extends BaseFragment implements SwipeRefr
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The tab type is kept in the arguments, so a fragment re-created after rotation or a
+        // restore has it too.
+        TAB_TYPE = getArguments().getString("TAB_TYPE");
     }
 
     @Override
@@ -210,6 +219,7 @@ public class WalletHistoryListFragment extends BaseFragment implements SwipeRefr
                         historyList.clear();
                         historyList.addAll(WalletController.getHistoryList(requestType));
                         mAdapter.resetData(historyList);
+                        showNoDataView(historyList.size() == 0);
                         break;
                     // The double underscore in this action name must match the filter in onStart
                     // and the sender exactly, or this case never fires.

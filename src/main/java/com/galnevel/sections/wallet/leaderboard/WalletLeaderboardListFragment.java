@@ -73,6 +73,12 @@ public class WalletLeaderboardListFragment extends BaseFragment implements Swipe
      */
     public WalletLeaderboardListFragment(String REFRESH_TYPE) {
         this.REFRESH_TYPE = REFRESH_TYPE;
+        Bundle arguments = new Bundle();
+        arguments.putString("REFRESH_TYPE", REFRESH_TYPE);
+        setArguments(arguments);
+    }
+
+    public WalletLeaderboardListFragment() {
     }
 
     @Override
@@ -86,7 +92,9 @@ public class WalletLeaderboardListFragment extends BaseFragment implements Swipe
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        // The interval is kept in the arguments, so a fragment re-created after rotation or a
+        // restore has it too.
+        REFRESH_TYPE = getArguments().getString("REFRESH_TYPE");
     }
 
     @Nullable
@@ -310,6 +318,7 @@ public class WalletLeaderboardListFragment extends BaseFragment implements Swipe
             mAdapter.notifyDataSetChanged();
         } else {
             showNoDataView(true);
+            mAdapter.notifyDataSetChanged();
         }
         // This must stay before the final setSwipeBusy(false), which clears isRefreshed.
         if (isRefreshed)

@@ -255,6 +255,11 @@ public class WalletRedeemDetailsFragment extends BaseFragment implements View.On
                                                 dialog.show(mActivity.getFragmentManager(), "loader");
                                                 rootView.getHandler().postDelayed(new Runnable() {
                                                     public void run() {
+                                                        // Nothing is shown once this screen has gone with its
+                                                        // activity, as on rotation; redeem is tapped again.
+                                                        if (!isAdded()) {
+                                                            return;
+                                                        }
                                                         // The loader is dismissed on both paths before the
                                                         // outlet dialog opens. If there is still no fix,
                                                         // nearby lookup is off.

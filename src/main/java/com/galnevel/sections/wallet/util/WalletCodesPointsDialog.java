@@ -54,7 +54,20 @@ public class WalletCodesPointsDialog extends DialogFragment {
         this.mCallback = callback;
         this.mType = type;
         this.isAutoDissmiss = isAutoDissmiss;
+        Bundle arguments = new Bundle();
+        arguments.putString("code", code);
+        arguments.putString("message", message);
+        arguments.putString("btnLabel", btnLabel);
+        arguments.putSerializable("type", type);
+        arguments.putBoolean("isAutoDissmiss", isAutoDissmiss);
+        setArguments(arguments);
+    }
 
+    /**
+     * Used when the framework re-creates the dialog after rotation or a restore: onCreate reads
+     * the code and texts back from the arguments; the callback is not kept.
+     */
+    public WalletCodesPointsDialog() {
     }
 
     @Override
@@ -80,6 +93,11 @@ public class WalletCodesPointsDialog extends DialogFragment {
                 R.style.MyDialog);
         mBgColor = mActivity.getHomeTobBarBGColor();
         mTxtColor = mActivity.getHomeTobBarTextColor();
+        code = getArguments().getString("code");
+        message = getArguments().getString("message");
+        btnLabel = getArguments().getString("btnLabel");
+        mType = (DIALOG_TYPE) getArguments().getSerializable("type");
+        isAutoDissmiss = getArguments().getBoolean("isAutoDissmiss");
     }
 
     @Nullable

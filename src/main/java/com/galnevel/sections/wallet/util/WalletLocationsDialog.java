@@ -80,6 +80,13 @@ public class WalletLocationsDialog extends DialogFragment implements View.OnClic
 		this.isNearByEnabled=isNearByEnabled;
 	}
 
+	/**
+	 * Used when the framework re-creates the dialog after rotation or a restore. The listener and
+	 * locations are not kept, so onCreate closes that copy and the user opens the list again.
+	 */
+	public WalletLocationsDialog(){
+	}
+
 	@Override
 	public void onAttach(Activity activity) {
 
@@ -128,6 +135,8 @@ public class WalletLocationsDialog extends DialogFragment implements View.OnClic
 		cityList=alphaNumericSortStrings(cityList);
 		// Inserting at 1 keeps "all" first, so spinner position 0 always means every location.
 		cityNames.addAll(1, cityList);
+		if (savedInstanceState != null)
+			dismiss();
 	}
 
 	@Override
