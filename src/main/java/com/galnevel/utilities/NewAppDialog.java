@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.androidquery.AQuery;
 import com.galnevel.client.HolderActivity;
 import com.galnevel.client.R;
 import com.galnevel.sections.wallet.util.WalletCodesPointsDialog;
@@ -157,7 +158,7 @@ public class NewAppDialog extends DialogFragment
                 @Override
                 public void run()
                 {
-                    dismiss();
+                    dismissAllowingStateLoss();
                 }
             }, TIME);
         }
@@ -177,14 +178,18 @@ public class NewAppDialog extends DialogFragment
         {
             mBtnAction.setText(btnLabel);
         }
-        // When imgUrl is set, this step neither sets nor hides the image. With no URL and no
-        // bitmap, the image view is removed from layout.
+        // When imgUrl is set, the image is loaded from it. With no URL and no bitmap, the image
+        // view is removed from layout.
         if(TextUtils.isEmpty(imgUrl))
         {
             if(imageBitmap != null)
             mImvContent.setImageBitmap(imageBitmap);
         else
             mImvContent.setVisibility(View.GONE);
+        }
+        else
+        {
+            new AQuery(mActivity).id(mImvContent).image(imgUrl);
         }
 
 
