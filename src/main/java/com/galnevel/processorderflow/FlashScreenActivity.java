@@ -38,7 +38,7 @@ public class FlashScreenActivity extends BaseFragmentActivity implements
 		Log.d(TAG, "xxx onCreate: ");
 		setContentView(R.layout.flash_screen_layout);
 		flashScreenLayout = (RelativeLayout) findViewById(R.id.flashScreenRL);
-		isReservationType = getIntent().hasExtra("RESERVATION");
+		isReservationType = getIntent().getBooleanExtra("RESERVATION", false);
 		
 		if (isReservationType && getIntent().getBooleanExtra("RESERVATION", false)){
 			TextView textView = (TextView)findViewById(R.id.flashScreenTV);
@@ -69,16 +69,20 @@ public class FlashScreenActivity extends BaseFragmentActivity implements
 		new Thread(runnable).start();
 	}
 
-	// Flashes the screen until THRESHOLD runs out, then returns the result
+	// Flashes the screen until THRESHOLD runs out, then returns the result; stops early once the
+	// screen is finishing, as after a tap
 	final Runnable runnable = new Runnable() {
 		public void run() {
-			while (THRESHOLD > 0) {
+			while (THRESHOLD > 0 && !isFinishing()) {
 				flashScreenForNewOrder();
 				try {
 					Thread.sleep(500);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
+			}
+			if (isFinishing()) {
+				return;
 			}
 
 			runOnUiThread(new Runnable() {
