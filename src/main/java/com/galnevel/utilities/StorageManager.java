@@ -34,6 +34,11 @@ public class StorageManager
          */
         private static StorageManager storageManager;
 
+        /**
+         * The name of the app's AES key in the Android key store (encryptSecret, decryptSecret).
+         */
+        private static final String SECRET_KEY_ALIAS = "galnevel_prefs_secret";
+
         private File appCatchDir = null;
         private String appCatchPath = null;
 
@@ -179,10 +184,10 @@ public class StorageManager
         {
                 KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
                 keyStore.load(null);
-                if (keyStore.containsAlias("galnevel_prefs_secret"))
-                        return (SecretKey) keyStore.getKey("galnevel_prefs_secret", null);
+                if (keyStore.containsAlias(SECRET_KEY_ALIAS))
+                        return (SecretKey) keyStore.getKey(SECRET_KEY_ALIAS, null);
                 KeyGenerator generator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
-                generator.init(new KeyGenParameterSpec.Builder("galnevel_prefs_secret",
+                generator.init(new KeyGenParameterSpec.Builder(SECRET_KEY_ALIAS,
                                 KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
                                 .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
                                 .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)

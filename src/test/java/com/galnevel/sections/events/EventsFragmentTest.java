@@ -84,13 +84,8 @@ public class EventsFragmentTest {
         assertEquals("http://maps.google.com/maps?saddr=39.78,-89.65&daddr=39.7990,-89.6440", directions.getDataString());
     }
 
-    @Test
-    public void aVenuePickedInTheFilterAfterTheDeviceTurnsFiltersTheList() {
-        AppDriver driver = new AppDriver();
-        Activity holder = openEvents(driver);
-        holder.findViewById(R.id.filterTab).performClick();
-        AppDriver.settle();
-        holder = driver.rotate(holder);
+    /** Picks the Riverside venue in the filter dialog that is open: the list keeps only its events. */
+    private static void pickRiversideInTheFilter(Activity holder) {
         Dialog filter = ShadowDialog.getLatestDialog();
         AppDriver.tap(filter.getWindow().getDecorView(), "Galnevel Bistro Riverside");
         AppDriver.tap(filter.getWindow().getDecorView(), "DONE");
@@ -100,16 +95,21 @@ public class EventsFragmentTest {
     }
 
     @Test
+    public void aVenuePickedInTheFilterAfterTheDeviceTurnsFiltersTheList() {
+        AppDriver driver = new AppDriver();
+        Activity holder = openEvents(driver);
+        holder.findViewById(R.id.filterTab).performClick();
+        AppDriver.settle();
+        holder = driver.rotate(holder);
+        pickRiversideInTheFilter(holder);
+    }
+
+    @Test
     public void theListFiltersByVenueAndTheMonthAndWeekViewsOpenTheEvents() {
         Activity holder = openEvents(new AppDriver());
         holder.findViewById(R.id.filterTab).performClick();
         AppDriver.settle();
-        Dialog filter = ShadowDialog.getLatestDialog();
-        AppDriver.tap(filter.getWindow().getDecorView(), "Galnevel Bistro Riverside");
-        AppDriver.tap(filter.getWindow().getDecorView(), "DONE");
-        List<String> texts = AppDriver.visibleTexts(holder);
-        assertTrue(texts.toString(), texts.contains("Jazz night"));
-        assertFalse(texts.toString(), texts.contains("Pizza masterclass"));
+        pickRiversideInTheFilter(holder);
 
         // the calendar button offers a week view (its own screen) and a month view
         holder.findViewById(R.id.favoriteTab).performClick();

@@ -224,7 +224,13 @@ public class WalletJobTest {
         type(R.id.wallet_buy_et, "1000");
         holder.findViewById(R.id.wallet_buy_btn).performClick();
         AppDriver.settle();
-        WebView web = buyPointsPayment().getDialog().findViewById(R.id.webview);
+        WalletBuyPointFragment buy = null;
+        for (Fragment page : AppDriver.topFragment(holder).getChildFragmentManager().getFragments()) {
+            buy = page instanceof WalletBuyPointFragment ? (WalletBuyPointFragment) page : buy;
+        }
+        android.support.v4.app.DialogFragment payment =
+                (android.support.v4.app.DialogFragment) buy.getChildFragmentManager().findFragmentByTag("Wallet_at_web");
+        WebView web = payment.getDialog().findViewById(R.id.webview);
         String page = shadowOf(web).getLastLoadedUrl();
         assertTrue(page, page.contains("fan_id=1001") && page.contains("amount=100.0"));
         // the payment page in the web view: the fan pays, and the page calls the app's bridge
@@ -386,13 +392,5 @@ public class WalletJobTest {
         }
         assertFalse(AppDriver.dialogTexts().toString(),
                 AppDriver.dialogTexts().contains(holder.getString(R.string.alert_spend_loyalty_location)));
-    }
-
-    private android.support.v4.app.DialogFragment buyPointsPayment() {
-        WalletBuyPointFragment buy = null;
-        for (Fragment page : AppDriver.topFragment(holder).getChildFragmentManager().getFragments()) {
-            buy = page instanceof WalletBuyPointFragment ? (WalletBuyPointFragment) page : buy;
-        }
-        return (android.support.v4.app.DialogFragment) buy.getChildFragmentManager().findFragmentByTag("Wallet_at_web");
     }
 }
