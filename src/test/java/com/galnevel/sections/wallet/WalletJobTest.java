@@ -392,5 +392,7 @@ public class WalletJobTest {
         }
         assertFalse(AppDriver.dialogTexts().toString(),
                 AppDriver.dialogTexts().contains(holder.getString(R.string.alert_spend_loyalty_location)));
+        // the loader that the old screen showed does not stay over the new one
+        assertNull(holder.getFragmentManager().findFragmentByTag("loader"));
     }
 }
